@@ -1,0 +1,4 @@
+package cn.org.bjca.signet.component.core.bean.protocols;
+
+public class MsspRequestUnAuthBase extends MsspRequestBase{
+}

@@ -1,0 +1,205 @@
+package cn.org.bjca.signet.component.core.task;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.Handler;
+
+import cn.org.bjca.signet.component.core.bean.params.AppPolicy;
+import cn.org.bjca.signet.component.core.bean.params.CertPolicy;
+import cn.org.bjca.signet.component.core.bean.params.OfflineSignDataInfos;
+import cn.org.bjca.signet.component.core.bean.params.OfflineSignStoreBean;
+import cn.org.bjca.signet.component.core.bean.protocols.MsspResponseBase;
+import cn.org.bjca.signet.component.core.bean.protocols.OfflineSignUploadRequest;
+import cn.org.bjca.signet.component.core.bean.protocols.ReqOffliceCertRequest;
+import cn.org.bjca.signet.component.core.bean.protocols.ReqOfflineCertResponse;
+import cn.org.bjca.signet.component.core.cache.SessionCache;
+import cn.org.bjca.signet.component.core.common.constants.ApiPaths;
+import cn.org.bjca.signet.component.core.common.constants.CertConstants;
+import cn.org.bjca.signet.component.core.common.constants.ErrorCodes;
+import cn.org.bjca.signet.component.core.common.constants.Messages;
+import cn.org.bjca.signet.component.core.common.constants.StatusCodes;
+import cn.org.bjca.signet.component.core.exception.SignetException;
+import cn.org.bjca.signet.component.core.storage.UserInfoStore;
+import cn.org.bjca.signet.component.core.ui.ConfigStore;
+import cn.org.bjca.signet.component.core.ui.DialogHelper;
+import cn.org.bjca.signet.component.core.ui.JsBridge;
+import cn.org.bjca.signet.component.core.ui.JsonUtils;
+import cn.org.bjca.signet.component.core.ui.NetworkClient;
+import cn.org.bjca.signet.component.core.util.P10Generator;
+import cn.org.bjca.signet.component.core.ui.StringUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class OfflineCertTask implements CertConstants, ErrorCodes, Messages, StatusCodes, ApiPaths, Runnable {
+
+    private Context context;
+    private Handler handler;
+    private String signDataJobId;
+    private String seed;
+
+    private OfflineCertTask() {
+    }
+
+    public OfflineCertTask(Context context, Handler handler, String jobId, String seed) {
+        this.context = context;
+        this.handler = handler;
+        this.signDataJobId = jobId;
+        this.seed = seed;
+        DialogHelper.showLoading(context);
+    }
+
+    @Override
+    public void run() {
+        try {
+            String msspId = ConfigStore.getConfig(this.context, "CURRENT_MSSP_ID");
+            ReqOffliceCertRequest request = new ReqOffliceCertRequest();
+
+            String at = UserInfoStore.getInstance(this.context).getField(msspId, "_TOKEN");
+            request.setAccessToken(at);
+            request.setSignDataJobID(this.signDataJobId);
+
+            AppPolicy ap = JsonUtils.fromJson2(ConfigStore.getConfig(context, "APP_POLICY"), AppPolicy.class);
+            List<CertPolicy> certPolicySet = ap.getCertPolicys();
+            Map<String, String> p10Map = new HashMap<String, String>();
+
+            for (CertPolicy certPolicy : certPolicySet) {
+                String alias;
+                StringBuilder ref = new StringBuilder();
+                ref.append("C=CN").append(";");
+                ref.append("CN=").append(UserInfoStore.getInstance(this.context).getField(msspId, "_USER_NAME")).append(";");
+                ref.append("UID=").append(msspId);
+
+                if (certPolicy.getCertGenType().equalsIgnoreCase("SOFT_CERT")) {
+                    if (certPolicy.getAlgoPolicy().equalsIgnoreCase("RSA")) {
+                        try {
+                            if (certPolicy.getSignType().equalsIgnoreCase("AUTH")) {
+                                alias = P10Generator.genRsaP10(this.context, String.valueOf(ref), certPolicy.getKeyLength(), msspId, "_RSA_OFFLINE_AUTH_RANDOM", this.seed);
+                            } else {
+                                alias = P10Generator.genRsaP10(this.context, String.valueOf(ref), certPolicy.getKeyLength(), msspId, "_RSA_OFFLINE_SIGN_RANDOM", this.seed);
+                            }
+
+                            p10Map.put(certPolicy.getId(), alias);
+                        } catch (Exception e) {
+                            throw new SignetException(e.getMessage());
+                        }
+                    } else {
+                        try {
+                            if (certPolicy.getSignType().equalsIgnoreCase("AUTH")) {
+                                alias = P10Generator.genSm2P10(this.context, String.valueOf(ref), certPolicy.getKeyLength(), msspId, "_SM2_OFFLINE_AUTH_RANDOM", this.seed);
+                            } else {
+                                alias = P10Generator.genSm2P10(this.context, String.valueOf(ref), certPolicy.getKeyLength(), msspId, "_SM2_OFFLINE_SIGN_RANDOM", this.seed);
+                            }
+
+                            p10Map.put(certPolicy.getId(), alias);
+                        } catch (Exception e) {
+                            throw new SignetException(e.getMessage());
+                        }
+                    }
+                }
+            }
+
+            request.setP10Map(p10Map);
+            ReqOfflineCertResponse response = NetworkClient.postWithRetryAs(context, "m2/reqlocalcert", JsonUtils.toJson2(request), ReqOfflineCertResponse.class);
+            if (!response.getErrCode().equalsIgnoreCase("0")) {
+                throw new SignetException(response.getErrMsg());
+            }
+
+            for (CertPolicy certPolicy : certPolicySet) {
+                if (certPolicy.getCertGenType().equalsIgnoreCase("COORDINATION")
+                        || !certPolicy.getCertGenType().equalsIgnoreCase("SOFT_CERT")) {
+                    continue;
+                }
+
+                if (certPolicy.getAlgoPolicy().equalsIgnoreCase("RSA")) {
+                    if (certPolicy.getSignType().equalsIgnoreCase("AUTH")) {
+                        UserInfoStore.getInstance(this.context).updateField(msspId, "_RSA_OFFLINE_AUTH_CERT", (String) response.getCerts().get(certPolicy.getId()));
+                    } else {
+                        UserInfoStore.getInstance(this.context).updateField(msspId, "_RSA_OFFLINE_SIGN_CERT", (String) response.getCerts().get(certPolicy.getId()));
+                    }
+                } else {
+                    if (certPolicy.getSignType().equalsIgnoreCase("AUTH")) {
+                        UserInfoStore.getInstance(this.context).updateField(msspId, "_SM2_OFFLINE_AUTH_CERT", (String) response.getCerts().get(certPolicy.getId()));
+                    } else {
+                        UserInfoStore.getInstance(this.context).updateField(msspId, "_SM2_OFFLINE_SIGN_CERT", (String) response.getCerts().get(certPolicy.getId()));
+                    }
+                }
+            }
+
+            // Upload offline signatures cached on external storage; each file is deleted once accepted
+            try {
+                String appid = ConfigStore.getConfig(this.context, "APP_ID");
+                String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+                root = root + offlineSignCachePath + "/" + appid + "/" + msspId.substring(0, 9);
+                File dir = new File(root);
+                if (!dir.exists()) {
+                    dir.mkdirs();
+                }
+
+                File[] files = dir.listFiles();
+                FileInputStream fin = null;
+                if (files != null && files.length != 0) {
+                    OfflineSignUploadRequest uploadRequest = new OfflineSignUploadRequest();
+                    uploadRequest.setMsspId(msspId);
+                    int fileCount = files.length;
+
+                    for (int index = 0; index < fileCount; ++index) {
+                        File file = files[index];
+
+                        try {
+                            fin = new FileInputStream(file);
+                            byte[] buffer = new byte[fin.available()];
+                            fin.read(buffer);
+                            String encrypted = new String(buffer, "utf-8");
+                            OfflineSignStoreBean dbr = JsonUtils.fromJson2(encrypted, OfflineSignStoreBean.class);
+                            if (StringUtils.isEmpty(uploadRequest.getSignCert())) {
+                                uploadRequest.setSignCert(dbr.getSignCert());
+                                String acct = UserInfoStore.getInstance(this.context).getField(msspId, "_TOKEN");
+                                uploadRequest.setAccessToken(acct);
+                            }
+
+                            OfflineSignDataInfos sdi = new OfflineSignDataInfos();
+                            sdi.setHash(dbr.getHash());
+                            sdi.setAlgoPolicy(dbr.getAlgoPolicy());
+                            sdi.setSignature(dbr.getSignatrue());
+                            sdi.setSignDate(dbr.getSignDate());
+                            uploadRequest.getSignDataInfos().add(sdi);
+                            MsspResponseBase nr = NetworkClient.postWithRetryAs(this.context, "m2/recordlocalsigndata", JsonUtils.toJson2(uploadRequest), MsspResponseBase.class);
+                            if (nr.getErrCode().equalsIgnoreCase("0")) {
+                                file.delete();
+                                continue;
+                            }
+
+                            throw new SignetException(nr.getErrMsg());
+                        } catch (Exception readError) {
+                            throw new SignetException(readError.getMessage());
+                        } finally {
+                            try {
+                                if (fin != null) {
+                                    fin.close();
+                                }
+                            } catch (Exception closeError) {
+                                throw closeError;
+                            }
+
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                throw new SignetException(e.getMessage());
+            }
+
+            SessionCache.getInstance();
+            SessionCache.resultMap.put("USER_MSSPID", msspId);
+            SessionCache.resultMap.put("USER_MOBILE", UserInfoStore.getInstance(this.context).getField(msspId, "_USER_PHONE"));
+            SessionCache.resultMap.put("USER_NAME", UserInfoStore.getInstance(this.context).getField(msspId, "_USER_NAME"));
+            JsBridge.sendMessage(2110, null, this.handler);
+        } catch (SignetException e) {
+            JsBridge.reportErrorAndNotify(e, this.handler);
+        }
+
+    }
+}

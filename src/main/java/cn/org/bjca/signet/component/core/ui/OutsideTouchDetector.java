@@ -1,0 +1,17 @@
+package cn.org.bjca.signet.component.core.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class OutsideTouchDetector implements View.OnTouchListener {
+
+    OutsideTouchDetector(View view) {
+        this.view = view;
+    }
+
+    public boolean onTouch(View touched, MotionEvent event) {
+        return event.getY() < 0.0F || event.getY() > (float) this.view.getHeight() || event.getX() < 0.0F || event.getX() > (float) this.view.getWidth();
+    }
+
+    final View view;
+}

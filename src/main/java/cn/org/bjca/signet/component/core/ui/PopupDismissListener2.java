@@ -1,0 +1,28 @@
+package cn.org.bjca.signet.component.core.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.widget.PopupWindow;
+
+import cn.org.bjca.signet.component.core.resources.ResourceConstants;
+
+// PopupWindow 关闭时恢复透明度，未处理时发送消息
+final class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+    final Context context;
+    final Handler handler;
+
+    PopupDismissListener2(Context ctx, Handler h) {
+        this.context = ctx;
+        this.handler = h;
+    }
+
+    @Override
+    public void onDismiss() {
+        ResourceConstants.initialized = false;
+        ((Activity) context).runOnUiThread(new RestoreAlphaRunnable2(this));
+        if (!DialogHelper.dismissHandled) {
+            JsBridge.sendMessage(2115, null, handler);
+        }
+    }
+}

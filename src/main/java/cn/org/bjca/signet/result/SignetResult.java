@@ -1,0 +1,48 @@
+package cn.org.bjca.signet.result;
+
+import cn.org.bjca.signet.sdk.ResultEntity;
+
+public class SignetResult extends ResultEntity {
+	private String first;
+
+	private String second;
+
+	private String third;
+	private String fourth;
+
+	public String getFourth() {
+		return fourth;
+	}
+
+	public void setFourth(String fourth) {
+		this.fourth = fourth;
+	}
+
+	public String getFirst() {
+		return first;
+	}
+
+	public void setFirst(String first) {
+		this.first = first;
+	}
+
+	public String getSecond() {
+		return second;
+	}
+
+	public void setSecond(String second) {
+		this.second = second;
+	}
+
+	public String getThird() {
+		return third;
+	}
+
+	public void setThird(String third) {
+		this.third = third;
+	}
+
+	
+	
+	
+}
