@@ -9,6 +9,7 @@ import cn.valnetia.liveness.LivenessTypeEnum;
 
 import com.taobao.weex.WXSDKEngine;
 import com.zhouyou.http.EasyHttp;
+import com.zl.bjca.BjcaWxMoudle;
 
 import io.dcloud.feature.uniapp.UniAppHookProxy;
 
@@ -22,7 +23,7 @@ public class Zjzs_AppProxy implements UniAppHookProxy {
     @Override
     public void onSubProcessCreate(Application application) {
         try {
-            WXSDKEngine.registerModule("ZLAUTHPlugin", ToolWxMoudle.class);
+            WXSDKEngine.registerModule("ZLAUTHPlugin", BjcaWxMoudle.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -34,7 +35,7 @@ public class Zjzs_AppProxy implements UniAppHookProxy {
     public void onCreate(Application application) {
         Log.e(TAG, "onCreate: " );
         try {
-            WXSDKEngine.registerModule("ZLAUTHPlugin", ToolWxMoudle.class);
+            WXSDKEngine.registerModule("ZLAUTHPlugin", BjcaWxMoudle.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

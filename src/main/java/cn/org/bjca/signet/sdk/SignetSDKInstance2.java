@@ -60,7 +60,7 @@ public class SignetSDKInstance2 {
         }
     }
 
-    private void sendResultBroadcast(Context context, ResultEntity resultEntity) {
+    void sendResultBroadcast(Context context, ResultEntity resultEntity) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("resultEntity", resultEntity);
         Intent intent = new Intent();
@@ -71,7 +71,7 @@ public class SignetSDKInstance2 {
         context.sendBroadcast(intent);
     }
 
-    private void sendResultBroadcast(Context context, OfflineSignResultEntity resultEntity) {
+    void sendResultBroadcast(Context context, OfflineSignResultEntity resultEntity) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("resultEntity", resultEntity);
         Intent intent = new Intent();
@@ -82,7 +82,7 @@ public class SignetSDKInstance2 {
         context.sendBroadcast(intent);
     }
 
-    private SignetBaseResult revertResult(SignetBaseResult result) {
+    SignetBaseResult revertResult(SignetBaseResult result) {
         if (result.getErrCode().equalsIgnoreCase("0x00000000"))
             result.setErrCode("0" + "000");
         else if (result.getErrCode().equalsIgnoreCase("0x11000001"))
@@ -90,7 +90,7 @@ public class SignetSDKInstance2 {
         return result;
     }
 
-    private Map<String, String> revertResult(Map<String, String> result) {
+    Map<String, String> revertResult(Map<String, String> result) {
         if (result.get("ERR_CODE").equalsIgnoreCase("0x00000000"))
             result.put("ERR_CODE", "0" + "000");
         else if (result.get("ERR_CODE").equalsIgnoreCase("0x11000001"))
@@ -99,11 +99,11 @@ public class SignetSDKInstance2 {
     }
 
 
-    private boolean otherError(SignetBaseResult result) {
+    boolean otherError(SignetBaseResult result) {
         return !result.getErrCode().equalsIgnoreCase("0" + "000") && !result.getErrCode().equalsIgnoreCase("E" + "0006");
     }
 
-    private boolean otherError(Map<String, String> result) {
+    boolean otherError(Map<String, String> result) {
         return !result.get("ERR_CODE").equalsIgnoreCase("0x00000000") && !result.get("ERR_CODE").equalsIgnoreCase("0x11000001");
     }
 

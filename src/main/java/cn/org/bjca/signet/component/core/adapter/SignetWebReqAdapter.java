@@ -16,7 +16,7 @@ import cn.org.bjca.signet.component.core.bean.params.ParamUserActiveDevice;
 import cn.org.bjca.signet.component.core.callback.SignetBaseCallBack;
 import cn.org.bjca.signet.component.core.cache.SessionCache;
 import cn.org.bjca.signet.component.core.enums.IdCardType;
-import cn.org.bjca.signet.component.core.common.SignetConstants;
+import cn.org.bjca.signet.component.core.constant.SignetConstants;
 import cn.org.bjca.signet.component.core.common.UiCallback;
 import cn.org.bjca.signet.component.core.task.SelfRegTask;
 import cn.org.bjca.signet.component.core.task.UploadIdCardTask;

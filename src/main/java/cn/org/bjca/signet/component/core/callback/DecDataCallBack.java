@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.org.bjca.signet.component.core.bean.results.DataResult;
-import cn.org.bjca.signet.component.core.holder.DecDataResultHolder;
+import cn.org.bjca.signet.component.core.parser.DecDataResultHolder;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;
 
 public abstract class DecDataCallBack extends SignetBaseCallBack {
@@ -41,7 +41,7 @@ public abstract class DecDataCallBack extends SignetBaseCallBack {
     @Override
     public void onSignetResult() {
         DialogHelper.dismissLoading();
-        onDecDataResult(DecDataResultHolder.getInstance().getResult());
+        onDecDataResult(DecDataResultHolder.getInstance().fetchDataResult());
     }
 
     public abstract void onDecDataResult(DataResult value);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.org.bjca.signet.component.core.bean.results.DataResult;
-import cn.org.bjca.signet.component.core.holder.DecDataResultHolder;
+import cn.org.bjca.signet.component.core.parser.DecDataResultHolder;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;
 
 public abstract class EncDataCallBack extends SignetBaseCallBack {
@@ -36,7 +36,7 @@ public abstract class EncDataCallBack extends SignetBaseCallBack {
     @Override
     public void onSignetResult() {
         DialogHelper.dismissLoading();
-        onEncDataResult(DecDataResultHolder.getInstance().getResult());
+        onEncDataResult(DecDataResultHolder.getInstance().fetchDataResult());
     }
 
     public abstract void onEncDataResult(DataResult value);

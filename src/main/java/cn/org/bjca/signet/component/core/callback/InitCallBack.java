@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import cn.org.bjca.signet.component.core.bean.results.SignetBaseResult;
 import cn.org.bjca.signet.component.core.enums.AlgoPolicy;
-import cn.org.bjca.signet.component.core.holder.InitResultHolder;
+import cn.org.bjca.signet.component.core.parser.InitResultHolder;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;
 
 public abstract class InitCallBack extends SignetBaseCallBack {
@@ -32,7 +32,7 @@ public abstract class InitCallBack extends SignetBaseCallBack {
     @Override
     public void onSignetResult() {
         DialogHelper.dismissLoading();
-        onInitResult(InitResultHolder.getInstance().getResult());
+        onInitResult(InitResultHolder.getInstance().fetchOperationResult());
     }
 
     public abstract void onInitResult(SignetBaseResult value);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.org.bjca.signet.component.core.bean.results.LiveCheckResult;
-import cn.org.bjca.signet.component.core.holder.LiveCheckResultHolder;
+import cn.org.bjca.signet.component.core.parser.LiveCheckResultHolder;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;
 
 public abstract class LiveCheckCallBack extends SignetBaseCallBack {
@@ -28,7 +28,7 @@ public abstract class LiveCheckCallBack extends SignetBaseCallBack {
     @Override
     public final void onSignetResult() {
         DialogHelper.dismissLoading();
-        onLiveCheckResult(LiveCheckResultHolder.getInstance().getResult());
+        onLiveCheckResult(LiveCheckResultHolder.getInstance().fetchLiveCheck());
     }
 
     public abstract void onLiveCheckResult(LiveCheckResult value);

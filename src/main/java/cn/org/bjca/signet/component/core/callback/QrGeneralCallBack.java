@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.org.bjca.signet.component.core.bean.results.QrGeneralResult;
-import cn.org.bjca.signet.component.core.holder.QrGeneralResultHolder;
+import cn.org.bjca.signet.component.core.parser.QrGeneralResultHolder;
 
 public abstract class QrGeneralCallBack extends SignetBaseCallBack {
     private int requestCode;
@@ -27,7 +27,7 @@ public abstract class QrGeneralCallBack extends SignetBaseCallBack {
 
     @Override
     public void onSignetResult() {
-        onQrGeneralResult(QrGeneralResultHolder.getInstance().getResult());
+        onQrGeneralResult(QrGeneralResultHolder.getInstance().fetchQrGeneral());
     }
 
     public abstract void onQrGeneralResult(QrGeneralResult value);

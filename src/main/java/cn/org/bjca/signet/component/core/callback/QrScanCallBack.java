@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.org.bjca.signet.component.core.bean.results.QrScanResult;
-import cn.org.bjca.signet.component.core.holder.QrScanResultHolder;
+import cn.org.bjca.signet.component.core.parser.QrScanResultHolder;
 
 public abstract class QrScanCallBack extends SignetBaseCallBack {
     private int requestCode;
@@ -24,7 +24,7 @@ public abstract class QrScanCallBack extends SignetBaseCallBack {
 
     @Override
     public void onSignetResult() {
-        onQrScanResult(QrScanResultHolder.getInstance().getResult());
+        onQrScanResult(QrScanResultHolder.getInstance().fetchQrScan());
     }
 
     public abstract void onQrScanResult(QrScanResult value);

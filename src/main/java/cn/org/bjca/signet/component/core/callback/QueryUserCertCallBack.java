@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.org.bjca.signet.component.core.bean.results.QueryUserCertResult;
-import cn.org.bjca.signet.component.core.holder.QueryCertResultHolder;
+import cn.org.bjca.signet.component.core.parser.QueryCertResultHolder;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;
 
 public abstract class QueryUserCertCallBack extends SignetBaseCallBack {
@@ -33,7 +33,7 @@ public abstract class QueryUserCertCallBack extends SignetBaseCallBack {
     @Override
     public void onSignetResult() {
         DialogHelper.dismissLoading();
-        onQueryCertResult(QueryCertResultHolder.getInstance().getResult());
+        onQueryCertResult(QueryCertResultHolder.getInstance().fetchQueryUserCert());
     }
 
     public abstract void onQueryCertResult(QueryUserCertResult value);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.org.bjca.signet.component.core.bean.results.SignDataPinResult;
-import cn.org.bjca.signet.component.core.holder.SignDataPinResultHolder;
+import cn.org.bjca.signet.component.core.parser.SignDataPinResultHolder;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;
 
 public abstract class SignDataBackPinCallBack extends SignetBaseCallBack {
@@ -41,7 +41,7 @@ public abstract class SignDataBackPinCallBack extends SignetBaseCallBack {
     @Override
     public void onSignetResult() {
         DialogHelper.dismissLoading();
-        onSignDataPinResult(SignDataPinResultHolder.getInstance().getResult());
+        onSignDataPinResult(SignDataPinResultHolder.getInstance().fetchSignDataPin());
     }
 
     public abstract void onSignDataPinResult(SignDataPinResult value);

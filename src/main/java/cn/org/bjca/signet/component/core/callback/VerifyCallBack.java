@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.org.bjca.signet.component.core.bean.results.SignetBaseResult;
-import cn.org.bjca.signet.component.core.holder.VerifyResultHolder;
+import cn.org.bjca.signet.component.core.parser.BaseResultParser;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;
 
 public abstract class VerifyCallBack extends SignetBaseCallBack {
@@ -36,7 +36,7 @@ public abstract class VerifyCallBack extends SignetBaseCallBack {
     @Override
     public void onSignetResult() {
         DialogHelper.dismissLoading();
-        onVerifyDataResult(VerifyResultHolder.getInstance().getResult());
+        onVerifyDataResult(BaseResultParser.getInstance().fetchBaseResult());
     }
 
     public abstract void onVerifyDataResult(SignetBaseResult value);

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import cn.org.bjca.signet.component.core.bean.params.CoreApiConfigBean;
 import cn.org.bjca.signet.component.core.exception.SignetException;
-import cn.org.bjca.signet.component.core.common.SignetConstants;
+import cn.org.bjca.signet.component.core.constant.SignetConstants;
 import cn.org.bjca.signet.component.core.ui.ConfigStore;
 import cn.org.bjca.signet.component.core.ui.JsBridge;
 import cn.org.bjca.signet.component.core.ui.JsonUtils;
@@ -42,6 +42,9 @@ public class CoreConfig implements SignetConstants.ResponseCodes, SignetConstant
 	public static Set<Integer> codeSetH = new HashSet<Integer>();
 
 	public static Set<Integer> codeSetI = new HashSet<Integer>();
+
+	// 页面背景透明的请求码 (WebViewContainer)
+	public static Set<Integer> transparentCodes = new HashSet<Integer>();
 
 	public static boolean initialized = false;
 	

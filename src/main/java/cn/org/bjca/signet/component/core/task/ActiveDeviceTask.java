@@ -10,7 +10,7 @@ import cn.org.bjca.signet.component.core.bean.params.EnterpriseInfo;
 import cn.org.bjca.signet.component.core.bean.params.UserInfo;
 import cn.org.bjca.signet.component.core.bean.protocols.ActiveDeviceRequest;
 import cn.org.bjca.signet.component.core.bean.protocols.ActiveDeviceResponse;
-import cn.org.bjca.signet.component.core.db.DatabaseHelper;
+import cn.org.bjca.signet.component.core.storage.UserInfoStore;
 import cn.org.bjca.signet.component.core.exception.SignetException;
 import cn.org.bjca.signet.component.core.cache.SessionCache;
 import cn.org.bjca.signet.component.core.constant.SignetConstants.ApiPaths;
@@ -80,11 +80,11 @@ public class ActiveDeviceTask
             ConfigStore.putConfig(context, "CURRENT_MSSP_ID", response.getMsspID());
             SessionCache.userMap.put("USER_MSSPID", response.getMsspID());
             SessionCache.userMap.put("USER_MOBILE", response.getMobile());
-            DatabaseHelper.getInstance(context).insertUser(response.getMsspID());
-            DatabaseHelper.getInstance(context).updateField(response.getMsspID(), "_USER_PHONE", response.getMobile());
-            DatabaseHelper.getInstance(context).updateField(response.getMsspID(), "_USER_NAME", bundle.getString("BUNDLE_KEY_USER_NAME"));
-            DatabaseHelper.getInstance(context).updateField(response.getMsspID(), "_ID_CARD_NUM", bundle.getString("BUNDLE_KEY_USER_CARDNUMBER"));
-            DatabaseHelper.getInstance(context).updateField(response.getMsspID(), "_TOKEN", response.getAccessToken());
+            UserInfoStore.getInstance(context).insertUser(response.getMsspID());
+            UserInfoStore.getInstance(context).updateField(response.getMsspID(), "_USER_PHONE", response.getMobile());
+            UserInfoStore.getInstance(context).updateField(response.getMsspID(), "_USER_NAME", bundle.getString("BUNDLE_KEY_USER_NAME"));
+            UserInfoStore.getInstance(context).updateField(response.getMsspID(), "_ID_CARD_NUM", bundle.getString("BUNDLE_KEY_USER_CARDNUMBER"));
+            UserInfoStore.getInstance(context).updateField(response.getMsspID(), "_TOKEN", response.getAccessToken());
             JsBridge.sendMessage(2114, null, handler);
         } catch (SignetException e) {
             JsBridge.reportErrorAndNotify(e, handler);

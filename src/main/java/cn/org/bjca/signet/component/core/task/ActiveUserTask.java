@@ -12,7 +12,7 @@ import cn.org.bjca.signet.component.core.bean.protocols.ActiveUserRequest;
 import cn.org.bjca.signet.component.core.bean.protocols.ActiveUserResponse;
 import cn.org.bjca.signet.component.core.bean.protocols.UserReqCertRequest;
 import cn.org.bjca.signet.component.core.bean.protocols.UserReqCertResponse;
-import cn.org.bjca.signet.component.core.db.DatabaseHelper;
+import cn.org.bjca.signet.component.core.storage.UserInfoStore;
 import cn.org.bjca.signet.component.core.exception.SignetException;
 import cn.org.bjca.signet.component.core.cache.SessionCache;
 import cn.org.bjca.signet.component.core.constant.SignetConstants.ApiPaths;
@@ -64,7 +64,7 @@ public class ActiveUserTask
             String otp = paramActiveUser.getOtp();
             String msspId = ConfigStore.getConfig(context, "CURRENT_MSSP_ID");
             String token =
-                    DatabaseHelper.getInstance(context).getField(msspId, "_TOKEN");
+                    UserInfoStore.getInstance(context).getField(msspId, "_TOKEN");
             if (!StringUtils.isEmpty(pinOne)) {
                 enCrypPinOne = SymKeyUtil.encPin(pinOne);
             }
@@ -98,7 +98,7 @@ public class ActiveUserTask
             HashMap<String, String> p10Map = new HashMap<>();
             for (CertPolicy certPolicy : certPolicies) {
                 if (certPolicy.getCertGenType().equalsIgnoreCase("COORDINATION")) {
-                    SignetCrypto.buildCertP10(
+                    SignetCrypto.buildCertRequest(
                             context, msspId, pinOne, response.getUserActiveResult(), certPolicy, p10Map);
                 }
             }
@@ -106,7 +106,7 @@ public class ActiveUserTask
 
             UserReqCertRequest userReqCertRequest = new UserReqCertRequest();
             userReqCertRequest.setVersion("2.0");
-            token = DatabaseHelper.getInstance(context).getField(msspId, "_TOKEN");
+            token = UserInfoStore.getInstance(context).getField(msspId, "_TOKEN");
             userReqCertRequest.setAccessToken(token);
             userReqCertRequest.setP10Map(p10Map);
             UserReqCertResponse reqCertResponse = NetworkClient.postWithRetryAs(
@@ -154,14 +154,14 @@ public class ActiveUserTask
                                 Rdn.put(item[0], item[1]);
                             }
                         }
-                        DatabaseHelper.getInstance(context).updateField(msspId, "_USER_NAME",
+                        UserInfoStore.getInstance(context).updateField(msspId, "_USER_NAME",
                                 (String) Rdn.get("CN"));
                         isEna = true;
                     }
 
-                    DatabaseHelper.getInstance(context).updateField(msspId, certType, certsMap.get(certPolicy.getId()));
-                    DatabaseHelper.getInstance(context).updateField(msspId, "_FINGER_ENC_RESULT", "");
-                    DatabaseHelper.getInstance(context).updateField(msspId, "_FINGER_IV", "");
+                    UserInfoStore.getInstance(context).updateField(msspId, certType, certsMap.get(certPolicy.getId()));
+                    UserInfoStore.getInstance(context).updateField(msspId, "_FINGER_ENC_RESULT", "");
+                    UserInfoStore.getInstance(context).updateField(msspId, "_FINGER_IV", "");
                 }
             }
 
@@ -169,7 +169,7 @@ public class ActiveUserTask
                     reqCode == 1078 || reqCode == 1079 || reqCode == 1031 || reqCode == 1036) {
                 SessionCache.userMap.put("USER_PIN", pinOne);
             }
-            DatabaseHelper.getInstance(context).updateField(msspId, "_PRIVACY_READ_STATUS", "true");
+            UserInfoStore.getInstance(context).updateField(msspId, "_PRIVACY_READ_STATUS", "true");
 
             JsBridge.sendMessage(2116, null, handler);
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import cn.org.bjca.signet.component.core.storage.UserInfoStore;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;
 import cn.org.bjca.signet.component.core.ui.JsBridge;
 import cn.org.bjca.signet.component.core.ui.JsonUtils;
-import cn.org.bjca.signet.component.core.ui.KeyStoreHelper;
+import cn.org.bjca.signet.component.core.ui.SignetCrypto;
 import cn.org.bjca.signet.component.core.ui.NetworkClient;
 import cn.org.bjca.signet.component.core.ui.StringUtils;
 
@@ -39,7 +39,7 @@ public class FingerprintPinTask implements SignetConstants.ApiPaths, Runnable {
 
         try {
             String localObject = SymKeyUtil.encPin(pin);
-            KeyStoreHelper.generateKeyStoreKey(this.handler,msspId);
+            SignetCrypto.generateKeyStoreKey(this.handler,msspId);
             SecretKey key = null;
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);

@@ -13,11 +13,11 @@ import cn.org.bjca.signet.component.core.bean.protocols.OfflineSignUploadRequest
 import cn.org.bjca.signet.component.core.bean.protocols.ReqOffliceCertRequest;
 import cn.org.bjca.signet.component.core.bean.protocols.ReqOfflineCertResponse;
 import cn.org.bjca.signet.component.core.cache.SessionCache;
-import cn.org.bjca.signet.component.core.common.constants.ApiPaths;
-import cn.org.bjca.signet.component.core.common.constants.CertConstants;
-import cn.org.bjca.signet.component.core.common.constants.ErrorCodes;
-import cn.org.bjca.signet.component.core.common.constants.Messages;
-import cn.org.bjca.signet.component.core.common.constants.StatusCodes;
+import cn.org.bjca.signet.component.core.constant.SignetConstants.ApiPaths;
+import cn.org.bjca.signet.component.core.constant.SignetConstants.CertConstants;
+import cn.org.bjca.signet.component.core.constant.SignetConstants.ErrorCodes;
+import cn.org.bjca.signet.component.core.constant.SignetConstants.Messages;
+import cn.org.bjca.signet.component.core.constant.SignetConstants.StatusCodes;
 import cn.org.bjca.signet.component.core.exception.SignetException;
 import cn.org.bjca.signet.component.core.storage.UserInfoStore;
 import cn.org.bjca.signet.component.core.ui.ConfigStore;
@@ -25,7 +25,7 @@ import cn.org.bjca.signet.component.core.ui.DialogHelper;
 import cn.org.bjca.signet.component.core.ui.JsBridge;
 import cn.org.bjca.signet.component.core.ui.JsonUtils;
 import cn.org.bjca.signet.component.core.ui.NetworkClient;
-import cn.org.bjca.signet.component.core.util.P10Generator;
+import cn.org.bjca.signet.component.core.ui.CertificateHelper;
 import cn.org.bjca.signet.component.core.ui.StringUtils;
 
 import java.io.File;
@@ -77,9 +77,9 @@ public class OfflineCertTask implements CertConstants, ErrorCodes, Messages, Sta
                     if (certPolicy.getAlgoPolicy().equalsIgnoreCase("RSA")) {
                         try {
                             if (certPolicy.getSignType().equalsIgnoreCase("AUTH")) {
-                                alias = P10Generator.genRsaP10(this.context, String.valueOf(ref), certPolicy.getKeyLength(), msspId, "_RSA_OFFLINE_AUTH_RANDOM", this.seed);
+                                alias = CertificateHelper.generateRsaCsr(this.context, String.valueOf(ref), certPolicy.getKeyLength(), msspId, "_RSA_OFFLINE_AUTH_RANDOM", this.seed);
                             } else {
-                                alias = P10Generator.genRsaP10(this.context, String.valueOf(ref), certPolicy.getKeyLength(), msspId, "_RSA_OFFLINE_SIGN_RANDOM", this.seed);
+                                alias = CertificateHelper.generateRsaCsr(this.context, String.valueOf(ref), certPolicy.getKeyLength(), msspId, "_RSA_OFFLINE_SIGN_RANDOM", this.seed);
                             }
 
                             p10Map.put(certPolicy.getId(), alias);
@@ -89,9 +89,9 @@ public class OfflineCertTask implements CertConstants, ErrorCodes, Messages, Sta
                     } else {
                         try {
                             if (certPolicy.getSignType().equalsIgnoreCase("AUTH")) {
-                                alias = P10Generator.genSm2P10(this.context, String.valueOf(ref), certPolicy.getKeyLength(), msspId, "_SM2_OFFLINE_AUTH_RANDOM", this.seed);
+                                alias = CertificateHelper.generateSm2Csr(this.context, String.valueOf(ref), certPolicy.getKeyLength(), msspId, "_SM2_OFFLINE_AUTH_RANDOM", this.seed);
                             } else {
-                                alias = P10Generator.genSm2P10(this.context, String.valueOf(ref), certPolicy.getKeyLength(), msspId, "_SM2_OFFLINE_SIGN_RANDOM", this.seed);
+                                alias = CertificateHelper.generateSm2Csr(this.context, String.valueOf(ref), certPolicy.getKeyLength(), msspId, "_SM2_OFFLINE_SIGN_RANDOM", this.seed);
                             }
 
                             p10Map.put(certPolicy.getId(), alias);

@@ -9,7 +9,7 @@ import cn.org.bjca.signet.component.core.bean.params.SelfRegUserInfo;
 import cn.org.bjca.signet.component.core.bean.protocols.SelfRegRequest;
 import cn.org.bjca.signet.component.core.bean.protocols.SelfRegResponse;
 import cn.org.bjca.signet.component.core.cache.SessionCache;
-import cn.org.bjca.signet.component.core.constants.SignetConstants;
+import cn.org.bjca.signet.component.core.constant.SignetConstants;
 import cn.org.bjca.signet.component.core.exception.SignetException;
 import cn.org.bjca.signet.component.core.ui.ConfigStore;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import cn.org.bjca.signet.component.core.bean.protocols.UpdateUserSealRequest;
 import cn.org.bjca.signet.component.core.bean.protocols.UpdateUserSealResponse;
-import cn.org.bjca.signet.component.core.db.DatabaseHelper;
+import cn.org.bjca.signet.component.core.storage.UserInfoStore;
 import cn.org.bjca.signet.component.core.exception.SignetException;
 import cn.org.bjca.signet.component.core.cache.SessionCache;
 import cn.org.bjca.signet.component.core.constant.SignetConstants.ApiPaths;
@@ -38,7 +38,7 @@ public class UpdateUserSealTask
             String msspId = ConfigStore.getConfig(context, "CURRENT_MSSP_ID");
             UpdateUserSealRequest request = new UpdateUserSealRequest();
             request.setAccessToken(
-                    DatabaseHelper.getInstance(context).getField(msspId, "_TOKEN"));
+                    UserInfoStore.getInstance(context).getField(msspId, "_TOKEN"));
             request.setImage(image);
             UpdateUserSealResponse response = NetworkClient.postWithRetryAs(
                     context,
@@ -50,7 +50,7 @@ public class UpdateUserSealTask
             }
             SessionCache.prepareUserMap();
             SessionCache.userMap.put("USER_SIGN_IMAGE", this.image);
-            DatabaseHelper.getInstance(context).updateField(msspId, "_HANDWRITE_IMG", this.image);
+            UserInfoStore.getInstance(context).updateField(msspId, "_HANDWRITE_IMG", this.image);
             JsBridge.sendMessage(2110, null, handler);
         } catch (SignetException e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import cn.org.bjca.signet.component.core.bean.protocols.MsspResponseBase;
 import cn.org.bjca.signet.component.core.bean.protocols.UploadLiveImgRequest;
-import cn.org.bjca.signet.component.core.db.DatabaseHelper;
+import cn.org.bjca.signet.component.core.storage.UserInfoStore;
 import cn.org.bjca.signet.component.core.exception.SignetException;
 import cn.org.bjca.signet.component.core.cache.SessionCache;
 import cn.org.bjca.signet.component.core.constant.SignetConstants.ApiPaths;
@@ -47,7 +47,7 @@ public class UploadLiveImageTask
                     ImageUtils.compressToBytes(bitmap, Bitmap.CompressFormat.JPEG, 70);
             String image = StringUtils.encodeBase64(bytes2);
             String msspId = ConfigStore.getConfig(context, "CURRENT_MSSP_ID");
-            String token = DatabaseHelper.getInstance(context).getField(msspId, "_TOKEN");
+            String token = UserInfoStore.getInstance(context).getField(msspId, "_TOKEN");
             UploadLiveImgRequest request = new UploadLiveImgRequest();
             request.setImage(image);
             request.setAccessToken(token);

@@ -10,7 +10,7 @@ import cn.org.bjca.signet.component.core.bean.protocols.UserSignInitDataFinishRe
 import cn.org.bjca.signet.component.core.bean.protocols.UserSignInitDataFinishResponse;
 import cn.org.bjca.signet.component.core.bean.protocols.UserSignInitResponse;
 import cn.org.bjca.signet.component.core.cache.SessionCache;
-import cn.org.bjca.signet.component.core.constants.SignetConstants;
+import cn.org.bjca.signet.component.core.constant.SignetConstants;
 import cn.org.bjca.signet.component.core.exception.SignetException;
 import cn.org.bjca.signet.component.core.storage.UserInfoStore;
 import cn.org.bjca.signet.component.core.ui.ConfigStore;

@@ -11,7 +11,7 @@ import cn.org.bjca.signet.component.core.bean.params.SignDataInfos;
 import cn.org.bjca.signet.component.core.bean.protocols.xtx.AutoSignRequest;
 import cn.org.bjca.signet.component.core.bean.protocols.xtx.AutoSignResponse;
 import cn.org.bjca.signet.component.core.cache.SessionCache;
-import cn.org.bjca.signet.component.core.config.SignetConfig;
+import cn.org.bjca.signet.component.core.config.CoreConfig;
 import cn.org.bjca.signet.component.core.enums.SignResultType;
 import cn.org.bjca.signet.component.core.exception.SignetException;
 import cn.org.bjca.signet.component.core.ui.ConfigStore;
@@ -64,11 +64,11 @@ public class AutoSignTask implements Runnable {
             autoSignRequest.setCertSn(this.certSn);
             autoSignRequest.setType("PLAIN");
             autoSignRequest.setData(StringUtils.base64Encode(this.data.getBytes()));
-            autoSignRequest.setVerifyId(ConfigStore.getConfig(context, SignetConfig.sdkVersion + "_" + this.userId));
+            autoSignRequest.setVerifyId(ConfigStore.getConfig(context, CoreConfig.sdkVersion + "_" + this.userId));
             AutoSignResponse autoSignResponse = NetworkClient.postWithRetryAs(this.context, "/AuthSignService/clientsign/v2/sign/autoSign", JsonUtils.toJson2(autoSignRequest), AutoSignResponse.class);
             if (autoSignResponse.getStatus().equals("200")) {
                 String signature = autoSignResponse.getData().getSignature();
-                ConfigStore.putConfig(context, SignetConfig.sdkVersion + "_" + this.userId, autoSignResponse.getData().getNewVerifyId());
+                ConfigStore.putConfig(context, CoreConfig.sdkVersion + "_" + this.userId, autoSignResponse.getData().getNewVerifyId());
                 if (SignResultType.P7.toString().equals(this.bundle.getString("BUNDLE_KEY_AUTOSIGN_TYPE"))) {
                     int attach = this.bundle.getInt("BUNDLE_KEY_AUTOSIGN_ATTACH");
                     byte[] p7signature = ClientSecureAlg.pkcs7BuildSignature(this.data.getBytes(),this.data.getBytes().length,

@@ -9,7 +9,7 @@ import cn.org.bjca.mssp.clientalg.android.ClientSecureAlg;
 import cn.org.bjca.signet.component.core.bean.protocols.xtx.DecDataRequest;
 import cn.org.bjca.signet.component.core.bean.protocols.xtx.DecDataResponse;
 import cn.org.bjca.signet.component.core.cache.SessionCache;
-import cn.org.bjca.signet.component.core.config.SignetConfig;
+import cn.org.bjca.signet.component.core.config.CoreConfig;
 import cn.org.bjca.signet.component.core.exception.SignetException;
 import cn.org.bjca.signet.component.core.ui.ConfigStore;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;
@@ -46,13 +46,13 @@ public class DecryptTask implements Runnable {
             }
             DecDataRequest decDataRequest = new DecDataRequest();
             decDataRequest.setEncData(StringUtils.base64Encode(dec));
-            decDataRequest.setVerifyId(ConfigStore.getConfig(context,SignetConfig.sdkVersion + "_" + this.userId));
+            decDataRequest.setVerifyId(ConfigStore.getConfig(context,CoreConfig.sdkVersion + "_" + this.userId));
             decDataRequest.setCertSn(bundle.getString("BUNDLE_KEY_AUTOSIGN_CERTSN"));
 
             DecDataResponse decDataResponse = NetworkClient.postWithRetryAs(
                     this.context, "/AuthSignService/clientsign/v2/enc/decData", JsonUtils.toJson2(decDataRequest), DecDataResponse.class);
             if (decDataResponse.getStatus().equals("200")) {
-                ConfigStore.putConfig(context,SignetConfig.sdkVersion + "_" + this.userId,decDataResponse.getData().getNewVerifyId());
+                ConfigStore.putConfig(context,CoreConfig.sdkVersion + "_" + this.userId,decDataResponse.getData().getNewVerifyId());
                 byte[] plainData = ClientSecureAlg.pkcs7UseKeyDecryptEnvelope(StringUtils.base64Decode(decData),StringUtils.base64Decode(decData).length,StringUtils.base64Decode(decDataResponse.getData().getData()),StringUtils.base64Decode(decDataResponse.getData().getData()).length);
                 if(plainData == null){
                     throw new SignetException("0x12200000", "异常:解密失败");

@@ -7,7 +7,7 @@ import android.os.Looper;
 import cn.org.bjca.signet.component.core.bean.protocols.xtx.QueryUserCertRequest;
 import cn.org.bjca.signet.component.core.bean.protocols.xtx.QueryUserCertResponse;
 import cn.org.bjca.signet.component.core.cache.SessionCache;
-import cn.org.bjca.signet.component.core.config.SignetConfig;
+import cn.org.bjca.signet.component.core.config.CoreConfig;
 import cn.org.bjca.signet.component.core.exception.SignetException;
 import cn.org.bjca.signet.component.core.ui.ConfigStore;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;
@@ -32,12 +32,12 @@ public class QueryUserCertTask implements Runnable {
         try {
             QueryUserCertRequest certRequest = new QueryUserCertRequest();
             certRequest.setMsspId(this.msspId);
-            certRequest.setVerifyId(ConfigStore.getConfig(context,SignetConfig.sdkVersion + "_" + msspId));
+            certRequest.setVerifyId(ConfigStore.getConfig(context,CoreConfig.sdkVersion + "_" + msspId));
             certRequest.setAppId(ConfigStore.getConfig(this.context, "APP_ID"));
             QueryUserCertResponse certResponse = NetworkClient.postWithRetryAs(
                     this.context, "/AuthSignService/clientsign/v2/cert/queryUserCert", JsonUtils.toJson2(certRequest), QueryUserCertResponse.class);
             if (certResponse.getStatus().equals("200")) {
-                ConfigStore.putConfig(context,SignetConfig.sdkVersion + "_" + msspId,certResponse.getData().getNewVerifyId());
+                ConfigStore.putConfig(context,CoreConfig.sdkVersion + "_" + msspId,certResponse.getData().getNewVerifyId());
                 SessionCache.getInstance();
                 SessionCache.resultMap.put("USERCERT_LIST", certResponse.getData().getCertList());
                 JsBridge.sendMessage(2110, null, handler);

@@ -7,7 +7,7 @@ import android.os.Looper;
 import cn.org.bjca.signet.component.core.bean.protocols.xtx.GetVerifyStatusRequest;
 import cn.org.bjca.signet.component.core.bean.protocols.xtx.GetVerifyStatusResponse;
 import cn.org.bjca.signet.component.core.cache.SessionCache;
-import cn.org.bjca.signet.component.core.config.SignetConfig;
+import cn.org.bjca.signet.component.core.config.CoreConfig;
 import cn.org.bjca.signet.component.core.exception.SignetException;
 import cn.org.bjca.signet.component.core.ui.ConfigStore;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;
@@ -35,7 +35,7 @@ public class VerifyStatusTask implements Runnable {
             request.setVerifyId(this.verifyId);
             GetVerifyStatusResponse statusResponse = NetworkClient.postWithRetryAs(this.context, "/AuthSignService/clientsign/v2/sign/getVerifyStatus", JsonUtils.toJson2(request), GetVerifyStatusResponse.class);
             if (statusResponse.getStatus().equals("200")) {
-                ConfigStore.putConfig(context,SignetConfig.sdkVersion+"_"+statusResponse.getData().getMsspId(),statusResponse.getData().getVerifyId());
+                ConfigStore.putConfig(context,CoreConfig.sdkVersion+"_"+statusResponse.getData().getMsspId(),statusResponse.getData().getVerifyId());
                 if (msgWhat == 1083) {
                     JsBridge.sendMessage(2037, null, this.handler);
                 } else if (msgWhat == 1084) {

@@ -27,9 +27,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import cn.org.bjca.signet.component.core.cache.SessionCache;
-import cn.org.bjca.signet.component.core.constants.signet.SignFlags;
+import cn.org.bjca.signet.component.core.constant.SignetConstants.SignFlags;
 import cn.org.bjca.signet.component.core.resources.ResourceConstants;
-import cn.org.bjca.signet.component.core.widget.popup.DialogPopupBuilder;
+import cn.org.bjca.signet.component.core.widget.DialogPopup;
 
 public class DialogHelper implements SignFlags {
     public static ProgressDialog progressDialog;
@@ -38,7 +38,7 @@ public class DialogHelper implements SignFlags {
     public static PopupWindow keyboardWindow;
     public static boolean dismissHandled = false;
 
-    public static void showFingerprintPrompt(Context context, DialogPopupBuilder builder) {
+    public static void showFingerprintPrompt(Context context, DialogPopup.Builder builder) {
         builder.setTitle("验证指纹");
         builder.setMessage("使用指纹来验证身份");
         AssetManager assetManager = context.getAssets();
@@ -52,7 +52,7 @@ public class DialogHelper implements SignFlags {
         builder.setIcon(drawable);
     }
 
-    public static void showFingerprintFailure(Context context, DialogPopupBuilder builder) {
+    public static void showFingerprintFailure(Context context, DialogPopup.Builder builder) {
         builder.setTitle("验证失败");
         builder.setMessage("验证失败,请重试");
         AssetManager assetManager = context.getAssets();
@@ -152,7 +152,7 @@ public class DialogHelper implements SignFlags {
 
     private static void enableConfirmButton(View view) {
         Button confirmButton = (Button) view.findViewById(805306373);
-        GradientDrawable drawable = ViewFactory.createRoundedBorderDrawable();
+        GradientDrawable drawable = DialogLayouts.createRoundedBorderDrawable();
         drawable.setColor(Color.parseColor("#D1D6D7"));
         confirmButton.setTextColor(Color.parseColor("#5D9ADF"));
         confirmButton.setBackground(drawable);
@@ -161,7 +161,7 @@ public class DialogHelper implements SignFlags {
 
     private static void disableConfirmButton(View view) {
         Button confirmButton = (Button) view.findViewById(805306373);
-        GradientDrawable drawable = ViewFactory.createRoundedBorderDrawable();
+        GradientDrawable drawable = DialogLayouts.createRoundedBorderDrawable();
         drawable.setColor(Color.parseColor("#E3E7E9"));
         confirmButton.setTextColor(Color.parseColor("#A1A1A1"));
         confirmButton.setBackground(drawable);
@@ -169,7 +169,7 @@ public class DialogHelper implements SignFlags {
     }
 
     static void refreshKeyLabels(Button[] letterButtons, boolean uppercase) {
-        GradientDrawable drawable = ViewFactory.createRoundedBorderDrawable();
+        GradientDrawable drawable = DialogLayouts.createRoundedBorderDrawable();
         drawable.setColor(-1);
         for (int i = 0; i < 26; i++) {
             letterButtons[i].setBackground(drawable);
@@ -182,7 +182,7 @@ public class DialogHelper implements SignFlags {
     }
 
     public static void showConfirmDialog(final Context context, final String s, final Handler handler, final DialogType dialogType) {
-        final View loginDialog = ViewFactory.createLoginDialog(context);
+        final View loginDialog = DialogLayouts.createLoginDialog(context);
         if (((Activity) context).isFinishing()) return;
         DialogHelper.dismissHandled = false;
         DialogHelper.confirmWindow = getTipPopup(loginDialog);
@@ -201,7 +201,7 @@ public class DialogHelper implements SignFlags {
     }
 
     public static void showMessageDialog(final Context context, final String s, final String text, final String s2, final View.OnClickListener onClickListener) {
-        final View loginDialog = ViewFactory.createLoginDialog(context);
+        final View loginDialog = DialogLayouts.createLoginDialog(context);
         if (((Activity) context).isFinishing()) return;
         DialogHelper.dismissHandled = false;
         DialogHelper.confirmWindow = getTipPopup(loginDialog);
@@ -226,7 +226,7 @@ public class DialogHelper implements SignFlags {
 
     public static void showTwoButtonDialog(final Context context, final String text, final String s, final String s2,
                                            final View.OnClickListener onClickListener, final String s3, final View.OnClickListener onClickListener2) {
-        final View twoButtonDialog = ViewFactory.createTwoButtonDialog(context);
+        final View twoButtonDialog = DialogLayouts.createTwoButtonDialog(context);
         if (((Activity) context).isFinishing()) return;
         DialogHelper.infoWindow = getInfoPopup(twoButtonDialog);
         DialogHelper.infoWindow.setTouchInterceptor(new OutsideTouchDetector(twoButtonDialog));
@@ -255,7 +255,7 @@ public class DialogHelper implements SignFlags {
 
     public static void showPrivacyDialog(final Context context, final String text, final String s, final String s2, final String s3,
                                          final View.OnClickListener onClickListener, final String s4, final View.OnClickListener onClickListener2) {
-        final View twoButtonDialog = ViewFactory.createTwoButtonDialog(context);
+        final View twoButtonDialog = DialogLayouts.createTwoButtonDialog(context);
         if (((Activity) context).isFinishing()) return;
         DialogHelper.infoWindow = getInfoPopup(twoButtonDialog);
         DialogHelper.infoWindow.setTouchInterceptor(new OutsideBoundsTouchListener(twoButtonDialog));
@@ -297,7 +297,7 @@ public class DialogHelper implements SignFlags {
     }
 
     public static void showImageDialog(final Context context, final int image) {
-        final View agreementDialog = ViewFactory.createAgreementDialog(context, image);
+        final View agreementDialog = DialogLayouts.createAgreementDialog(context, image);
         if (((Activity) context).isFinishing()) return;
         final PopupWindow popupWindow = new PopupWindow(agreementDialog, -1, -1, true);
         popupWindow.setTouchInterceptor(new PopupBoundsTouchListener(agreementDialog));
@@ -345,8 +345,8 @@ public class DialogHelper implements SignFlags {
 
     public static void showKeyboard(final Context context, final Handler handler) {
         DialogHelper.dismissHandled = false;
-        ResourceConstants.reset();
-        final View keyboardPanel = ViewFactory.createKeyboardPanel(context);
+        ResourceConstants.initMaps();
+        final View keyboardPanel = DialogLayouts.createKeyboardPanel(context);
         final PopupWindow keyboardWindow = new PopupWindow(keyboardPanel, -1, -1, true);
         DialogHelper.keyboardWindow = keyboardWindow;
         DialogHelper.keyboardWindow.setTouchInterceptor(new TopEdgeTouchListener());

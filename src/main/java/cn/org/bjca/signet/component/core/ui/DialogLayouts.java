@@ -25,7 +25,7 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.io.InputStream;
 
-import cn.org.bjca.signet.component.core.common.SignetConstants;
+import cn.org.bjca.signet.component.core.constant.SignetConstants;
 import cn.org.bjca.signet.component.core.resources.ResourceConstants;
 
 public class DialogLayouts implements SignetConstants.SignFlags {

@@ -18,7 +18,7 @@ import cn.org.bjca.signet.component.core.bean.params.RsaP10ParamBean;
 import cn.org.bjca.signet.component.core.bean.params.SignDataInfos;
 import cn.org.bjca.signet.component.core.bean.params.Sm2P10ParamBean;
 import cn.org.bjca.signet.component.core.exception.SignetException;
-import cn.org.bjca.signet.component.core.constants.SignetConstants;
+import cn.org.bjca.signet.component.core.constant.SignetConstants;
 import cn.org.bjca.signet.component.core.storage.UserInfoStore;
 
 import java.io.ByteArrayInputStream;
@@ -104,7 +104,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
         String signCert = UserInfoStore.getInstance(context).getField(userId,signType.toUpperCase().trim().contains("RSA") ? "_RSA_SIGN_CERT" : "_SM2_SIGN_CERT") ;
         String keyType = signType.toUpperCase().trim().contains("RSA") ? "_RSA_SIGN_RANDOM" : "_SM2_SIGN_RANDOM";
 
-        byte[] baseData = CodecUtil.decode(data);
+        byte[] baseData = StringUtils.decode(data);
         try {
             byte[] signCertBytes = EncodeUtil.base64Decode(signCert);
             CertificateFactory certFactory= CertificateFactory.getInstance("X.509");
@@ -121,7 +121,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
             if(signType.toUpperCase().trim().contains("SHA1")){
                 ttt=new byte[20];
                 System.arraycopy(baseData,baseData.length-20,ttt,0,20);
-            }else if(signType.toUpperCase().trim().contains("SHA256")){
+            }else if(signType.toUpperCase().trim().contains("SHA256") || signType.toUpperCase().trim().contains("SM3")){
                 ttt=new byte[32];
                 System.arraycopy(baseData,baseData.length-32,ttt,0,32);
             }
@@ -196,10 +196,10 @@ public class SignetCrypto implements SignetConstants.CertConstants {
 
                     randomBytes = SymKeyUtil.GenRandomKey(keyLen);
                     if (signAlgo.toUpperCase().trim().contains("RSA")) {
-                        p = CipherUtil.hash(signAlgo.toUpperCase().trim().replace("WITH", "").replace("RSA", "").trim(), CodecUtil.decode(signContentModel.getData()));
+                        p = CipherUtil.hash(signAlgo.toUpperCase().trim().replace("WITH", "").replace("RSA", "").trim(), StringUtils.decode(signContentModel.getData()));
                     } else if (signAlgo.toUpperCase().trim().contains("SM2")) {
-                        PublicKey mPublicKey = CertificateFactory.getInstance("X509", "MSSP").generateCertificate(new ByteArrayInputStream(CodecUtil.decode(cert))).getPublicKey();
-                        p = SEMSM2Util.sm3ForSM2(mPublicKey, (CodecUtil.decode(signContentModel.getData())));
+                        PublicKey mPublicKey = CertificateFactory.getInstance("X509", "MSSP").generateCertificate(new ByteArrayInputStream(StringUtils.decode(cert))).getPublicKey();
+                        p = SEMSM2Util.sm3ForSM2(mPublicKey, (StringUtils.decode(signContentModel.getData())));
                     }else{
                         p =null;
                     }
@@ -207,7 +207,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
 
                     baseData = p;
                 } else {
-                    baseData = CodecUtil.decode(signContentModel.getData());
+                    baseData = StringUtils.decode(signContentModel.getData());
                 }
 
 
@@ -280,7 +280,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
 
 
         String randomPin = UserInfoStore.getInstance(context).getField(userId,"_RANDOM_PIN");
-        if (CodecUtil.isEmpty(randomPin)) {
+        if (StringUtils.isEmpty(randomPin)) {
             randomPin = randomHex(16);
             UserInfoStore.getInstance(context).updateField(userId,"_RANDOM_PIN", randomPin);
 
@@ -298,28 +298,28 @@ public class SignetCrypto implements SignetConstants.CertConstants {
 
             certParamRsa.setEncPin(calcPwd(context,userId,keyType,signType,pin));
 
-            resMap.put(policy.getId(), CodecUtil.encode(JsonUtils.toJson2(certParamRsa).getBytes()));
+            resMap.put(policy.getId(), StringUtils.encode(JsonUtils.toJson2(certParamRsa).getBytes()));
 
         } else if (policy.getAlgoPolicy().equalsIgnoreCase("SM2")) {
             CertParamSm2 certParamSm2 = new CertParamSm2();
             String keyType = policy.getSignType().equalsIgnoreCase("AUTH") ? "_SM2_AUTH_RANDOM" : "_SM2_SIGN_RANDOM";
 
 
-            byte[] baseData = CodecUtil.decode(randomHex(32));
+            byte[] baseData = StringUtils.decode(randomHex(32));
 
             byte[] privateKey = SEMSM2Util.calckG(baseData);
-            certParamSm2.setSm2Parame(CodecUtil.encode(privateKey));
+            certParamSm2.setSm2Parame(StringUtils.encode(privateKey));
 
             certParamSm2.setSm2PubKey(calcPwd(context,userId,keyType,signType,pin));
 
-            resMap.put(policy.getId(), CodecUtil.encode(JsonUtils.toJson2(certParamSm2).getBytes()));
+            resMap.put(policy.getId(), StringUtils.encode(JsonUtils.toJson2(certParamSm2).getBytes()));
         }
     }
 
     // 生成证书申请包
     public static void buildCertRequest(Context context, String userId, String pin, Map<String, String> reqMap, CertPolicy policy, Map<String, String> retMap) throws SignetException {
         String randomPin = UserInfoStore.getInstance(context).getField(userId,"_RANDOM_PIN");
-        if (CodecUtil.isEmpty(randomPin)) {
+        if (StringUtils.isEmpty(randomPin)) {
             randomPin = randomHex(16);
             UserInfoStore.getInstance(context).updateField(userId,"_RANDOM_PIN", randomPin);
         }
@@ -361,7 +361,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
 
         byte[] keystoreBytes = imei.getBytes();
 
-        boolean isGeneSeedRandom = CodecUtil.isEmpty(ConfigStore.getDefaultPref(context,"KEY_SEED_RANDOM"));
+        boolean isGeneSeedRandom = StringUtils.isEmpty(ConfigStore.getDefaultPref(context,"KEY_SEED_RANDOM"));
 
         if (!isGeneSeedRandom) {
            keystoreBytes=(imei + "SIGNET_SDK2.1").getBytes();
@@ -370,10 +370,10 @@ public class SignetCrypto implements SignetConstants.CertConstants {
 
 
 
-        byte[] baseData = CodecUtil.decode(randomHex(32));
+        byte[] baseData = StringUtils.decode(randomHex(32));
 
         byte[] keystorePwdBuffer = pwd.getBytes();
-        UserInfoStore.getInstance(context).updateField(userId,keyType, CodecUtil.encode(baseData));
+        UserInfoStore.getInstance(context).updateField(userId,keyType, StringUtils.encode(baseData));
 
         byte[] tempKey = deriveKey(keyType, keystoreBytes, baseData, keystorePwdBuffer);
         byte[] pwdCipher = null;
@@ -388,7 +388,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
             pwdCipher = otpEncrypt(signType, mp);
         }
 
-        return CodecUtil.encode(pwdCipher);
+        return StringUtils.encode(pwdCipher);
 
     }
 
@@ -420,16 +420,16 @@ public class SignetCrypto implements SignetConstants.CertConstants {
 
 
         if (dataType.equalsIgnoreCase("HASH")) {
-            baseData = CodecUtil.decode(data);
+            baseData = StringUtils.decode(data);
         } else {
-            baseData = CipherUtil.hash("SHA1", CodecUtil.decode(data));
+            baseData = CipherUtil.hash("SHA1", StringUtils.decode(data));
         }
         byte[] signData = null;
         if (signAlgo.contains("RSA")) {
             try {
 
-                byte[] partA = ASymUtil.semSign(signAlgo, signType.getBytes(), CodecUtil.decode(pubKey), baseData);
-                signData = ASymUtil.combileRSASign(partA, CodecUtil.decode(serverSign), CodecUtil.decode(pubKey));
+                byte[] partA = ASymUtil.semSign(signAlgo, calcKey(context, userId, signType, keyType), StringUtils.decode(pubKey), baseData);
+                signData = ASymUtil.combileRSASign(partA, StringUtils.decode(serverSign), StringUtils.decode(pubKey));
             } catch (Exception e) {
                 throw new SignetException(e.getMessage());
             }
@@ -441,9 +441,9 @@ public class SignetCrypto implements SignetConstants.CertConstants {
             byte signX[] = signs[2].getBytes();
 
             byte[] seedKey = calcKey(context,userId,signType,keyType);
-            signData = SEMSM2Util.clientSemSign(signR, signS, signX, seedKey, CodecUtil.decode(pubKey));
+            signData = SEMSM2Util.clientSemSign(signR, signS, signX, seedKey, StringUtils.decode(pubKey));
         }
-        return CodecUtil.encode(signData);
+        return StringUtils.encode(signData);
 
     }
 
@@ -454,14 +454,14 @@ public class SignetCrypto implements SignetConstants.CertConstants {
 
         byte[] keystoreBytes = imei.getBytes();
 
-        boolean isGeneSeedRandom = CodecUtil.isEmpty(ConfigStore.getDefaultPref(context,"KEY_SEED_RANDOM"));
+        boolean isGeneSeedRandom = StringUtils.isEmpty(ConfigStore.getDefaultPref(context,"KEY_SEED_RANDOM"));
 
         if (!isGeneSeedRandom) {
             keystoreBytes = (imei + "SIGNET_SDK2.1").getBytes();
         }
 
 
-        return  deriveKey(keyType, keystoreBytes, CodecUtil.decode(randomPwd), password.getBytes());
+        return  deriveKey(keyType, keystoreBytes, StringUtils.decode(randomPwd), password.getBytes());
     }
 
     private static String packCertRequest(String signAlgo, String tbsCertReq, String signResult) throws SignetException {
@@ -469,14 +469,14 @@ public class SignetCrypto implements SignetConstants.CertConstants {
         byte[] certP10;
         try {
             if (signAlgo.contains("RSA")) {
-                certP10 = ASymUtil.packCertReq(CodecUtil.decode(tbsCertReq), CodecUtil.decode(signResult));
+                certP10 = ASymUtil.packCertReq(StringUtils.decode(tbsCertReq), StringUtils.decode(signResult));
             } else {
-                certP10 = SEMSM2Util.packCertReq(CodecUtil.decode(tbsCertReq), CodecUtil.decode(signResult));
+                certP10 = SEMSM2Util.packCertReq(StringUtils.decode(tbsCertReq), StringUtils.decode(signResult));
             }
         } catch (Exception e) {
             throw new SignetException("Client Cipher Error");
         }
-        return CodecUtil.encode(certP10);
+        return StringUtils.encode(certP10);
     }
 
 
@@ -485,7 +485,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
             initSm4Key(context);
         }
 
-        if(CodecUtil.isEmpty(data))
+        if(StringUtils.isEmpty(data))
             return "";
         try {
             Cipher cipher = Cipher.getInstance(SM4_CBC_TRANSFORMATION, "MSSP");
@@ -493,7 +493,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
             IvParameterSpec iv = new IvParameterSpec(sm4Iv);
 
             cipher.init(Cipher.ENCRYPT_MODE, key, iv);
-            return CodecUtil.encode(cipher.doFinal(data.getBytes()));
+            return StringUtils.encode(cipher.doFinal(data.getBytes()));
         }catch (Exception e){
             throw new SignetException(e.getMessage());
         }
@@ -505,7 +505,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
         if(sm4Key==null){
             initSm4Key(context);
         }
-        if(CodecUtil.isEmpty(ciphertextBase64))
+        if(StringUtils.isEmpty(ciphertextBase64))
             return "";
         try {
             Cipher cipher = Cipher.getInstance(SM4_CBC_TRANSFORMATION,"MSSP");
@@ -513,7 +513,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
             IvParameterSpec iv = new IvParameterSpec(sm4Iv);
 
             cipher.init(Cipher.DECRYPT_MODE, key, iv);
-            byte[] decodedBytes = CodecUtil.decode(ciphertextBase64);
+            byte[] decodedBytes = StringUtils.decode(ciphertextBase64);
             byte[] decryptedBytes = cipher.doFinal(decodedBytes);
             return new String(decryptedBytes);
         }catch (Exception e){
@@ -526,7 +526,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
         String random = ConfigStore.getConfig(context,"SEED_RANDOM");
 
         String imei=DeviceInfo2.getImei(context);
-        boolean isGeneSeedRandom = CodecUtil.isEmpty(ConfigStore.getDefaultPref(context,"KEY_SEED_RANDOM"));
+        boolean isGeneSeedRandom = StringUtils.isEmpty(ConfigStore.getDefaultPref(context,"KEY_SEED_RANDOM"));
 
         if (!isGeneSeedRandom) {
             imei = imei + "SIGNET_SDK2.1";
@@ -544,6 +544,6 @@ public class SignetCrypto implements SignetConstants.CertConstants {
      */
     public static String randomHex(int randomLen) {
         byte[] randomBytes = SymKeyUtil.GenRandomKey(randomLen);
-        return CodecUtil.encode(randomBytes);
+        return StringUtils.encode(randomBytes);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.org.bjca.signet.component.core.constants.SignetConstants;
+import cn.org.bjca.signet.component.core.constant.SignetConstants;
 import cn.org.bjca.signet.component.core.ui.DialogLayouts;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class DialogPopup extends PopupWindow implements SignetConstants.SignFlag
         public DialogPopup create() {
             DialogPopup dialog = new DialogPopup(this.context);
             DialogPopup.notifyOnDismiss = true;
-            View dialogView = DialogLayouts.createPopupView(this.context);
+            View dialogView = DialogLayouts.createFingerprintDialog(this.context);
             dialog.setContentView(dialogView);
 
             dialog.setOnDismissListener(new DismissListener(this));

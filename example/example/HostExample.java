@@ -1,0 +1,75 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.taobao.weex.WXSDKEngine;
+import com.zl.authlib.Zjzs_AppProxy;
+
+import io.dcloud.feature.uniapp.UniSDKInstance;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+import io.dcloud.feature.uniapp.common.UniModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The uni-app host's part: start the plugin through its hook, take the module registered as
+ * "ZLAUTHPlugin", give it its instance context, then call the JS methods named in the input file
+ * (system property example.input, one "method {json}" a line) and print what each callback gets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostExample {
+    private static final long WAIT_MS = 60000L;
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new Zjzs_AppProxy().onCreate(app);
+        Class<?> moduleClass = WXSDKEngine.getModule("ZLAUTHPlugin");
+        UniModule module = (UniModule) moduleClass.getDeclaredConstructor().newInstance();
+        module.setUniSDKInstance(new UniSDKInstance(app));
+
+        String input = System.getProperty("example.input", "example/start.txt");
+        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(input), "UTF-8"));
+        String line;
+        while ((line = reader.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            int space = line.indexOf(' ');
+            final String name = space < 0 ? line : line.substring(0, space);
+            String json = space < 0 ? null : line.substring(space + 1).trim();
+            final AtomicInteger answers = new AtomicInteger();
+            UniJSCallback callback = new UniJSCallback() {
+                @Override
+                public void invoke(Object data) {
+                    System.out.println(name + " " + data);
+                    answers.incrementAndGet();
+                }
+            };
+            Method method = moduleClass.getMethod(name, String.class, UniJSCallback.class);
+            method.invoke(module, json, callback);
+            long end = System.currentTimeMillis() + WAIT_MS;
+            while (answers.get() == 0 && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            if (answers.get() == 0) {
+                System.out.println(name + " (no answer within " + WAIT_MS / 1000 + " s)");
+            }
+        }
+        reader.close();
+    }
+}

@@ -1,0 +1,14 @@
+package cn.org.bjca.signet.component.core.bean.protocols;
+
+public class UploadLiveImgRequest extends MsspRequestAuthBase {
+
+    private String image;
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+}

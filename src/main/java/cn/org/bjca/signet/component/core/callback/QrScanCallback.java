@@ -1,0 +1,7 @@
+package cn.org.bjca.signet.component.core.callback;
+
+import cn.org.bjca.signet.component.core.bean.results.QrScanResult;
+
+public interface QrScanCallback {
+    QrScanResult fetchQrScan();
+}

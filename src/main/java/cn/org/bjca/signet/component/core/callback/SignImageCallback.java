@@ -1,0 +1,7 @@
+package cn.org.bjca.signet.component.core.callback;
+
+import cn.org.bjca.signet.component.core.bean.results.SignImageResult;
+
+public interface SignImageCallback {
+    SignImageResult fetchSignImage();
+}

@@ -1,0 +1,59 @@
+package cn.org.bjca.signet.sdk;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import cn.org.bjca.signet.component.core.bean.results.LoginResult;
+import cn.org.bjca.signet.component.core.callback.CallBackConsts;
+import cn.org.bjca.signet.component.core.callback.SignetBaseCallBack;
+import cn.org.bjca.signet.component.core.parser.LoginParser;
+import cn.org.bjca.signet.component.core.ui.DialogHelper;
+
+/**
+ * 签署文档：SignetSDKInstance2 的核心回调（请求码 1031），结果（证书、签名列表）以 ResultEntity 广播
+ */
+public class SignDocuTask extends SignetBaseCallBack {
+    private final SignetSDKInstance2 outer;
+    private final String msspId;
+    private final String docuId;
+    private final String docPath;
+    private final String userId;
+    private final Context ctx;
+
+    public SignDocuTask(SignetSDKInstance2 outer, Context context, String msspId, String docuId, String docPath, String userId, Context ctx) {
+        super(context);
+        this.outer = outer;
+        this.msspId = msspId;
+        this.docuId = docuId;
+        this.docPath = docPath;
+        this.userId = userId;
+        this.ctx = ctx;
+    }
+
+    @Override
+    public Bundle getBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("BUNDLE_KEY_REQ_CODE", 1031);
+        bundle.putString("BUNDLE_KEY_MSSP_ID", msspId);
+        bundle.putString("BUNDLE_KEY_DOCU_ID", docuId);
+        return bundle;
+    }
+
+    @Override
+    public void onSignetResult() {
+        DialogHelper.dismissLoading();
+        LoginResult result = LoginParser.getInstance().fetchLogin();
+        outer.revertResult(result);
+        ResultEntity resultEntity = new ResultEntity();
+        resultEntity.setMsg(result.getErrMsg());
+        resultEntity.setStatus(result.getErrCode());
+        resultEntity.setUserId(userId);
+        resultEntity.setSignId(docPath);
+        if ("0000".equals(result.getErrCode())) {
+            resultEntity.setCert(result.getCert());
+            resultEntity.setSignDataInfos(result.getSignDataInfos());
+        }
+        resultEntity.setCallBackType(CallBackConsts.SIGN_DOCU_CALLBACK);
+        outer.sendResultBroadcast(ctx, resultEntity);
+    }
+}

@@ -1,0 +1,12 @@
+package com.zl.bjca;
+
+import com.google.gson.Gson;
+
+public class GsonUtils {
+
+    private static final Gson gson = new Gson();
+
+    public static <T> T GsonToBean(String json, Class<T> cls) {
+        return gson.fromJson(json, cls);
+    }
+}
