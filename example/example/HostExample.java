@@ -1,9 +1,6 @@
 package example;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.os.Looper;
 
 import com.taobao.weex.WXSDKEngine;
 import com.zl.authlib.Zjzs_AppProxy;
@@ -23,6 +20,8 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import stubserver.MsspServer;
+
 /**
  * The uni-app host's part: start the plugin through its hook, take the module registered as
  * "ZLAUTHPlugin", give it its instance context, then call the JS methods named in the input file
@@ -30,8 +29,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
-    private static final long WAIT_MS = 60000L;
-
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -40,6 +37,8 @@ public class HostExample {
         UniModule module = (UniModule) moduleClass.getDeclaredConstructor().newInstance();
         module.setUniSDKInstance(new UniSDKInstance(app));
 
+        MsspServer server = DeviceUser.startServer();
+        DeviceUser user = new DeviceUser(server);
         String input = System.getProperty("example.input", "example/start.txt");
         BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(input), "UTF-8"));
         String line;
@@ -61,15 +60,11 @@ public class HostExample {
             };
             Method method = moduleClass.getMethod(name, String.class, UniJSCallback.class);
             method.invoke(module, json, callback);
-            long end = System.currentTimeMillis() + WAIT_MS;
-            while (answers.get() == 0 && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            if (answers.get() == 0) {
-                System.out.println(name + " (no answer within " + WAIT_MS / 1000 + " s)");
+            if (!user.waitFor(() -> answers.get() > 0)) {
+                System.out.println(name + " (no answer within " + DeviceUser.WAIT_MS / 1000 + " s)");
             }
         }
         reader.close();
+        server.stop();
     }
 }

@@ -90,6 +90,10 @@ class MsspApi {
                 uploadIdCardImage(req);
             } else if ("m2/userlogin".equals(name)) {
                 userLogin(req, out);
+            } else if ("m2/idcardauth".equals(name)) {
+                idCardAuth(req);
+            } else if ("m2/reactivedevice".equals(name)) {
+                server.sendOtp(user(req).mobile);
             } else {
                 return null;
             }
@@ -156,25 +160,33 @@ class MsspApi {
         return "C=CN,UID=" + u.msspId + ",CN=" + u.certName();
     }
 
-    // the co-signing key of the user's COORDINATION policy for this algorithm and sign type
-    private CoKey coKey(Store.User u, Store.Token t, String algo, String signType) throws Fail {
+    // the user's activated COORDINATION policy for this algorithm (RSA / SM2, or any when null) and sign type, or null
+    private JsonObject coPolicy(Store.User u, Store.Token t, String algo, String signType) {
         Store.App app = store.appOf(u, t);
-        String keyAlgo = algo != null && algo.toUpperCase().contains("RSA") ? "RSA" : "SM2";
-        String type = Json.empty(signType) ? "SIGN" : signType;
+        String keyAlgo = algo == null ? null : algo.toUpperCase().contains("RSA") ? "RSA" : "SM2";
         if (app != null) {
             for (JsonElement e : app.certPolicys) {
                 JsonObject p = e.getAsJsonObject();
                 if ("COORDINATION".equalsIgnoreCase(Json.str(p, "certGenType"))
-                        && keyAlgo.equalsIgnoreCase(Json.str(p, "algoPolicy"))
-                        && type.equalsIgnoreCase(Json.str(p, "signType"))) {
-                    CoKey k = u.coKeys.get(Json.str(p, "id"));
-                    if (k != null) {
-                        return k;
-                    }
+                        && (keyAlgo == null || keyAlgo.equalsIgnoreCase(Json.str(p, "algoPolicy")))
+                        && (signType == null || signType.equalsIgnoreCase(Json.str(p, "signType")))
+                        && u.coKeys.containsKey(Json.str(p, "id"))) {
+                    return p;
                 }
             }
         }
-        throw new Fail("0x8000100D", "用户无" + keyAlgo + " " + type + "证书,请先激活");
+        return null;
+    }
+
+    // the co-signing key of the user's COORDINATION policy for this algorithm and sign type
+    private CoKey coKey(Store.User u, Store.Token t, String algo, String signType) throws Fail {
+        String type = Json.empty(signType) ? "SIGN" : signType;
+        JsonObject p = coPolicy(u, t, algo, type);
+        if (p == null) {
+            throw new Fail("0x8000100D", "用户无" + (algo != null && algo.toUpperCase().contains("RSA") ? "RSA" : "SM2")
+                    + " " + type + "证书,请先激活");
+        }
+        return u.coKeys.get(Json.str(p, "id"));
     }
 
     private Store.Device bindDevice(Store.User u, JsonObject deviceInfo) {
@@ -212,14 +224,15 @@ class MsspApi {
                     && u.name != null && u.name.equals(name == null ? null : name.trim())
                     && u.idCard != null && u.idCard.equalsIgnoreCase(idCard == null ? null : idCard.trim())
                     && (Json.empty(idCardType) || Json.empty(u.idCardType) || u.idCardType.equalsIgnoreCase(idCardType))
-                    && (!"ENTERPRISE".equalsIgnoreCase(userType) || (u.org != null && u.org.equalsIgnoreCase(org)))) {
+                    && (!"ENTERPRISE".equalsIgnoreCase(userType) || (org != null
+                    && (org.trim().equalsIgnoreCase(u.orgName) || org.trim().equalsIgnoreCase(u.org))))) {
                 found = u;
                 break;
             }
         }
         if (found == null) {
             throw new Fail("0x80001003", "ENTERPRISE".equalsIgnoreCase(userType)
-                    ? "未找到与所填姓名、证件号码和机构代码相符的企业用户" : "未找到与所填姓名、证件号码相符的用户");
+                    ? "未找到与所填法人姓名、证件号码和企业名称相符的企业用户" : "未找到与所填姓名、证件号码相符的用户");
         }
         Store.Device d = bindDevice(found, Json.obj(req, "deviceInfo"));
         Store.Token t = store.newToken(found, d.id, app.appId);
@@ -369,8 +382,18 @@ class MsspApi {
     }
 
     private void signInit(JsonObject req, JsonObject out) throws Fail {
-        Store.User u = user(req);
+        Store.Token t = token(req);
+        Store.User u = store.users.get(t.msspId);
         Store.SignGroup g = group(u, Json.str(req, "signDataGroupId"));
+        if (g.msspId == null && store.verifies.containsKey(g.signDataGroupId)
+                && coPolicy(u, t, g.algoPolicy, g.signType) == null) {
+            // a verification job is signed with whichever certificate the user has
+            JsonObject p = coPolicy(u, t, null, null);
+            if (p != null) {
+                g.algoPolicy = "RSA".equalsIgnoreCase(Json.str(p, "algoPolicy")) ? "SHA256withRSA" : "SM3withSM2";
+                g.signType = Json.str(p, "signType");
+            }
+        }
         newSignParames(g);
         groupJson(g, out);
     }
@@ -671,6 +694,7 @@ class MsspApi {
         Store.Token t = store.newToken(u, d.id, app.appId);
         server.sendOtp(u.mobile);
         out.addProperty("userId", u.msspId);
+        out.addProperty("userName", u.name);
         out.addProperty("appPolicy", app.appPolicyJson());
         out.addProperty("mobile", u.mobile);
         out.addProperty("accessToken", t.token);
@@ -742,6 +766,46 @@ class MsspApi {
             throw new Fail("0x80001024", "未收到证件头像");
         }
         store.idCardImages.put(Json.str(req, "idCardType") + ":" + Json.str(req, "idCard"), req);
+    }
+
+    // identity check after the ID card pictures and head image were uploaded (IdCardAuthTask)
+    private void idCardAuth(JsonObject req) throws Fail {
+        app(Json.str(req, "appId"));
+        JsonObject info = Json.obj(req, "userInfo");
+        String name = Json.str(info, "name");
+        String idCard = Json.str(info, "idCard");
+        String type = Json.empty(Json.str(info, "idCardType")) ? "SF" : Json.str(info, "idCardType");
+        if (Json.empty(name) || Json.empty(idCard)) {
+            throw new Fail("0x80001021", "姓名和证件号码不能为空");
+        }
+        String pos = Json.str(info, "idCardPositivePicture");
+        String neg = Json.str(info, "idCardNegtivePicture");
+        if (pos == null || neg == null || !store.files.containsKey(pos) || !store.files.containsKey(neg)) {
+            throw new Fail("0x80001023", "证件照片未上传");
+        }
+        if ("SF".equalsIgnoreCase(type) && !validIdCard(idCard)) {
+            throw new Fail("0x80001025", "身份证号码校验失败");
+        }
+        JsonObject head = store.idCardImages.get(type + ":" + idCard);
+        if (head == null) {
+            throw new Fail("0x80001026", "未上传证件头像");
+        }
+        if (!name.equals(Json.str(head, "name"))) {
+            throw new Fail("0x80001027", "姓名与证件信息不符");
+        }
+    }
+
+    // 18-digit resident ID number with its ISO 7064 MOD 11-2 check character
+    private static boolean validIdCard(String id) {
+        if (!id.matches("\\d{17}[0-9Xx]")) {
+            return false;
+        }
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * w[i];
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
     private void userLogin(JsonObject req, JsonObject out) throws Fail {

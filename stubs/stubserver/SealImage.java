@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -37,10 +38,18 @@ final class SealImage {
             ys[i] = (int) (size / 2 + r * Math.sin(a));
         }
         g.fillPolygon(xs, ys, 10);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 20));
-        FontMetrics fm = g.getFontMetrics();
         String top = orgName == null ? "" : orgName;
         String bottom = sealName == null ? "" : sealName;
+        Font font = new Font(Font.SANS_SERIF, Font.BOLD, 20);
+        // a font that has the (Chinese) characters, when the machine has one
+        for (Font f : GraphicsEnvironment.getLocalGraphicsEnvironment().getAllFonts()) {
+            if (f.canDisplayUpTo(top + bottom) == -1) {
+                font = f.deriveFont(Font.BOLD, 20f);
+                break;
+            }
+        }
+        g.setFont(font);
+        FontMetrics fm = g.getFontMetrics();
         g.drawString(top, (size - fm.stringWidth(top)) / 2, 70);
         g.drawString(bottom, (size - fm.stringWidth(bottom)) / 2, 190);
         g.dispose();
