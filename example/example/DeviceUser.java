@@ -15,8 +15,11 @@ import android.widget.PopupWindow;
 
 import cn.org.bjca.signet.component.core.activity.SignetCoreApiActivity;
 import cn.org.bjca.signet.component.core.adapter.SignetWebReqAdapter;
+import cn.org.bjca.signet.component.core.bean.params.CoreApiConfigBean;
 import cn.org.bjca.signet.component.core.resources.ResourceConstants;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;
+
+import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +28,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URI;
 import java.util.Map;
 
 import stubserver.MsspServer;
@@ -51,10 +56,13 @@ public class DeviceUser {
 
     /** Starts the server replacement at the address the shipped signet_config.json names, waiting while another run holds the port. */
     public static MsspServer startServer() throws Exception {
+        Reader config = new InputStreamReader(new FileInputStream("src/main/assets/signet_config.json"), "UTF-8");
+        URI url = URI.create(new Gson().fromJson(config, CoreApiConfigBean.class).getSignetServUrl());
+        config.close();
         long end = System.currentTimeMillis() + 10 * WAIT_MS;
         while (true) {
             try {
-                return MsspServer.start("127.0.0.1", 18080, "stubs/stubserver/seed.json", File.createTempFile("outbox", ".txt").getPath());
+                return MsspServer.start(url.getHost(), url.getPort(), "stubs/stubserver/seed.json", File.createTempFile("outbox", ".txt").getPath());
             } catch (IllegalStateException e) {
                 if (System.currentTimeMillis() > end) {
                     throw e;
