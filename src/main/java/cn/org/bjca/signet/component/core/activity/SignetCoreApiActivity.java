@@ -363,6 +363,7 @@ public class SignetCoreApiActivity extends Activity implements Handler.Callback 
                 askPin();
                 break;
             case 2119: // PIN
+                DialogHelper.dismissKeyboard();
                 onPin((String) msg.obj);
                 break;
             case 2114: // 设备已激活: 输入短信验证码并设置 PIN
