@@ -17,8 +17,6 @@ import cn.org.bjca.signet.component.core.activity.SignetCoreApiActivity;
 import cn.org.bjca.signet.component.core.adapter.SignetWebReqAdapter;
 import cn.org.bjca.signet.component.core.bean.params.CoreApiConfigBean;
 import cn.org.bjca.signet.component.core.resources.ResourceConstants;
-import cn.org.bjca.signet.component.core.storage.DbHelper;
-import cn.org.bjca.signet.component.core.storage.UserInfoStore;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;
 
 import com.google.gson.Gson;
@@ -31,7 +29,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.Map;
 
@@ -57,19 +54,6 @@ public class DeviceUser {
 
     public DeviceUser(MsspServer server) {
         this.server = server;
-        forget(UserInfoStore.class, "instance");
-        forget(DbHelper.class, "instance");
-    }
-
-    /** A fresh device for each test: drops the SDK singletons that hold a previous test's application and database. */
-    private static void forget(Class<?> type, String name) {
-        try {
-            Field instance = type.getDeclaredField(name);
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Starts the server replacement at the address the shipped signet_config.json names, waiting while another run holds the port. */
