@@ -58,6 +58,7 @@ public class ActiveUserTask
             int reqCode = Integer.parseInt(String.valueOf(SessionCache.userMap.get("REQ_CODE")));
             if (reqCode == 2201 || reqCode == 2202) {
                 pinOne = ConfigStore.getConfig(context, "PIN_GEN_CERT");
+                pinOne = StringUtils.isEmpty(pinOne) ? paramActiveUser.getPinOne() : pinOne; // nothing writes PIN_GEN_CERT: the PIN typed on the activation page
             } else {
                 pinOne = paramActiveUser.getPinOne();
             }
