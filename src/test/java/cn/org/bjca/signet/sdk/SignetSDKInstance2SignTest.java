@@ -1,0 +1,92 @@
+package cn.org.bjca.signet.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.util.Base64;
+
+import cn.org.bjca.signet.component.core.bean.params.SignDataInfos;
+
+import example.DeviceUser;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.security.Signature;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.List;
+
+import stubserver.MsspServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignetSDKInstance2SignTest {
+    private MsspServer server;
+    private DeviceUser user;
+    private Application app;
+    private SignetSDKInstance2 sdk;
+
+    @Before
+    public void activate() throws Exception {
+        server = DeviceUser.startServer();
+        user = new DeviceUser(server);
+        app = RuntimeEnvironment.getApplication();
+        sdk = SignetSDKInstance2.getInstance("APP_SECURITY_DEMO");
+        ResultEntity found = call(() -> sdk.findBackUser(app, "张三", "110101199001011237"));
+        assertEquals(found.getMsg(), "0000", found.getStatus());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Runs a facade method and returns the ResultEntity it broadcasts. */
+    private ResultEntity call(Runnable method) throws Exception {
+        shadowOf(app).clearBroadcastIntents();
+        method.run();
+        user.waitFor(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+        Intent sent = shadowOf(app).getBroadcastIntents().get(0);
+        return (ResultEntity) sent.getSerializableExtra("resultEntity");
+    }
+
+    private static void assertSigned(ResultEntity r, String algo) throws Exception {
+        assertEquals(r.getMsg(), "0000", r.getStatus());
+        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509", new BouncyCastleProvider())
+                .generateCertificate(new ByteArrayInputStream(Base64.decode(r.getCert(), Base64.NO_WRAP)));
+        List<SignDataInfos> infos = r.getSignDataInfos();
+        assertTrue(!infos.isEmpty());
+        for (SignDataInfos info : infos) {
+            Signature verifier = Signature.getInstance(algo, new BouncyCastleProvider());
+            verifier.initVerify(cert.getPublicKey());
+            verifier.update(Base64.decode(info.getData(), Base64.NO_WRAP));
+            assertTrue(info.getSignDataJobID(), verifier.verify(Base64.decode(info.getSignature(), Base64.NO_WRAP)));
+        }
+    }
+
+    @Test
+    public void signData() throws Exception {
+        assertSigned(call(() -> sdk.signData(app, "P100000001", "SIGN001")), "SM3withSM2");
+    }
+
+    @Test
+    public void login() throws Exception {
+        assertSigned(call(() -> sdk.login(app, "P100000001", "LOGIN001")), "SHA256withRSA");
+    }
+
+    @Test
+    public void signDataAndReturnPin() throws Exception {
+        ResultEntity r = call(() -> sdk.signDataAndReturnPin(app, "P100000001", "LOGIN001"));
+        assertSigned(r, "SHA256withRSA");
+        assertEquals(user.pin, r.getPin());
+    }
+}
