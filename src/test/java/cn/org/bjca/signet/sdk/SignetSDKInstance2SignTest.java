@@ -24,6 +24,7 @@ import java.io.ByteArrayInputStream;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.MsspServer;
@@ -88,5 +89,46 @@ public class SignetSDKInstance2SignTest {
         ResultEntity r = call(() -> sdk.signDataAndReturnPin(app, "P100000001", "LOGIN001"));
         assertSigned(r, "SHA256withRSA");
         assertEquals(user.pin, r.getPin());
+    }
+
+    private static List<SignDataInfos> items(String... data) {
+        List<SignDataInfos> list = new ArrayList<SignDataInfos>();
+        for (String d : data) {
+            SignDataInfos info = new SignDataInfos();
+            info.setData(d);
+            list.add(info);
+        }
+        return list;
+    }
+
+    @Test
+    public void addsigndatajob() throws Exception {
+        List<SignDataInfos> list = items("5ZCI5ZCMIEE=", "5ZCI5ZCMIEI=");
+        ResultEntity r = call(() -> sdk.addsigndatajob(app, "P100000001", "SHA256withRSA", "CLEAR_DATA", "SIGN", "合同", list));
+        assertSigned(r, "SHA256withRSA");
+        assertEquals(2, r.getSignDataInfos().size());
+        assertEquals("0x12100000", call(() -> sdk.addsigndatajob(app, "P100000001", "SHA256withRSA", "CLEAR_DATA", "SIGN", "合同", items("not base64!"))).getStatus());
+    }
+
+    @Test
+    public void qrSignDataAndQrLogin() throws Exception {
+        user.qrText = "QRSIGN001";
+        assertSigned(call(() -> sdk.qrSignData(app, null)), "SHA256withRSA");
+        user.qrText = "LOGIN001";
+        assertSigned(call(() -> sdk.qrLogin(app, null)), "SHA256withRSA");
+    }
+
+    @Test
+    public void cancelledKeyboardWrongPinLockedKey() throws Exception {
+        user.closeKeyboard = true;
+        assertEquals("E0006", call(() -> sdk.signData(app, "P100000001", "SIGN001")).getStatus());
+        user.closeKeyboard = false;
+        user.pin = "654321";
+        for (int i = 1; i < 5; i++) {
+            assertEquals("0x80004004", call(() -> sdk.login(app, "P100000001", "LOGIN001")).getStatus());
+        }
+        assertEquals("0x8000402C", call(() -> sdk.login(app, "P100000001", "LOGIN001")).getStatus());
+        user.pin = "123456";
+        assertTrue(call(() -> sdk.login(app, "P100000001", "LOGIN001")).getMsg().startsWith("密钥已冻结"));
     }
 }

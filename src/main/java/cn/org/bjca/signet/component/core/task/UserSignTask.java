@@ -101,7 +101,7 @@ public class UserSignTask implements SignetConstants.CertConstants, SignetConsta
             UserSignInitDataFinishResponse response = NetworkClient.postWithRetryAs(context,
                     "m2/signdatafinish", request, UserSignInitDataFinishResponse.class);
             if (!response.getErrCode().equalsIgnoreCase("0")) {
-                throw new SignetException(response.getErrMsg());
+                throw new SignetException(response.getErrCode(), response.getErrMsg());
             }
 
             // at this point, sign completes
