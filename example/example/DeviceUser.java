@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -39,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -126,6 +129,9 @@ public class DeviceUser {
             if (started != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction())) {
                 shadowOf(current).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("data", picture));
             }
+            if (started != null && Intent.ACTION_GET_CONTENT.equals(started.getAction())) {
+                choose(started);
+            }
             if (current != null && !current.isFinishing()) {
                 act();
             }
@@ -162,6 +168,37 @@ public class DeviceUser {
         shadowOf(camera).invokePreviewCallback(frame);
     }
 
+    /** Picks picture (PNG) in the picture chooser: answers with a content Uri that opens it. */
+    private void choose(Intent started) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://example.pictures/" + System.nanoTime() + ".png");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(current).receiveResult(started, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** Draws a stroke on the signature pad and taps its OK button. */
+    private boolean sign(View view) {
+        if (view.getClass().getSimpleName().equals("SignPad") && typedIn != view) {
+            typedIn = view;
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, view.getWidth() - 10, view.getHeight() / 2, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, view.getWidth() - 10, view.getHeight() / 2, 0));
+            ViewGroup parent = (ViewGroup) view.getParent();
+            parent.getChildAt(parent.getChildCount() - 1).performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (sign(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private void act() throws Exception {
         PopupWindow keyboard = DialogHelper.keyboardWindow;
         if (keyboard != null && keyboard.isShowing() && typedIn != keyboard && keyboard.getContentView().getContext() == current) {
@@ -171,6 +208,9 @@ public class DeviceUser {
             } else {
                 typePin(keyboard.getContentView());
             }
+            return;
+        }
+        if (sign(current.getWindow().getDecorView())) {
             return;
         }
         WebView page = findWebView(current.getWindow().getDecorView());
