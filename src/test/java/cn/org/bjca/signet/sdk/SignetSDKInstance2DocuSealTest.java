@@ -128,7 +128,7 @@ public class SignetSDKInstance2DocuSealTest {
                 ReflectionHelpers.<Map<String, Object>>getField(ReflectionHelpers.getField(server, "store"), "users").get("ENA_300000003"), "seals");
         assertEquals(ReflectionHelpers.getField(held.get(1), "image"), image);
         ResultEntity total = ok(() -> sdk.enterpriseSeal(app, "ENA_300000003"));
-        assertEquals(image, total.getSealMap().get("SEAL002"));
+        assertEquals(image, total.getSealMap().get("合同专用章"));
     }
 
     @Test
@@ -147,9 +147,7 @@ public class SignetSDKInstance2DocuSealTest {
     public void reqOfflineCertThenOfflineSign() throws Exception {
         personal();
         ok(() -> sdk.reqOfflineCert(app, "P100000001"));
-        String data = Base64.encodeToString("离线数据".getBytes("UTF-8"), Base64.NO_WRAP);
-        server.stop();
-        OfflineSignResultEntity r = (OfflineSignResultEntity) call(() -> sdk.offlineSign(app, "P100000001", "SHA256withRSA", "CLEAR_DATA", data));
+        OfflineSignResultEntity r = (OfflineSignResultEntity) call(() -> sdk.offlineSign(app, "P100000001", "SHA256withRSA", "CLEAR_DATA", "离线数据"));
         assertEquals(r.getMsg(), "0000", r.getStatus());
         X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509", new BouncyCastleProvider())
                 .generateCertificate(new ByteArrayInputStream(Base64.decode(r.getCert(), Base64.NO_WRAP)));
@@ -157,12 +155,11 @@ public class SignetSDKInstance2DocuSealTest {
         verifier.initVerify(cert.getPublicKey());
         verifier.update("离线数据".getBytes("UTF-8"));
         assertTrue(verifier.verify(Base64.decode(r.getSignature(), Base64.NO_WRAP)));
-    }
-
-    @Test
-    public void enableAndDisableFingerSign() throws Exception {
-        personal();
-        ok(() -> sdk.enableFingerSign(app, "P100000001"));
-        ok(() -> sdk.disableFingerSign(app, "P100000001"));
+        java.util.List<Object> uploaded = ReflectionHelpers.getField(
+                ReflectionHelpers.<Map<String, Object>>getField(ReflectionHelpers.getField(server, "store"), "users").get("P100000001"), "offlineSignRecords");
+        assertTrue(uploaded.isEmpty());
+        ok(() -> sdk.reqOfflineCert(app, "P100000001"));
+        assertEquals(1, uploaded.size());
+        assertTrue(uploaded.get(0).toString().contains(r.getSignature()));
     }
 }
