@@ -37,6 +37,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -200,6 +201,10 @@ public class DeviceUser {
     }
 
     private void act() throws Exception {
+        if (ShadowBiometricPrompt.getCurrentPrompt() != null) {
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+            return;
+        }
         PopupWindow keyboard = DialogHelper.keyboardWindow;
         if (keyboard != null && keyboard.isShowing() && typedIn != keyboard && keyboard.getContentView().getContext() == current) {
             typedIn = keyboard;
