@@ -162,4 +162,15 @@ public class SignetSDKInstance2DocuSealTest {
         assertEquals(1, uploaded.size());
         assertTrue(uploaded.get(0).toString().contains(r.getSignature()));
     }
+
+    @Test
+    public void enableAndDisableFingerSign() throws Exception {
+        java.security.Security.addProvider(new androidkeystore.AndroidKeyStoreProvider());
+        personal();
+        ok(() -> sdk.enableFingerSign(app, "P100000001"));
+        user.pin = "654321";
+        ok(() -> sdk.login(app, "P100000001", "LOGIN001"));
+        ok(() -> sdk.disableFingerSign(app, "P100000001"));
+        assertEquals("0x80004004", ((ResultEntity) call(() -> sdk.signData(app, "P100000001", "SIGN001"))).getStatus());
+    }
 }

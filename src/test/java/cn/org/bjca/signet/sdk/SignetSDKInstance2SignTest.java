@@ -77,6 +77,13 @@ public class SignetSDKInstance2SignTest {
     @Test
     public void signData() throws Exception {
         assertSigned(call(() -> sdk.signData(app, "P100000001", "SIGN001")), "SM3withSM2");
+        assertEquals("0000", call(() -> sdk.findBackUser(app, "李四", "110101198502023450")).getStatus());
+        ResultEntity hashed = call(() -> sdk.signData(app, "P200000002", "SIGN002"));
+        // HASH_DATA: the item is the SHA-256 digest, signed as a PKCS#1 DigestInfo
+        SignDataInfos info = hashed.getSignDataInfos().get(0);
+        info.setData(Base64.encodeToString(org.bouncycastle.util.Arrays.concatenate(org.bouncycastle.util.encoders.Hex.decode("3031300d060960864801650304020105000420"),
+                Base64.decode(info.getData(), Base64.NO_WRAP)), Base64.NO_WRAP));
+        assertSigned(hashed, "NONEwithRSA");
     }
 
     @Test
