@@ -147,6 +147,7 @@ public class SignetSDKInstance2DocuSealTest {
     public void reqOfflineCertThenOfflineSign() throws Exception {
         personal();
         ok(() -> sdk.reqOfflineCert(app, "P100000001"));
+        server.stop();
         OfflineSignResultEntity r = (OfflineSignResultEntity) call(() -> sdk.offlineSign(app, "P100000001", "SHA256withRSA", "CLEAR_DATA", "离线数据"));
         assertEquals(r.getMsg(), "0000", r.getStatus());
         X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509", new BouncyCastleProvider())
@@ -155,6 +156,9 @@ public class SignetSDKInstance2DocuSealTest {
         verifier.initVerify(cert.getPublicKey());
         verifier.update("离线数据".getBytes("UTF-8"));
         assertTrue(verifier.verify(Base64.decode(r.getSignature(), Base64.NO_WRAP)));
+        server = DeviceUser.startServer();
+        user = new DeviceUser(server);
+        personal();
         java.util.List<Object> uploaded = ReflectionHelpers.getField(
                 ReflectionHelpers.<Map<String, Object>>getField(ReflectionHelpers.getField(server, "store"), "users").get("P100000001"), "offlineSignRecords");
         assertTrue(uploaded.isEmpty());
