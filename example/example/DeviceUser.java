@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -22,6 +23,8 @@ import cn.org.bjca.signet.component.core.activity.SignetCoreApiActivity;
 import cn.org.bjca.signet.component.core.adapter.SignetWebReqAdapter;
 import cn.org.bjca.signet.component.core.bean.params.CoreApiConfigBean;
 import cn.org.bjca.signet.component.core.resources.ResourceConstants;
+import cn.org.bjca.signet.component.core.storage.DbHelper;
+import cn.org.bjca.signet.component.core.storage.UserInfoStore;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;
 import cn.org.bjca.signet.component.qr.activity.QRScanActivity;
 import cn.org.bjca.signet.component.qr.camera.ScanManager;
@@ -34,13 +37,17 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.Collections;
 import java.util.Map;
@@ -52,7 +59,7 @@ import stubserver.MsspServer;
  * starts, types the PIN on the keyboard, reads the newest SMS of the server's outbox and types it on
  * the activation page (otp instead when set), answers identity, ID-card and mobile pages (taps cancel on them
  * when cancel is set) and the camera: shows qrText to the scanner (back key when null) and gives picture when
- * a photo is asked for.
+ * a photo is asked for or chosen; signs the drawing pad.
  */
 public class DeviceUser {
     public static final long WAIT_MS = 60000L;
@@ -75,6 +82,19 @@ public class DeviceUser {
 
     public DeviceUser(MsspServer server) {
         this.server = server;
+        forget(UserInfoStore.class);
+        forget(DbHelper.class);
+    }
+
+    /** A fresh device for each test: drops the SDK singleton that still holds a previous test's application and database. */
+    private static void forget(Class<?> singleton) {
+        try {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the server replacement at the address the shipped signet_config.json names, waiting while another run holds the port. */
@@ -115,6 +135,9 @@ public class DeviceUser {
             if (started != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction())) {
                 shadowOf(current).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("data", picture));
             }
+            if (started != null && Intent.ACTION_GET_CONTENT.equals(started.getAction())) {
+                choose(started);
+            }
             if (current != null && !current.isFinishing()) {
                 act();
             }
@@ -151,7 +174,42 @@ public class DeviceUser {
         shadowOf(camera).invokePreviewCallback(frame);
     }
 
+    /** Picks picture (PNG) in the picture chooser: answers with a content Uri that opens it. */
+    private void choose(Intent started) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://example.pictures/" + System.nanoTime() + ".png");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(current).receiveResult(started, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** Draws a stroke on the signature pad and taps its OK button. */
+    private boolean sign(View view) {
+        if (view.getClass().getSimpleName().equals("SignPad") && typedIn != view) {
+            typedIn = view;
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, view.getWidth() - 10, view.getHeight() / 2, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, view.getWidth() - 10, view.getHeight() / 2, 0));
+            ViewGroup parent = (ViewGroup) view.getParent();
+            parent.getChildAt(parent.getChildCount() - 1).performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (sign(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private void act() throws Exception {
+        if (ShadowBiometricPrompt.getCurrentPrompt() != null) {
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+            return;
+        }
         PopupWindow keyboard = DialogHelper.keyboardWindow;
         if (keyboard != null && keyboard.isShowing() && typedIn != keyboard && keyboard.getContentView().getContext() == current) {
             typedIn = keyboard;
@@ -160,6 +218,9 @@ public class DeviceUser {
             } else {
                 typePin(keyboard.getContentView());
             }
+            return;
+        }
+        if (sign(current.getWindow().getDecorView())) {
             return;
         }
         WebView page = findWebView(current.getWindow().getDecorView());
