@@ -46,6 +46,8 @@ public class DeviceUser {
     public String name;
     public String idCard;
     public String org;
+    /** Closes the PIN keyboard with its close button instead of typing. */
+    public boolean closeKeyboard;
     public Activity current;
     private final MsspServer server;
     private Object typedIn;
@@ -103,9 +105,13 @@ public class DeviceUser {
 
     private void act() throws Exception {
         PopupWindow keyboard = DialogHelper.keyboardWindow;
-        if (keyboard != null && keyboard.isShowing() && typedIn != keyboard) {
+        if (keyboard != null && keyboard.isShowing() && typedIn != keyboard && keyboard.getContentView().getContext() == current) {
             typedIn = keyboard;
-            typePin(keyboard.getContentView());
+            if (closeKeyboard) {
+                keyboard.getContentView().findViewById(1073741825).performClick();
+            } else {
+                typePin(keyboard.getContentView());
+            }
             return;
         }
         WebView page = findWebView(current.getWindow().getDecorView());
