@@ -23,10 +23,8 @@ import example.DeviceUser;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -44,7 +42,6 @@ import java.util.List;
 import stubserver.MsspServer;
 
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SignetSDKInstance2LocalTest {
     private final SignetSDKInstance2 sdk = SignetSDKInstance2.getInstance("APP_SECURITY_DEMO");
     private final List<ResultEntity> results = new ArrayList<ResultEntity>();
@@ -198,9 +195,8 @@ public class SignetSDKInstance2LocalTest {
         assertEquals(sent, results.size());
     }
 
-    /** Runs last: after a reqOfflineCert flow the next find-back in the same JVM fails (its SM2 certificate request does not verify). */
     @Test
-    public void runLastClearOfflineCert() throws Exception {
+    public void clearOfflineCert() throws Exception {
         String zhang = activate("张三", "110101199001011237");
         final int before = results.size();
         sdk.reqOfflineCert(app, zhang);
