@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,11 +23,18 @@ import cn.org.bjca.signet.component.core.adapter.SignetWebReqAdapter;
 import cn.org.bjca.signet.component.core.bean.params.CoreApiConfigBean;
 import cn.org.bjca.signet.component.core.resources.ResourceConstants;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;
+import cn.org.bjca.signet.component.qr.activity.QRScanActivity;
+import cn.org.bjca.signet.component.qr.camera.ScanManager;
 
 import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -30,6 +42,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URI;
+import java.util.Collections;
 import java.util.Map;
 
 import stubserver.MsspServer;
@@ -37,7 +50,8 @@ import stubserver.MsspServer;
 /**
  * The person at the device while a core flow runs under Robolectric: starts the activities the SDK
  * starts, types the PIN on the keyboard, reads the newest SMS of the server's outbox and types it on
- * the activation page, answers identity pages and the camera.
+ * the activation page, answers identity pages and the camera: shows qrText to the scanner (back key when
+ * null) and gives picture when a photo is asked for.
  */
 public class DeviceUser {
     public static final long WAIT_MS = 60000L;
@@ -46,6 +60,8 @@ public class DeviceUser {
     public String name;
     public String idCard;
     public String org;
+    public String qrText;
+    public Bitmap picture;
     public Activity current;
     private final MsspServer server;
     private Object typedIn;
@@ -86,6 +102,12 @@ public class DeviceUser {
                 current = Robolectric.buildActivity(SignetCoreApiActivity.class, started).setup().get();
                 typedIn = null;
             }
+            if (started != null && started.getComponent() != null && QRScanActivity.class.getName().equals(started.getComponent().getClassName())) {
+                scan(started);
+            }
+            if (started != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction())) {
+                shadowOf(current).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+            }
             if (current != null && !current.isFinishing()) {
                 act();
             }
@@ -99,6 +121,27 @@ public class DeviceUser {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         int[] results = new int[permissions.length];
         current.onRequestPermissionsResult(1, permissions, results);
+    }
+
+    /** Holds a QR code of qrText before the scanner's camera (one NV21 preview frame), or presses back when there is none. */
+    private void scan(Intent started) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        QRScanActivity scanner = Robolectric.buildActivity(QRScanActivity.class, started).setup().get();
+        if (qrText == null) {
+            scanner.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            return;
+        }
+        scanner.surfaceCreated(((SurfaceView) scanner.findViewById(1)).getHolder());
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(ScanManager.class, "instance"), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(qrText, BarcodeFormat.QR_CODE, size.width, size.height, Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 255;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
     }
 
     private void act() throws Exception {
