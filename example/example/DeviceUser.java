@@ -146,7 +146,7 @@ public class DeviceUser {
 
     private void act() throws Exception {
         PopupWindow keyboard = DialogHelper.keyboardWindow;
-        if (keyboard != null && keyboard.isShowing() && typedIn != keyboard) {
+        if (keyboard != null && keyboard.isShowing() && typedIn != keyboard && keyboard.getContentView().getContext() == current) {
             typedIn = keyboard;
             typePin(keyboard.getContentView());
             return;

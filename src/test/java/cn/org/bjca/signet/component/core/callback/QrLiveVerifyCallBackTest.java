@@ -47,10 +47,8 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -65,7 +63,6 @@ import stubserver.MsspServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = QrLiveVerifyCallBackTest.FaceAt.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class QrLiveVerifyCallBackTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Object[] result = new Object[1];
@@ -101,22 +98,28 @@ public class QrLiveVerifyCallBackTest {
         }
     }
 
-    @Test
-    public void qrScanReturnsTheCode() throws Exception {
-        user.qrText = "https://example.org/qr?id=扫码001";
-        QrScanResult scanned = (QrScanResult) run(new QrScanCallBack(app) {
+    private QrScanResult qrScan() throws Exception {
+        return (QrScanResult) run(new QrScanCallBack(app) {
             @Override
             public void onQrScanResult(QrScanResult r) {
                 result[0] = r;
             }
         });
-        assertEquals("0x00000000", scanned.getErrCode());
-        assertEquals(user.qrText, scanned.getScanCode());
     }
 
-    /** 1081 (register, sign) then 1078 for the user it registered. Runs after the live check (name order): once 张三 has signed, activating him again fails at m2/reqcert. */
     @Test
-    public void qrGeneralRegistersAndSignsThenSignBackPin() throws Exception {
+    public void qrScanReturnsTheCodeOrCancel() throws Exception {
+        user.qrText = "https://example.org/qr?id=扫码001";
+        QrScanResult scanned = qrScan();
+        assertEquals("0x00000000", scanned.getErrCode());
+        assertEquals(user.qrText, scanned.getScanCode());
+
+        user.qrText = null;
+        assertEquals("0x11000001", qrScan().getErrCode());
+    }
+
+    @Test
+    public void qrGeneralRegistersThenSigns() throws Exception {
         user.qrText = "REGISTER:AC10000001";
         QrGeneralResult registered = (QrGeneralResult) run(new QrGeneralCallBack(app, null) {
             @Override
@@ -137,26 +140,33 @@ public class QrLiveVerifyCallBackTest {
         assertEquals("0x00000000", signed.getErrCode());
         assertEquals("QRSIGN001", signed.getSignResult().getSignDataJobId());
         assertSigned(signed.getSignResult().getCert(), signed.getSignResult().getSignDataInfos());
+    }
 
-        SignDataPinResult pinSigned = (SignDataPinResult) run(new SignDataBackPinCallBack(app, "P100000001", "LOGIN001") {
+    private String activate() throws Exception {
+        return ((FindBackUserResult) run(new FindBackUserCallBack(app, "张三", "110101199001011237", IdCardType.SF) {
+            @Override
+            public void onFindBackResult(FindBackUserResult r) {
+                result[0] = r;
+            }
+        })).getMsspID();
+    }
+
+    @Test
+    public void signDataBackPinReturnsThePinTyped() throws Exception {
+        SignDataPinResult signed = (SignDataPinResult) run(new SignDataBackPinCallBack(app, activate(), "LOGIN001") {
             @Override
             public void onSignDataPinResult(SignDataPinResult r) {
                 result[0] = r;
             }
         });
-        assertEquals("0x00000000", pinSigned.getErrCode());
-        assertEquals(user.pin, pinSigned.getPin());
-        assertSigned(pinSigned.getCert(), pinSigned.getSignDataInfos());
+        assertEquals("0x00000000", signed.getErrCode());
+        assertEquals(user.pin, signed.getPin());
+        assertSigned(signed.getCert(), signed.getSignDataInfos());
     }
 
     @Test
     public void liveCheckReturnsTheFaceCutFromThePicture() throws Exception {
-        run(new FindBackUserCallBack(app, "张三", "110101199001011237", IdCardType.SF) {
-            @Override
-            public void onFindBackResult(FindBackUserResult r) {
-                result[0] = r;
-            }
-        });
+        activate();
         user.picture = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(user.picture);
         canvas.drawColor(Color.BLUE);
