@@ -10,13 +10,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.util.Base64;
 
 import cn.org.bjca.signet.component.core.enums.CertType;
-import cn.org.bjca.signet.component.core.storage.DbHelper;
-import cn.org.bjca.signet.component.core.storage.UserInfoStore;
 import cn.org.bjca.signet.component.core.ui.DeviceInfo2;
 
 import example.DeviceUser;
@@ -27,11 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
+import java.io.ByteArrayOutputStream;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
@@ -52,11 +50,6 @@ public class SignetSDKInstance2LocalTest {
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> c : new Class<?>[]{UserInfoStore.class, DbHelper.class}) { // a new device: the store singletons forget the last test's database
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -85,15 +78,6 @@ public class SignetSDKInstance2LocalTest {
         assertTrue(user.waitFor(() -> results.size() > before));
         assertEquals("0000", broadcast().getStatus());
         return broadcast().getUserId();
-    }
-
-    /** True once the flow asks for a picture (earlier started activities are skipped). */
-    private boolean pickerShown() {
-        ShadowActivity.IntentForResult next = null;
-        while (user.current != null && (next = shadowOf(user.current).peekNextStartedActivityForResult()) != null && !Intent.ACTION_GET_CONTENT.equals(next.intent.getAction())) {
-            shadowOf(user.current).getNextStartedActivityForResult();
-        }
-        return next != null;
     }
 
     private static X509Certificate x509(String b64) throws Exception {
@@ -155,14 +139,13 @@ public class SignetSDKInstance2LocalTest {
     @Test
     public void getSignImage() throws Exception {
         String zhang = activate("张三", "110101199001011237");
-        byte[] picture = "PNG picture of a signature".getBytes("UTF-8");
-        Uri uri = Uri.parse("content://pictures/sign.png");
-        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
+        user.picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        user.picture.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        user.picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] picture = png.toByteArray();
         final int before = results.size();
         sdk.pictureHandWriting(app, zhang);
-        assertTrue(user.waitFor(this::pickerShown));
-        Intent pick = shadowOf(user.current).getNextStartedActivityForResult().intent;
-        shadowOf(user.current).receiveResult(pick, -1, new Intent().setData(uri));
         assertTrue(user.waitFor(() -> results.size() > before));
         String image = sdk.getSignImage(app, zhang);
         assertEquals(Base64.encodeToString(picture, Base64.NO_WRAP), image);
