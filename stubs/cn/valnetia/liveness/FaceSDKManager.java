@@ -9,7 +9,6 @@ public class FaceSDKManager {
     private FaceConfig faceConfig = new FaceConfig();
     private String licenseId;
     private String licenseFileName;
-    private boolean licenseValidated;
 
     public static FaceSDKManager getInstance() {
         if (instance == null) {
@@ -21,7 +20,6 @@ public class FaceSDKManager {
     public void initialize(Context context, String licenseId, String licenseFileName) {
         this.licenseId = licenseId;
         this.licenseFileName = licenseFileName;
-        this.licenseValidated = false;
     }
 
     public FaceConfig getFaceConfig() {

@@ -11,7 +11,7 @@ import cn.org.bjca.signet.component.core.parser.BaseResultParser;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;
 
 /**
- * 开启指纹签名：SignetSDKInstance2 的核心回调（请求码 1032），结果以 ResultEntity 广播
+ * 开启 / 关闭指纹签名：SignetSDKInstance2 的核心回调（请求码 1032），结果以 ResultEntity 广播
  */
 public class EnableFingerTask extends SignetBaseCallBack {
     private final SignetSDKInstance2 outer;

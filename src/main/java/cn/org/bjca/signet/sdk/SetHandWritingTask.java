@@ -11,7 +11,7 @@ import cn.org.bjca.signet.component.core.parser.SignImageParser;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;
 
 /**
- * 设置手写签名：SignetSDKInstance2 的核心回调（请求码 1063 手写 / 1065 图片），结果以 ResultEntity 广播
+ * 设置手写 / 图片签名：SignetSDKInstance2 的核心回调（请求码 1063 手写 / 1065 图片），结果以 ResultEntity 广播
  */
 public class SetHandWritingTask extends SignetBaseCallBack {
     private final SignetSDKInstance2 outer;
