@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.util.Base64;
 
 import example.DeviceUser;
@@ -24,10 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.Serializable;
+import java.nio.file.Files;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Comparator;
 import java.util.Map;
 
 import stubserver.MsspServer;
@@ -148,8 +152,12 @@ public class SignetSDKInstance2DocuSealTest {
         personal();
         ok(() -> sdk.reqOfflineCert(app, "P100000001"));
         server.stop();
+        File cache = new File(Environment.getExternalStorageDirectory(), "SignetOfflineSign");
+        Files.walk(cache.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
         OfflineSignResultEntity r = (OfflineSignResultEntity) call(() -> sdk.offlineSign(app, "P100000001", "SHA256withRSA", "CLEAR_DATA", "离线数据"));
         assertEquals(r.getMsg(), "0000", r.getStatus());
+        OfflineSignResultEntity r2 = (OfflineSignResultEntity) call(() -> sdk.offlineSign(app, "P100000001", "SHA256withRSA", "CLEAR_DATA", "离线数据2"));
+        assertEquals(r2.getMsg(), "0000", r2.getStatus());
         X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509", new BouncyCastleProvider())
                 .generateCertificate(new ByteArrayInputStream(Base64.decode(r.getCert(), Base64.NO_WRAP)));
         Signature verifier = Signature.getInstance("SHA256withRSA", new BouncyCastleProvider());
@@ -163,8 +171,9 @@ public class SignetSDKInstance2DocuSealTest {
                 ReflectionHelpers.<Map<String, Object>>getField(ReflectionHelpers.getField(server, "store"), "users").get("P100000001"), "offlineSignRecords");
         assertTrue(uploaded.isEmpty());
         ok(() -> sdk.reqOfflineCert(app, "P100000001"));
-        assertEquals(1, uploaded.size());
-        assertTrue(uploaded.get(0).toString().contains(r.getSignature()));
+        assertEquals(2, uploaded.size());
+        assertTrue(uploaded.toString().contains(r.getSignature()));
+        assertTrue(uploaded.toString().contains(r2.getSignature()));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.org.bjca.signet.component.core.activity.SignetCoreApiTest;
 import cn.org.bjca.signet.component.core.bean.params.SignDataInfos;
 import cn.org.bjca.signet.component.core.storage.UserInfoStore;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;
@@ -130,6 +131,7 @@ public class SignetSDKInstance2RegisterTest {
         assertRegistered(r, r.getUserId());
         assertEquals("赵六", UserInfoStore.getInstance(app).getField(r.getUserId(), "_USER_NAME"));
         assertEquals(user.mobile, UserInfoStore.getInstance(app).getField(r.getUserId(), "_USER_PHONE"));
+        SignetCoreApiTest.assertNoTaskThreadLeft();
     }
 
     @Test

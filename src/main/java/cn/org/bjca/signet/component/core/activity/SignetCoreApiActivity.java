@@ -159,6 +159,10 @@ public class SignetCoreApiActivity extends Activity implements Handler.Callback 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length == 0) { // 请求被中断
+            endFlow("0x11000001", "用户取消操作");
+            return;
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 String tip = "未开启权限 " + permissions[i];

@@ -244,34 +244,36 @@ public class UserInfoStore {
 
         boolean result = false;
 
-        while (cursor.moveToNext()) {
-            AppPolicy policy = JsonUtils.fromJson2(ConfigStore.getConfig(context, "APP_POLICY"), AppPolicy.class);
-            List<CertPolicy> certPolicys = policy.getCertPolicys();
-            Set<String> certColumnNames = new LinkedHashSet<String>();
+        try {
+            while (cursor.moveToNext()) {
+                AppPolicy policy = JsonUtils.fromJson2(ConfigStore.getConfig(context, "APP_POLICY"), AppPolicy.class);
+                List<CertPolicy> certPolicys = policy.getCertPolicys();
+                Set<String> certColumnNames = new LinkedHashSet<String>();
 
-            for (CertPolicy certPolicy : certPolicys) {
-                if (certPolicy.getAlgoPolicy().contains("SM2")) {
-                    certColumnNames.add(certPolicy.getSignType().equalsIgnoreCase("AUTH") ? DbConstants.SM2_AUTH_CERT : DbConstants.SM2_SIGN_CERT);
-                } else if (certPolicy.getAlgoPolicy().contains("RSA")) {
-                    certColumnNames.add(certPolicy.getSignType().equalsIgnoreCase("AUTH") ? DbConstants.RSA_AUTH_CERT : DbConstants.RSA_SIGN_CERT);
-                }
-            }
-            result = true;
-            for (String certColumnName : certColumnNames) {
-                try {
-                    if (StringUtils.isEmpty(getField(msspId_, certColumnName))) {
-                        result = false;
-                        break;
+                for (CertPolicy certPolicy : certPolicys) {
+                    if (certPolicy.getAlgoPolicy().contains("SM2")) {
+                        certColumnNames.add(certPolicy.getSignType().equalsIgnoreCase("AUTH") ? DbConstants.SM2_AUTH_CERT : DbConstants.SM2_SIGN_CERT);
+                    } else if (certPolicy.getAlgoPolicy().contains("RSA")) {
+                        certColumnNames.add(certPolicy.getSignType().equalsIgnoreCase("AUTH") ? DbConstants.RSA_AUTH_CERT : DbConstants.RSA_SIGN_CERT);
                     }
-                } catch (SignetException e) {
-                    e.printStackTrace();
                 }
+                result = true;
+                for (String certColumnName : certColumnNames) {
+                    try {
+                        if (StringUtils.isEmpty(getField(msspId_, certColumnName))) {
+                            result = false;
+                            break;
+                        }
+                    } catch (SignetException e) {
+                        e.printStackTrace();
+                    }
+                }
+
             }
-
+        } finally {
+            cursor.close();
+            closeDatabase();
         }
-
-        cursor.close();
-        closeDatabase();
 
         return result;
 
@@ -282,36 +284,38 @@ public class UserInfoStore {
 
         HashMap<String, String> result = new HashMap<String, String>();
         Cursor cursor = openDatabase().query(DbConstants.TABLE_NAME, new String[]{DbConstants.MSSP_ID}, null, null, null, null, null);
-        while (cursor.moveToNext()) {
-            String msspId = cursor.getString(cursor.getColumnIndex(DbConstants.MSSP_ID));
-            AppPolicy policy = JsonUtils.fromJson2(ConfigStore.getConfig(context, "APP_POLICY"), AppPolicy.class);
-            List<CertPolicy> certPolicys = policy.getCertPolicys();
-            Set<String> certColumnNames = new LinkedHashSet<String>();
+        try {
+            while (cursor.moveToNext()) {
+                String msspId = cursor.getString(cursor.getColumnIndex(DbConstants.MSSP_ID));
+                AppPolicy policy = JsonUtils.fromJson2(ConfigStore.getConfig(context, "APP_POLICY"), AppPolicy.class);
+                List<CertPolicy> certPolicys = policy.getCertPolicys();
+                Set<String> certColumnNames = new LinkedHashSet<String>();
 
-            for (CertPolicy certPolicy : certPolicys) {
-                if (certPolicy.getAlgoPolicy().contains("SM2")) {
-                    certColumnNames.add(certPolicy.getSignType().equalsIgnoreCase("AUTH") ? DbConstants.SM2_AUTH_CERT : DbConstants.SM2_SIGN_CERT);
-                } else if (certPolicy.getAlgoPolicy().contains("RSA")) {
-                    certColumnNames.add(certPolicy.getSignType().equalsIgnoreCase("AUTH") ? DbConstants.RSA_AUTH_CERT : DbConstants.RSA_SIGN_CERT);
+                for (CertPolicy certPolicy : certPolicys) {
+                    if (certPolicy.getAlgoPolicy().contains("SM2")) {
+                        certColumnNames.add(certPolicy.getSignType().equalsIgnoreCase("AUTH") ? DbConstants.SM2_AUTH_CERT : DbConstants.SM2_SIGN_CERT);
+                    } else if (certPolicy.getAlgoPolicy().contains("RSA")) {
+                        certColumnNames.add(certPolicy.getSignType().equalsIgnoreCase("AUTH") ? DbConstants.RSA_AUTH_CERT : DbConstants.RSA_SIGN_CERT);
+                    }
+                }
+
+                boolean hasAllCerts = true;
+                for (String certColumnName : certColumnNames) {
+                    if (StringUtils.isEmpty(getField(msspId, certColumnName))) {
+                        hasAllCerts = false;
+                        break;
+                    }
+                }
+
+                if (hasAllCerts) {
+                    String name = getField(msspId, DbConstants.USER_NAME);
+                    result.put(msspId, name);
                 }
             }
-
-            boolean hasAllCerts = true;
-            for (String certColumnName : certColumnNames) {
-                if (StringUtils.isEmpty(getField(msspId, certColumnName))) {
-                    hasAllCerts = false;
-                    break;
-                }
-            }
-
-            if (hasAllCerts) {
-                String name = getField(msspId, DbConstants.USER_NAME);
-                result.put(msspId, name);
-            }
+        } finally {
+            cursor.close();
+            closeDatabase();
         }
-
-        cursor.close();
-        closeDatabase();
 
 
         return result;

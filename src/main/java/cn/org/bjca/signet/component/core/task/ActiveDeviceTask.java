@@ -89,6 +89,7 @@ public class ActiveDeviceTask
         } catch (SignetException e) {
             JsBridge.reportErrorAndNotify(e, handler);
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -51,7 +51,7 @@ public class KeyStateCheckTask implements Runnable {
       SessionCache.clear();
       JsBridge.sendMessage(2110, null, handler);
     } catch (SignetException se) {
-      // failures are silently ignored
+      JsBridge.reportErrorAndNotify(se, handler);
     }
   }
 }

@@ -169,6 +169,7 @@ public class OfflineCertTask implements CertConstants, ErrorCodes, Messages, Sta
                             uploadRequest.getSignDataInfos().add(sdi);
                             MsspResponseBase nr = NetworkClient.postWithRetryAs(this.context, "m2/recordlocalsigndata", JsonUtils.toJson2(uploadRequest), MsspResponseBase.class);
                             if (nr.getErrCode().equalsIgnoreCase("0")) {
+                                uploadRequest.getSignDataInfos().clear();
                                 file.delete();
                                 continue;
                             }

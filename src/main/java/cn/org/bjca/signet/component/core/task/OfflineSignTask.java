@@ -152,6 +152,7 @@ public class OfflineSignTask implements SignetConstants.BundleKeys, SignetConsta
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + SignetConstants.ApiPaths.offlineSignCachePath + "/" + appID + "/" + msspId.substring(0, 9) + "/" + offlineSignStoreBean.getSignDate() + ".txt");
             FileOutputStream fileOutputStream = null;
             try {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 fileOutputStream = new FileOutputStream(file);
                 fileOutputStream.write(offlieString.getBytes("utf-8"));

@@ -57,7 +57,7 @@ public class SignDocuInitTask implements SignetConstants.BundleKeys, SignetConst
             if (!keyStateResponse.getErrCode().equalsIgnoreCase("0")) {
                 throw new SignetException(keyStateResponse.getErrMsg());
             }
-            if (keyStateResponse.getState().equalsIgnoreCase(lockedState)) {
+            if (lockedState.equalsIgnoreCase(keyStateResponse.getState())) {
                 throw new SignetException("密钥已冻结,请 " + JsBridge.formatDuration(keyStateResponse.getLockTime()) + "后重试");
             }
             //2、调用 m2/signdocuinit 获取文档签名数据

@@ -50,7 +50,7 @@ public class SignInitTask implements SignetConstants.BundleKeys, SignetConstants
             keyStateRequest.setAccessToken(accessToken);
 
             GetKeyStateResponse keyStateResponse = NetworkClient.postWithRetryAs(context, "m2/getuserkeystate", keyStateRequest, GetKeyStateResponse.class);
-            if (keyStateResponse.getState().equalsIgnoreCase(lockedState)) {
+            if (lockedState.equalsIgnoreCase(keyStateResponse.getState())) {
                 throw new SignetException("密钥已冻结,请 " + JsBridge.formatDuration(keyStateResponse.getLockTime()) + "后重试");
             }
             if (!keyStateResponse.getErrCode().equalsIgnoreCase("0")) {

@@ -63,7 +63,7 @@ public class UploadIdCardTask
                 if (response != null) {
                     response.getErrMsg();
                 }
-                throw new SignetException(response.getErrMsg());
+                throw new SignetException(response == null ? "上传文件失败" : response.getErrMsg());
             }
             String fileId = response.getFileId();
             UploadIDPicResponse response2 = JsonUtils.fromJson2(
@@ -72,7 +72,7 @@ public class UploadIdCardTask
                 if (response2 != null) {
                     response2.getErrMsg();
                 }
-                throw new SignetException(response2.getErrMsg());
+                throw new SignetException(response2 == null ? "上传文件失败" : response2.getErrMsg());
             }
             String fileId2 = response2.getFileId();
             UploadIdCardInfoRequest request = new UploadIdCardInfoRequest();
@@ -103,6 +103,7 @@ public class UploadIdCardTask
         } catch (Exception e) {
             JsBridge.reportErrorAndNotify(new SignetException(e.getMessage()), handler);
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -100,6 +100,7 @@ public class AutoSignTask implements Runnable {
         } catch (SignetException e) {
             JsBridge.reportErrorAndNotify(new SignetException(e.getMessage()), this.handler);
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

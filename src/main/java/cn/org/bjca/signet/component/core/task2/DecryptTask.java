@@ -69,6 +69,7 @@ public class DecryptTask implements Runnable {
         } catch (SignetException e) {
             JsBridge.reportErrorAndNotify(new SignetException(e.getMessage()), handler);
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

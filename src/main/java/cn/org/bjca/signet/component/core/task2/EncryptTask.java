@@ -44,6 +44,7 @@ public class EncryptTask implements Runnable {
         } catch (SignetException e) {
             JsBridge.reportErrorAndNotify(new SignetException(e.getMessage()), this.handler);
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

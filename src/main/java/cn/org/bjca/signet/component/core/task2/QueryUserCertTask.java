@@ -50,6 +50,7 @@ public class QueryUserCertTask implements Runnable {
         } catch (SignetException e) {
             JsBridge.reportErrorAndNotify(new SignetException(e.getMessage()), this.handler);
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -61,6 +61,7 @@ public class VerifyRequestTask implements Runnable
         } catch (SignetException ex) {
             JsBridge.reportErrorAndNotify(new SignetException(ex.getMessage()), this.handler);
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

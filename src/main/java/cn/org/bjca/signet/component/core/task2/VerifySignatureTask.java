@@ -43,6 +43,7 @@ public class VerifySignatureTask implements Runnable {
         } catch (SignetException ex) {
             JsBridge.reportErrorAndNotify(new SignetException(ex.getMessage()), this.handler);
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

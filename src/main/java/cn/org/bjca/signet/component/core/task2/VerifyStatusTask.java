@@ -52,6 +52,7 @@ public class VerifyStatusTask implements Runnable {
         } catch (SignetException e) {
             JsBridge.reportErrorAndNotify(new SignetException(e.getMessage()), this.handler);
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

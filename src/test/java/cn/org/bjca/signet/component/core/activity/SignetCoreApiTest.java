@@ -2,6 +2,7 @@ package cn.org.bjca.signet.component.core.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -25,6 +26,7 @@ import example.DeviceUser;
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +101,24 @@ public class SignetCoreApiTest {
         return certs;
     }
 
+    /** Waits (bounded) until no thread still runs a core task: each task's thread ends with its flow. */
+    public static void assertNoTaskThreadLeft() throws InterruptedException {
+        long end = System.currentTimeMillis() + DeviceUser.WAIT_MS / 10;
+        String left;
+        do {
+            left = null;
+            Thread.sleep(50);
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("cn.org.bjca.signet.component.core.task")) {
+                        left = frame.getClassName();
+                    }
+                }
+            }
+        } while (left != null && System.currentTimeMillis() < end);
+        assertNull("task thread still running", left);
+    }
+
     @Test
     public void initTakesPinThenQueriesCerts_closingCancels_wrongPinsLockTheKey() throws Exception {
         String msspId = findBack();
@@ -150,5 +170,6 @@ public class SignetCoreApiTest {
         DataResult dec = await();
         assertEquals("0x00000000", dec.getErrCode());
         assertEquals(text, new String(Base64.decode(dec.getData(), Base64.NO_WRAP), "UTF-8"));
+        assertNoTaskThreadLeft();
     }
 }

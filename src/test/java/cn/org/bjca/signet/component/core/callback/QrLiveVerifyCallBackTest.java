@@ -2,17 +2,21 @@ package cn.org.bjca.signet.component.core.callback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.FaceDetector;
+import android.os.Looper;
 import android.util.Base64;
 
 import cn.org.bjca.signet.component.core.activity.SignetCoreApi;
+import cn.org.bjca.signet.component.core.activity.SignetCoreApiActivity;
 import cn.org.bjca.signet.component.core.bean.params.SignDataInfos;
 import cn.org.bjca.signet.component.core.bean.results.FindBackUserResult;
 import cn.org.bjca.signet.component.core.bean.results.LiveCheckResult;
@@ -49,6 +53,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -109,6 +114,20 @@ public class QrLiveVerifyCallBackTest {
 
     @Test
     public void qrScanReturnsTheCodeOrCancel() throws Exception {
+        result[0] = null;
+        SignetCoreApi.useCoreFunc(new QrScanCallBack(app) {
+            @Override
+            public void onQrScanResult(QrScanResult r) {
+                result[0] = r;
+            }
+        });
+        Intent started = shadowOf(app).getNextStartedActivity();
+        SignetCoreApiActivity asking = Robolectric.buildActivity(SignetCoreApiActivity.class, started).setup().get();
+        asking.onRequestPermissionsResult(1, new String[0], new int[0]); // the camera permission request is interrupted
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0x11000001", ((QrScanResult) result[0]).getErrCode());
+        shadowOf(app).clearNextStartedActivities();
+
         user.qrText = "https://example.org/qr?id=扫码001";
         QrScanResult scanned = qrScan();
         assertEquals("0x00000000", scanned.getErrCode());
