@@ -1,6 +1,7 @@
 package com.zl.authlib;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import cn.valnetia.liveness.FaceConfig;
@@ -47,7 +48,7 @@ public class Zjzs_AppProxy implements UniAppHookProxy {
         EasyHttp.init(application);//默认初始化,必须方法
         EasyHttp.getInstance()
                 .setBaseUrl("")
-                .debug("EasyHttp", true)
+                .debug("EasyHttp", (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
                 .setReadTimeOut(30_000)
                 .setWriteTimeOut(30_000)
                 .setConnectTimeout(30_000)

@@ -1,10 +1,12 @@
 package com.zl.bjca;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
 import com.taobao.weex.WXSDKEngine;
+import com.zhouyou.http.EasyHttp;
 import com.zl.authlib.Zjzs_AppProxy;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +35,7 @@ public class BjcaWxMoudleStartTest {
     public void hookRegistersModuleThatInitsAndChecksItsArguments() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new Zjzs_AppProxy().onCreate(app);
+        assertFalse("HTTP logging in a release build", ReflectionHelpers.<Boolean>getField(EasyHttp.getInstance(), "debug"));
         BjcaWxMoudle module = (BjcaWxMoudle) WXSDKEngine.getModule("ZLAUTHPlugin").getDeclaredConstructor().newInstance();
         module.setUniSDKInstance(new UniSDKInstance(app));
 

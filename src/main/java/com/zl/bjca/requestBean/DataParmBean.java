@@ -7,7 +7,7 @@ public class DataParmBean {
     private String srcData;
 
     public KeyInfo getKeyInfo() {
-        return keyInfo;
+        return keyInfo != null ? keyInfo : new KeyInfo();
     }
 
     public void setKeyInfo(KeyInfo keyInfo) {
@@ -15,7 +15,7 @@ public class DataParmBean {
     }
 
     public Data getData() {
-        return data;
+        return data != null ? data : new Data();
     }
 
     public void setData(Data data) {

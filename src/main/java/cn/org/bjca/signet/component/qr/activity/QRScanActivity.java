@@ -271,6 +271,9 @@ public class QRScanActivity extends Activity implements ActivityCompat.OnRequest
             ScanManager.getCameraManager(this.activityContext).openDriver(holder);
         } catch(Exception e) {
             e.printStackTrace();
+            if(ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) { // 无权限时等待授权后重新打开
+                throw e;
+            }
         }
         if(this.scanHandler == null) {
             this.scanHandler = new ScanResultHandler(this, this.decodeFormats, this.characterSet, this.resultBean);
@@ -310,9 +313,11 @@ public class QRScanActivity extends Activity implements ActivityCompat.OnRequest
                 this.mediaPlayer.prepare();
                 return;
             } catch(IOException e) {
+                this.mediaPlayer.release();
                 this.mediaPlayer = null;
                 return;
             } catch(Exception ignored) {
+                this.mediaPlayer.release();
                 this.mediaPlayer = null;
                 return;
             }
@@ -379,6 +384,9 @@ public class QRScanActivity extends Activity implements ActivityCompat.OnRequest
     public void onDestroy() {
         if(this.cameraController != null) {
             this.cameraController.shutdown();
+        }
+        if(this.mediaPlayer != null) {
+            this.mediaPlayer.release();
         }
 
         super.onDestroy();
