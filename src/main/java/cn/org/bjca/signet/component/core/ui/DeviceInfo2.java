@@ -90,6 +90,7 @@ public class DeviceInfo2 {
 
             LocationHelper locationHelper = new LocationHelper(context);
             android.location.Location locationInfo = locationHelper.getLocation();
+            locationHelper.stopUpdates();
 
             location.setLongitude(locationInfo.getLongitude());
             location.setLatitude(locationInfo.getLatitude());

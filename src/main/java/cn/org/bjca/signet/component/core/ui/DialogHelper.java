@@ -49,6 +49,7 @@ public class DialogHelper implements SignFlags {
             inputStream = null;
         }
         Drawable drawable =  Drawable.createFromStream(inputStream, "");
+        FileUtils.closeQuietly(inputStream);
         builder.setIcon(drawable);
     }
 
@@ -63,6 +64,7 @@ public class DialogHelper implements SignFlags {
             inputStream = null;
         }
         Drawable drawable =  Drawable.createFromStream(inputStream, "");
+        FileUtils.closeQuietly(inputStream);
         builder.setIcon(drawable);
     }
 
@@ -379,6 +381,8 @@ public class DialogHelper implements SignFlags {
         }
         final Drawable showIcon = Drawable.createFromStream(showStream, null);
         final Drawable hideIcon = Drawable.createFromStream(hideStream, null);
+        FileUtils.closeQuietly(showStream);
+        FileUtils.closeQuietly(hideStream);
         imageButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageButton.setBackground(showIcon);
         imageButton.setOnClickListener(new PasswordVisibilityListener(imageButton, hideIcon, editText, buffer, showIcon));
@@ -401,6 +405,8 @@ public class DialogHelper implements SignFlags {
         }
         final Drawable fromStream = Drawable.createFromStream(lowerStream, null);
         final Drawable fromStream2 = Drawable.createFromStream(upperStream, null);
+        FileUtils.closeQuietly(lowerStream);
+        FileUtils.closeQuietly(upperStream);
         imageButton2.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageButton2.setPadding(35, 35, 35, 35);
         imageButton2.setImageDrawable(fromStream);

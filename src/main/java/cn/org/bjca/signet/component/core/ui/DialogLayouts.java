@@ -74,11 +74,13 @@ public class DialogLayouts implements SignetConstants.SignFlags {
 
         }
         Drawable slideImgBackground = Drawable.createFromStream(imgStream, "");
+        FileUtils.closeQuietly(imgStream);
         try {
             imgStream = assetManager.open("MsspClient/icons/finger_fail.png");
         } catch (Exception e) {
 
         }
+        FileUtils.closeQuietly(imgStream);
         ImageView fingerImg = new ImageView(context);
         fingerImg.setId(1610612738);
         fingerImg.setBackgroundDrawable(slideImgBackground);
@@ -354,6 +356,7 @@ public class DialogLayouts implements SignetConstants.SignFlags {
             AssetManager assetManager = context.getAssets();
             InputStream is = assetManager.open("privacy.txt");
             if (style != 0) {
+                is.close();
                 is = assetManager.open("user.txt");
             }
             int size = is.available();    //文件大小
@@ -385,6 +388,7 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         ImageButton cancelAgreement = new ImageButton(context);
         cancelAgreement.setId(805306377);
         Drawable background = Drawable.createFromStream(inputStream, null);
+        FileUtils.closeQuietly(inputStream);
         cancelAgreement.setBackgroundColor(0x00FFFFFF);
         cancelAgreement.setBackground(background);
         LinearLayout.LayoutParams LayoutParams1 = new LinearLayout.LayoutParams(
@@ -466,6 +470,7 @@ public class DialogLayouts implements SignetConstants.SignFlags {
             e.printStackTrace();
         }
         Drawable background = Drawable.createFromStream(inputStream, null);
+        FileUtils.closeQuietly(inputStream);
         ybureau.setScaleType(ImageView.ScaleType.FIT_CENTER);
         ybureau.setBackground(null);
         ybureau.setImageDrawable(background);
@@ -483,6 +488,7 @@ public class DialogLayouts implements SignetConstants.SignFlags {
             e.printStackTrace();
         }
         Drawable keyboardFrameBackground = Drawable.createFromStream(inputStream1, null);
+        FileUtils.closeQuietly(inputStream1);
         hide_keyBoard.setScaleType(ImageView.ScaleType.FIT_CENTER);
         hide_keyBoard.setBackground(null);
         hide_keyBoard.setImageDrawable(keyboardFrameBackground);
@@ -525,6 +531,7 @@ public class DialogLayouts implements SignetConstants.SignFlags {
             e.printStackTrace();
         }
         Drawable showpsdImgBackground = Drawable.createFromStream(timeStream, null);
+        FileUtils.closeQuietly(timeStream);
         showpsdImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
         showpsdImg.setBackground(showpsdImgBackground);
 
@@ -624,6 +631,7 @@ public class DialogLayouts implements SignetConstants.SignFlags {
             e.printStackTrace();
         }
         Drawable background = Drawable.createFromStream(inputStream, null);
+        FileUtils.closeQuietly(inputStream);
         backspaceKey.setScaleType(ImageView.ScaleType.FIT_CENTER);
         backspaceKey.setBackground(shape);
         backspaceKey.setImageDrawable(background);
@@ -645,6 +653,7 @@ public class DialogLayouts implements SignetConstants.SignFlags {
             e.printStackTrace();
         }
         Drawable shiftBackground = Drawable.createFromStream(inputStream1, null);
+        FileUtils.closeQuietly(inputStream1);
         shiftKey.setScaleType(ImageView.ScaleType.FIT_CENTER);
         shiftKey.setBackground(null);
         shiftKey.setImageDrawable(shiftBackground);
@@ -754,6 +763,7 @@ public class DialogLayouts implements SignetConstants.SignFlags {
             e.printStackTrace();
         }
         Drawable background = Drawable.createFromStream(inputStream, null);
+        FileUtils.closeQuietly(inputStream);
         backspaceKey.setScaleType(ImageView.ScaleType.CENTER_CROP);
         backspaceKey.setBackground(shape1);
         backspaceKey.setImageDrawable(background);

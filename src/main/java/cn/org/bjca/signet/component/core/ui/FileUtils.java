@@ -1,5 +1,6 @@
 package cn.org.bjca.signet.component.core.ui;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -32,6 +33,15 @@ public class FileUtils {
             } catch (Exception exception) {
                 throw exception;
             }
+        }
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (Exception e) {
         }
     }
 }

@@ -17,14 +17,19 @@ public class LocationHelper {
         this.context = paramContext;
         this.locationManager = (LocationManager) this.context
                 .getSystemService(Context.LOCATION_SERVICE);
-        this.location = this.locationManager
-                .getLastKnownLocation(selectProvider());
+        String provider = selectProvider();
+        this.location = provider == null ? null : this.locationManager
+                .getLastKnownLocation(provider);
         this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                 2000, 10, this.listener);
     }
 
     public Location getLocation() {
         return this.location;
+    }
+
+    public void stopUpdates() {
+        this.locationManager.removeUpdates(this.listener);
     }
 
 

@@ -52,7 +52,7 @@ public class DialogPopup extends PopupWindow implements SignetConstants.SignFlag
             dialog.setTouchInterceptor(new TouchOutsideListener(this, dialogView));
             AssetManager assets = this.context.getAssets();
             try {
-                assets.open("MsspClient/icons/btn_back.png");
+                assets.open("MsspClient/icons/btn_back.png").close();
             }
             catch(IOException e) {
             }
@@ -77,19 +77,25 @@ public class DialogPopup extends PopupWindow implements SignetConstants.SignFlag
 
         public Builder setMessage(String message) {
             this.message = message;
-            this.messageView.setText(message);
+            if (this.messageView != null) {
+                this.messageView.setText(message);
+            }
             return this;
         }
 
         public Builder setTitle(String title) {
             this.title = title;
-            this.titleView.setText(title);
+            if (this.titleView != null) {
+                this.titleView.setText(title);
+            }
             return this;
         }
 
         public Builder setIcon(Drawable icon) {
             this.icon = icon;
-            this.iconView.setBackground(icon);
+            if (this.iconView != null) {
+                this.iconView.setBackground(icon);
+            }
             return this;
         }
     }
