@@ -35,10 +35,8 @@ import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.uniapp.common.UniModule;
 
 import java.io.UnsupportedEncodingException;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 public class BjcaWxMoudle extends UniModule {
     /**
@@ -90,7 +88,7 @@ public class BjcaWxMoudle extends UniModule {
             callback.invoke(new UniCertResponse(-1, "参数异常").toString());
             return;
         }
-        getCertByMisspid(callback, msspid, signCertSn, new UniCertResponse());
+        getCertByMsspId(callback, msspid, signCertSn, new UniCertResponse());
     }
 
     /**
@@ -119,15 +117,15 @@ public class BjcaWxMoudle extends UniModule {
             callback.invoke(new UniCertResponse(-1, "参数异常").toString());
             return;
         }
-        UniCertArrResponse mResponse = new UniCertArrResponse();
+        UniCertArrResponse response = new UniCertArrResponse();
         SignetCoreApi.useCoreFunc(new FindBackUserCallBack(mContext, userName, cardNum, IdCardType.SF) {
             @Override
             public void onFindBackResult(FindBackUserResult findBackUserResult) {
                 if (findBackUserResult.getErrCode().equals(SUCCSS_CODE)) {
-                    mResponse.setCode(0);
-                    mResponse.setMessage("安装成功");
+                    response.setCode(0);
+                    response.setMessage("安装成功");
                     String msspID = findBackUserResult.getMsspID();
-                    getCertListByMisspid(callback, msspID, mResponse);
+                    getCertListByMsspId(callback, msspID, response);
 
                 } else {
                     callback.invoke(new UniCertResponse(-1, findBackUserResult.getErrMsg()).toString());
@@ -261,10 +259,10 @@ public class BjcaWxMoudle extends UniModule {
             @Override
             public void onDecDataResult(DataResult result) {
                 if (result.getErrCode().endsWith(SUCCSS_CODE)) {
-                    byte[] decode = Base64.decode(result.getData(), Base64.NO_WRAP);
+                    byte[] plainBytes = Base64.decode(result.getData(), Base64.NO_WRAP);
                     try {
-                        String s = new String(decode, "utf-8");
-                        callback.invoke(new UniDataResponse(0, "解密成功", s).toString());
+                        String plainText = new String(plainBytes, "utf-8");
+                        callback.invoke(new UniDataResponse(0, "解密成功", plainText).toString());
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                         callback.invoke(new UniCertResponse(-1, e.getLocalizedMessage()).toString());
@@ -350,14 +348,12 @@ public class BjcaWxMoudle extends UniModule {
         }
 
         HashMap<String, String> userListMap = SignetToolApi.getUserList(mContext).getUserListMap();
-        Collection<String> values = userListMap.values();
         String msspId = "";
-        for (String value : values) {
+        for (String value : userListMap.values()) {
             if (value.equals(userName)) {
-                Set<String> strings = userListMap.keySet();
-                for (String string : strings) {
-                    if (userListMap.get(string).equals(value)) {
-                        msspId = string;
+                for (String id : userListMap.keySet()) {
+                    if (userListMap.get(id).equals(value)) {
+                        msspId = id;
                     }
                 }
             }
@@ -367,13 +363,13 @@ public class BjcaWxMoudle extends UniModule {
             return;
         }
 
-        getCertListByMisspid(callback, msspId, new UniCertArrResponse());
+        getCertListByMsspId(callback, msspId, new UniCertArrResponse());
     }
 
     /**
      * 获取所有证书
      */
-    private void getCertListByMisspid(UniJSCallback callback, final String msspId, final UniCertArrResponse mResponse) {
+    private void getCertListByMsspId(UniJSCallback callback, final String msspId, final UniCertArrResponse response) {
         SignetCoreApi.useCoreFunc(new InitCallBack(mContext, msspId, AlgoPolicy.SHA1withRSA) {
             @Override
             public void onInitResult(SignetBaseResult signetBaseResult) {
@@ -410,10 +406,10 @@ public class BjcaWxMoudle extends UniModule {
                                     }
                                     certs[userCertList.indexOf(bean)] = cert;
                                 }
-                                mResponse.setCode(0);
-                                mResponse.setMessage("成功");
-                                mResponse.setData(certs);
-                                callback.invoke(mResponse.toString());
+                                response.setCode(0);
+                                response.setMessage("成功");
+                                response.setData(certs);
+                                callback.invoke(response.toString());
                             } else {
                                 callback.invoke(new UniCertResponse(-1, queryUserCertResult.getErrMsg()).toString());
                             }
@@ -427,7 +423,7 @@ public class BjcaWxMoudle extends UniModule {
     /**
      * 单独获取指定证书
      */
-    private void getCertByMisspid(UniJSCallback callback, final String msspId, final String signCertSn, final UniCertResponse mResponse) {
+    private void getCertByMsspId(UniJSCallback callback, final String msspId, final String signCertSn, final UniCertResponse response) {
         SignetCoreApi.useCoreFunc(new InitCallBack(mContext, msspId, AlgoPolicy.SHA1withRSA) {
             @Override
             public void onInitResult(SignetBaseResult signetBaseResult) {
@@ -458,21 +454,21 @@ public class BjcaWxMoudle extends UniModule {
                                                 cert.setEndDate(analyzeResult.getInfoMap().get("notAfter"));
                                                 cert.setUser(analyzeResult.getInfoMap().get("user"));
                                             }
-                                            mResponse.setData(cert);
+                                            response.setData(cert);
                                         }
                                     }
                                 } else {
                                     callback.invoke(new UniCertResponse(-1, "本地无证书").toString());
                                     return;
                                 }
-                                if (mResponse.getData() != null) {
-                                    mResponse.setCode(0);
-                                    mResponse.setMessage("成功");
+                                if (response.getData() != null) {
+                                    response.setCode(0);
+                                    response.setMessage("成功");
                                 } else {
-                                    mResponse.setCode(-1);
-                                    mResponse.setMessage("未查到此证书");
+                                    response.setCode(-1);
+                                    response.setMessage("未查到此证书");
                                 }
-                                callback.invoke(mResponse.toString());
+                                callback.invoke(response.toString());
                             } else {
                                 callback.invoke(new UniCertResponse(-1, queryUserCertResult.getErrMsg()).toString());
                             }

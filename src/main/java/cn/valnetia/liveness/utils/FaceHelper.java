@@ -49,15 +49,15 @@ public final class FaceHelper {
                 float yOff = length * 2f / 3 + length + 80;
                 int startX = (int) (point.x - xOff < 0 ? 0
                         : point.x - xOff);
-                int x2 = (int) (point.x + xOff > w ? w : point.x
+                int endX = (int) (point.x + xOff > w ? w : point.x
                         + xOff);
                 int startY = (int) (point.y - yOff < 0 ? 0 : point.y - yOff);
-                int h2 = (int) (point.y + yOff > h ? h : point.y + yOff);
-                int W = x2 - startX;
-                int H = h2 - startY;
+                int endY = (int) (point.y + yOff > h ? h : point.y + yOff);
+                int cropWidth = endX - startX;
+                int cropHeight = endY - startY;
                 try {
                     ret = ImageFactory.compressImage(Bitmap.createBitmap(bitmap,
-                            startX, startY, W, H));
+                            startX, startY, cropWidth, cropHeight));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -268,15 +268,15 @@ public class SignetSDKInstance2 {
     /**
      * 登录接口
      *
-     * @param context 上下文
-     * @param userId  用户唯一标识
-     * @param string  登录报文
+     * @param context    上下文
+     * @param userId     用户唯一标识
+     * @param loginJobId 登录报文
      */
     @JavascriptInterface
     @Deprecated
-    public void login(final Context context, final String userId, final String string) {
+    public void login(final Context context, final String userId, final String loginJobId) {
         checkAppId(context);
-        SignetCoreApi.useCoreFunc(new LoginTask(this, context, userId, string, userId, context));
+        SignetCoreApi.useCoreFunc(new LoginTask(this, context, userId, loginJobId, userId, context));
     }
 
     /**
@@ -294,25 +294,25 @@ public class SignetSDKInstance2 {
     /**
      * 企业盖章接口
      *
-     * @param context             上下文
-     * @param clearMessageEntiity 明文信息
+     * @param context 上下文
+     * @param userId  用户唯一标识
      */
     @Deprecated
-    public void enterpriseSeal(final Context context, final String clearMessageEntiity) {
+    public void enterpriseSeal(final Context context, final String userId) {
         checkAppId(context);
-        SignetCoreApi.useCoreFunc(new EnterpriseSealTask(this, context, clearMessageEntiity, context));
+        SignetCoreApi.useCoreFunc(new EnterpriseSealTask(this, context, userId, context));
     }
 
     /**
      * 获取企业印章接口
      *
      * @param context 上下文
-     * @param useId   用户唯一标识
+     * @param userId  用户唯一标识
      */
     @Deprecated
-    public void getEnterpriseSeal(final Context context, final String useId) {
+    public void getEnterpriseSeal(final Context context, final String userId) {
         checkAppId(context);
-        SignetCoreApi.useCoreFunc(new GetEnterpriseSealTask(this, context, useId, context));
+        SignetCoreApi.useCoreFunc(new GetEnterpriseSealTask(this, context, userId, context));
     }
 
     /**
@@ -344,14 +344,14 @@ public class SignetSDKInstance2 {
     /**
      * 申请证书接口
      *
-     * @param context 上下文
-     * @param accoun  用户唯一标识
+     * @param context    上下文
+     * @param activeCode 激活码
      */
     @JavascriptInterface
     @Deprecated
-    public void register(final Context context, final String accoun) {
+    public void register(final Context context, final String activeCode) {
         checkAppId(context);
-        SignetCoreApi.useCoreFunc(new RegisterTask(this, context, accoun, context));
+        SignetCoreApi.useCoreFunc(new RegisterTask(this, context, activeCode, context));
     }
 
     /**
@@ -681,12 +681,12 @@ public class SignetSDKInstance2 {
     /**
      * 获取设备唯一标识
      *
-     * @param content 上下文
+     * @param context 上下文
      * @return String
      */
-    public String getDeviceId(final Context content) {
-        checkAppId(content);
-        GetDeviceIdResult result = SignetToolApi.getDeviceId(content);
+    public String getDeviceId(final Context context) {
+        checkAppId(context);
+        GetDeviceIdResult result = SignetToolApi.getDeviceId(context);
         result = (GetDeviceIdResult) revertResult(result);
         if (result.getErrCode().equalsIgnoreCase("0x14300001")) {
             result.setErrCode("E" + "0003");
@@ -698,7 +698,7 @@ public class SignetSDKInstance2 {
         resultEntity.setStatus(result.getErrCode());
         resultEntity.setDeviceId(result.getDeviceId());
         resultEntity.setCallBackType("getDeviceIdCallBack");
-        sendResultBroadcast(content, resultEntity);
+        sendResultBroadcast(context, resultEntity);
         return result.getDeviceId();
     }
 

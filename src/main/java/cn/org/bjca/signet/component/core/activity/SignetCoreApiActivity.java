@@ -504,7 +504,7 @@ public class SignetCoreApiActivity extends Activity implements Handler.Callback 
         final SignPad pad = new SignPad(this);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(pad, new LinearLayout.LayoutParams(-1, 0, 1f));
+        layout.addView(pad, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         Button cancel = new Button(this);
         cancel.setText("取消");
         cancel.setOnClickListener(new View.OnClickListener() {

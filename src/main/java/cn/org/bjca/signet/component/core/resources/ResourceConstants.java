@@ -96,8 +96,8 @@ public class ResourceConstants {
     public static final Map<Integer,Character> letterKeyMap =new HashMap<>();
     public static final Map<Integer,Character> digitKeyMap =new HashMap<>();
     public static final Map<Integer,Character> numberCharMap =new HashMap<>();
-    public static boolean initialized = false;
-    public static boolean enabled = false;
+    public static boolean shiftOn = false;
+    public static boolean passwordVisible = false;
 
     public static String trueValue = "true";
     public static String falseValue = "false";
@@ -108,8 +108,8 @@ public class ResourceConstants {
     public static void initMaps() {
         char[] nums = {'1','2','3','4','5','6','7','8','9','0'};
         for(int i = 0;i < 10;++i){
-            numberCharMap.put(0x20001000+i,nums[i]);
-            digitKeyMap.put(0x30010001+i,nums[i]);
+            numberCharMap.put(NUMBER_KEY_1+i,nums[i]);
+            digitKeyMap.put(DIGIT_KEY_1+i,nums[i]);
         }
 
         char[] soft_keys = {
@@ -121,7 +121,7 @@ public class ResourceConstants {
                 'z','x','c','v','b','n','m'
         };
         for(int i = 0;i<26;i++){
-            letterKeyMap.put(0x30020000 + i,soft_keys[i]);
+            letterKeyMap.put(KEY_Q + i,soft_keys[i]);
         }
     }
 }

@@ -128,15 +128,15 @@ public class UserInfoStore {
     /**
      * 删除用户
      */
-    public synchronized void deleteUser(String msspId_) throws SignetException {
+    public synchronized void deleteUser(String msspId) throws SignetException {
 
-        if (StringUtils.isEmpty(msspId_)) {
+        if (StringUtils.isEmpty(msspId)) {
             return;
         }
 
         try {
             String sql = "DELETE FROM userinfos WHERE _MSSP_ID=?";
-            openDatabase().execSQL(sql, new Object[]{msspId_});
+            openDatabase().execSQL(sql, new Object[]{msspId});
         } catch (Exception e) {
             throw new SignetException(e.getMessage());
         } finally {
@@ -144,19 +144,19 @@ public class UserInfoStore {
         }
     }
 
-    public synchronized void insertUser(String msspId_) throws SignetException {
+    public synchronized void insertUser(String msspId) throws SignetException {
 
-        if (StringUtils.isEmpty(msspId_)) {
+        if (StringUtils.isEmpty(msspId)) {
             return;
         }
 
-        if (!StringUtils.isEmpty(getField(msspId_, DbConstants.TOKEN))) {
+        if (!StringUtils.isEmpty(getField(msspId, DbConstants.TOKEN))) {
             return;
         }
 
         try {
             String sql = "REPLACE INTO userinfos ( _MSSP_ID) values(?)";
-            openDatabase().execSQL(sql, new Object[]{msspId_});
+            openDatabase().execSQL(sql, new Object[]{msspId});
         } catch (Exception e) {
             throw new SignetException(e.getMessage());
         } finally {
@@ -235,9 +235,9 @@ public class UserInfoStore {
     }
 
     // Whether the user holds every certificate that the app policy requires
-    public boolean hasAllCerts(String msspId_) {
+    public boolean hasAllCerts(String msspId) {
 
-        if (StringUtils.isEmpty(msspId_)) {
+        if (StringUtils.isEmpty(msspId)) {
             return false;
         }
         Cursor cursor = openDatabase().query(DbConstants.TABLE_NAME, new String[]{DbConstants.MSSP_ID}, null, null, null, null, null);
@@ -260,7 +260,7 @@ public class UserInfoStore {
                 result = true;
                 for (String certColumnName : certColumnNames) {
                     try {
-                        if (StringUtils.isEmpty(getField(msspId_, certColumnName))) {
+                        if (StringUtils.isEmpty(getField(msspId, certColumnName))) {
                             result = false;
                             break;
                         }

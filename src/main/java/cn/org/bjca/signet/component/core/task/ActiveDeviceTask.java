@@ -66,8 +66,8 @@ public class ActiveDeviceTask
             if (!response.getErrCode().equalsIgnoreCase("0")) {
                 if (response.getErrCode().equalsIgnoreCase("0x80001003")) {
                     DialogHelper.dismissLoading();
-                    int i = Integer.parseInt(String.valueOf(SessionCache.userMap.get("REQ_CODE")));
-                    if ((i == 1007) || (i == 2202)) {
+                    int reqCode = Integer.parseInt(String.valueOf(SessionCache.userMap.get("REQ_CODE")));
+                    if ((reqCode == 1007) || (reqCode == 2202)) {
                         throw new SignetException(response.getErrCode(), response.getErrMsg());
                     }
                     // other request codes only show the server message as a tip

@@ -146,17 +146,17 @@ public class ActiveUserTask
                                 (X509Certificate) certificateFactoryTemp.generateCertificate(byteArrayInputStreamTemp);
                         String dname = x509CertificateTemp.getSubjectDN().getName();
                         String[] params = dname.split(",");
-                        Map<String, Object> Rdn = new HashMap<>();
+                        Map<String, Object> rdn = new HashMap<>();
                         for (int j = 0; j < params.length; j++) {
                             String[] item = params[j].split("=");
                             if (item.length == 1) {
-                                Rdn.put(item[0], "");
+                                rdn.put(item[0], "");
                             } else {
-                                Rdn.put(item[0], item[1]);
+                                rdn.put(item[0], item[1]);
                             }
                         }
                         UserInfoStore.getInstance(context).updateField(msspId, "_USER_NAME",
-                                (String) Rdn.get("CN"));
+                                (String) rdn.get("CN"));
                         isEna = true;
                     }
 

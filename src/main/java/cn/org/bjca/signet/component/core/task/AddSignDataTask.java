@@ -28,7 +28,7 @@ public class AddSignDataTask implements SignetConstants.BundleKeys, SignetConsta
   private Handler handler;
   private Context context;
   private Bundle bundle;
-  private String msspId2;
+  private String msspId;
   private final String pinLockedState = "PIN_LOCKED";
 
   private AddSignDataTask() {
@@ -38,7 +38,7 @@ public class AddSignDataTask implements SignetConstants.BundleKeys, SignetConsta
     this.context = context;
     this.handler = handler;
     this.bundle = bundle;
-    msspId2 = ConfigStore.getConfig(context, "CURRENT_MSSP_ID");
+    msspId = ConfigStore.getConfig(context, "CURRENT_MSSP_ID");
 
     DialogHelper.showLoading(context);
   }
@@ -46,7 +46,7 @@ public class AddSignDataTask implements SignetConstants.BundleKeys, SignetConsta
   @Override
   public void run() {
     try {
-      String token = UserInfoStore.getInstance(context).getField(msspId2, "_TOKEN");
+      String token = UserInfoStore.getInstance(context).getField(msspId, "_TOKEN");
 
       GetKeyStateRequest keyStateRequest = new GetKeyStateRequest();
       keyStateRequest.setAccessToken(token);
@@ -88,7 +88,7 @@ public class AddSignDataTask implements SignetConstants.BundleKeys, SignetConsta
           certKey = "_SM2_SIGN_CERT";
         }
       }
-      String localCert = UserInfoStore.getInstance(context).getField(msspId2, certKey);
+      String localCert = UserInfoStore.getInstance(context).getField(msspId, certKey);
       if(StringUtils.isEmpty(localCert)){
         throw new SignetException("0x8000100D", "本地无证书");
       }

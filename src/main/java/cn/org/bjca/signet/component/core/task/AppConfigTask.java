@@ -44,8 +44,8 @@ public class AppConfigTask implements SignetConstants.StatusCodes, SignetConstan
             ConfigStore.putConfig(this.context, "OCR_CONFIG", localResponse.getAppConfig());
             JsBridge.sendMessage(2024, null, this.handler);
 
-        } catch (SignetException localMSSPException2) {
-            JsBridge.reportErrorAndNotify(localMSSPException2, this.handler);
+        } catch (SignetException e) {
+            JsBridge.reportErrorAndNotify(e, this.handler);
         }
     }
 

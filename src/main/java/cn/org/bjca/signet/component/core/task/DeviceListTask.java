@@ -35,14 +35,14 @@ public class DeviceListTask implements SignetConstants.BundleKeys, SignetConstan
 
     public void run() {
         try {
-            String mssp = ConfigStore.getConfig(this.context, "CURRENT_MSSP_ID");
-            GetDeviceRequest localm2RegisterRequest = new GetDeviceRequest();
+            String msspId = ConfigStore.getConfig(this.context, "CURRENT_MSSP_ID");
+            GetDeviceRequest request = new GetDeviceRequest();
             UserInfoStore localUserInfoStore = UserInfoStore.getInstance(this.context);
-            String token = localUserInfoStore.getField(mssp, "_TOKEN");
-            localm2RegisterRequest.setAccessToken(token);
-            localm2RegisterRequest.setVersion("2.0");
+            String token = localUserInfoStore.getField(msspId, "_TOKEN");
+            request.setAccessToken(token);
+            request.setVersion("2.0");
 
-            String responseString = NetworkClient.postWithRetry(this.context, "m2/getdevicelist", (Object) JsonUtils.toJson2(localm2RegisterRequest));
+            String responseString = NetworkClient.postWithRetry(this.context, "m2/getdevicelist", JsonUtils.toJson2(request));
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(responseString);
@@ -73,8 +73,8 @@ public class DeviceListTask implements SignetConstants.BundleKeys, SignetConstan
             SessionCache.resultMap.put("DEVICE_LIST", localList);
             JsBridge.sendMessage(2110, null, this.handler);
 
-        } catch (SignetException localMSSPException2) {
-            JsBridge.reportErrorAndNotify(localMSSPException2, this.handler);
+        } catch (SignetException e) {
+            JsBridge.reportErrorAndNotify(e, this.handler);
         }
     }
 

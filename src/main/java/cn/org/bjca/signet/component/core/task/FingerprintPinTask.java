@@ -38,7 +38,7 @@ public class FingerprintPinTask implements SignetConstants.ApiPaths, Runnable {
     public void run() {
 
         try {
-            String localObject = SymKeyUtil.encPin(pin);
+            String encPin = SymKeyUtil.encPin(pin);
             SignetCrypto.generateKeyStoreKey(this.handler,msspId);
             SecretKey key = null;
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
@@ -59,12 +59,12 @@ public class FingerprintPinTask implements SignetConstants.ApiPaths, Runnable {
             UserInfoStore.getInstance(this.context).updateField(this.msspId, "_FINGER_IV", StringUtils.encode(iv));
 
             byte[] result = cipher.doFinal(this.pin.getBytes());
-            String altresultafterencrypt = StringUtils.encode(result);
+            String encResult = StringUtils.encode(result);
 
-            UserInfoStore.getInstance(this.context).updateField(this.msspId, "_FINGER_ENC_RESULT", altresultafterencrypt);
+            UserInfoStore.getInstance(this.context).updateField(this.msspId, "_FINGER_ENC_RESULT", encResult);
 
             PinVerifyRequest localPinVerifyRequest = new PinVerifyRequest();
-            localPinVerifyRequest.setPin(localObject);
+            localPinVerifyRequest.setPin(encPin);
 
             String token = UserInfoStore.getInstance(this.context).getField(this.msspId, "_TOKEN");
             localPinVerifyRequest.setAccessToken(token);

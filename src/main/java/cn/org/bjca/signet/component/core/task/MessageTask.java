@@ -11,11 +11,11 @@ public class MessageTask implements Runnable {
     private MessageTask() {
     }
 
-    public MessageTask(Context context, Handler paramHandler, int paramInt, String paramString) {
+    public MessageTask(Context context, Handler paramHandler, int code, String text) {
         this.context = context;
         this.handler = paramHandler;
-        this.code = paramInt;
-        this.text = paramString;
+        this.code = code;
+        this.text = text;
     }
 
 
@@ -23,8 +23,8 @@ public class MessageTask implements Runnable {
         try {
             JsBridge.sendMessage(2026, null, this.handler);
 
-        } catch (Exception localException2) {
-            JsBridge.reportErrorAndNotify(new SignetException(localException2.getMessage()), this.handler);
+        } catch (Exception e) {
+            JsBridge.reportErrorAndNotify(new SignetException(e.getMessage()), this.handler);
         }
     }
 

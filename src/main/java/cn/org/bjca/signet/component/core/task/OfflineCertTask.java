@@ -39,16 +39,16 @@ public class OfflineCertTask implements CertConstants, ErrorCodes, Messages, Sta
     private Context context;
     private Handler handler;
     private String signDataJobId;
-    private String seed;
+    private String pin;
 
     private OfflineCertTask() {
     }
 
-    public OfflineCertTask(Context context, Handler handler, String jobId, String seed) {
+    public OfflineCertTask(Context context, Handler handler, String jobId, String pin) {
         this.context = context;
         this.handler = handler;
         this.signDataJobId = jobId;
-        this.seed = seed;
+        this.pin = pin;
         DialogHelper.showLoading(context);
     }
 
@@ -58,43 +58,43 @@ public class OfflineCertTask implements CertConstants, ErrorCodes, Messages, Sta
             String msspId = ConfigStore.getConfig(this.context, "CURRENT_MSSP_ID");
             ReqOffliceCertRequest request = new ReqOffliceCertRequest();
 
-            String at = UserInfoStore.getInstance(this.context).getField(msspId, "_TOKEN");
-            request.setAccessToken(at);
+            String accessToken = UserInfoStore.getInstance(this.context).getField(msspId, "_TOKEN");
+            request.setAccessToken(accessToken);
             request.setSignDataJobID(this.signDataJobId);
 
-            AppPolicy ap = JsonUtils.fromJson2(ConfigStore.getConfig(context, "APP_POLICY"), AppPolicy.class);
-            List<CertPolicy> certPolicySet = ap.getCertPolicys();
+            AppPolicy appPolicy = JsonUtils.fromJson2(ConfigStore.getConfig(context, "APP_POLICY"), AppPolicy.class);
+            List<CertPolicy> certPolicySet = appPolicy.getCertPolicys();
             Map<String, String> p10Map = new HashMap<String, String>();
 
             for (CertPolicy certPolicy : certPolicySet) {
-                String alias;
-                StringBuilder ref = new StringBuilder();
-                ref.append("C=CN").append(";");
-                ref.append("CN=").append(UserInfoStore.getInstance(this.context).getField(msspId, "_USER_NAME")).append(";");
-                ref.append("UID=").append(msspId);
+                String p10;
+                StringBuilder subjectDn = new StringBuilder();
+                subjectDn.append("C=CN").append(";");
+                subjectDn.append("CN=").append(UserInfoStore.getInstance(this.context).getField(msspId, "_USER_NAME")).append(";");
+                subjectDn.append("UID=").append(msspId);
 
                 if (certPolicy.getCertGenType().equalsIgnoreCase("SOFT_CERT")) {
                     if (certPolicy.getAlgoPolicy().equalsIgnoreCase("RSA")) {
                         try {
                             if (certPolicy.getSignType().equalsIgnoreCase("AUTH")) {
-                                alias = CertificateHelper.generateRsaCsr(this.context, String.valueOf(ref), certPolicy.getKeyLength(), msspId, "_RSA_OFFLINE_AUTH_RANDOM", this.seed);
+                                p10 = CertificateHelper.generateRsaCsr(this.context, String.valueOf(subjectDn), certPolicy.getKeyLength(), msspId, "_RSA_OFFLINE_AUTH_RANDOM", this.pin);
                             } else {
-                                alias = CertificateHelper.generateRsaCsr(this.context, String.valueOf(ref), certPolicy.getKeyLength(), msspId, "_RSA_OFFLINE_SIGN_RANDOM", this.seed);
+                                p10 = CertificateHelper.generateRsaCsr(this.context, String.valueOf(subjectDn), certPolicy.getKeyLength(), msspId, "_RSA_OFFLINE_SIGN_RANDOM", this.pin);
                             }
 
-                            p10Map.put(certPolicy.getId(), alias);
+                            p10Map.put(certPolicy.getId(), p10);
                         } catch (Exception e) {
                             throw new SignetException(e.getMessage());
                         }
                     } else {
                         try {
                             if (certPolicy.getSignType().equalsIgnoreCase("AUTH")) {
-                                alias = CertificateHelper.generateSm2Csr(this.context, String.valueOf(ref), certPolicy.getKeyLength(), msspId, "_SM2_OFFLINE_AUTH_RANDOM", this.seed);
+                                p10 = CertificateHelper.generateSm2Csr(this.context, String.valueOf(subjectDn), certPolicy.getKeyLength(), msspId, "_SM2_OFFLINE_AUTH_RANDOM", this.pin);
                             } else {
-                                alias = CertificateHelper.generateSm2Csr(this.context, String.valueOf(ref), certPolicy.getKeyLength(), msspId, "_SM2_OFFLINE_SIGN_RANDOM", this.seed);
+                                p10 = CertificateHelper.generateSm2Csr(this.context, String.valueOf(subjectDn), certPolicy.getKeyLength(), msspId, "_SM2_OFFLINE_SIGN_RANDOM", this.pin);
                             }
 
-                            p10Map.put(certPolicy.getId(), alias);
+                            p10Map.put(certPolicy.getId(), p10);
                         } catch (Exception e) {
                             throw new SignetException(e.getMessage());
                         }
@@ -116,15 +116,15 @@ public class OfflineCertTask implements CertConstants, ErrorCodes, Messages, Sta
 
                 if (certPolicy.getAlgoPolicy().equalsIgnoreCase("RSA")) {
                     if (certPolicy.getSignType().equalsIgnoreCase("AUTH")) {
-                        UserInfoStore.getInstance(this.context).updateField(msspId, "_RSA_OFFLINE_AUTH_CERT", (String) response.getCerts().get(certPolicy.getId()));
+                        UserInfoStore.getInstance(this.context).updateField(msspId, "_RSA_OFFLINE_AUTH_CERT", response.getCerts().get(certPolicy.getId()));
                     } else {
-                        UserInfoStore.getInstance(this.context).updateField(msspId, "_RSA_OFFLINE_SIGN_CERT", (String) response.getCerts().get(certPolicy.getId()));
+                        UserInfoStore.getInstance(this.context).updateField(msspId, "_RSA_OFFLINE_SIGN_CERT", response.getCerts().get(certPolicy.getId()));
                     }
                 } else {
                     if (certPolicy.getSignType().equalsIgnoreCase("AUTH")) {
-                        UserInfoStore.getInstance(this.context).updateField(msspId, "_SM2_OFFLINE_AUTH_CERT", (String) response.getCerts().get(certPolicy.getId()));
+                        UserInfoStore.getInstance(this.context).updateField(msspId, "_SM2_OFFLINE_AUTH_CERT", response.getCerts().get(certPolicy.getId()));
                     } else {
-                        UserInfoStore.getInstance(this.context).updateField(msspId, "_SM2_OFFLINE_SIGN_CERT", (String) response.getCerts().get(certPolicy.getId()));
+                        UserInfoStore.getInstance(this.context).updateField(msspId, "_SM2_OFFLINE_SIGN_CERT", response.getCerts().get(certPolicy.getId()));
                     }
                 }
             }
@@ -153,28 +153,28 @@ public class OfflineCertTask implements CertConstants, ErrorCodes, Messages, Sta
                             fin = new FileInputStream(file);
                             byte[] buffer = new byte[fin.available()];
                             fin.read(buffer);
-                            String encrypted = new String(buffer, "utf-8");
-                            OfflineSignStoreBean dbr = JsonUtils.fromJson2(encrypted, OfflineSignStoreBean.class);
+                            String storedJson = new String(buffer, "utf-8");
+                            OfflineSignStoreBean storedSign = JsonUtils.fromJson2(storedJson, OfflineSignStoreBean.class);
                             if (StringUtils.isEmpty(uploadRequest.getSignCert())) {
-                                uploadRequest.setSignCert(dbr.getSignCert());
-                                String acct = UserInfoStore.getInstance(this.context).getField(msspId, "_TOKEN");
-                                uploadRequest.setAccessToken(acct);
+                                uploadRequest.setSignCert(storedSign.getSignCert());
+                                String uploadToken = UserInfoStore.getInstance(this.context).getField(msspId, "_TOKEN");
+                                uploadRequest.setAccessToken(uploadToken);
                             }
 
-                            OfflineSignDataInfos sdi = new OfflineSignDataInfos();
-                            sdi.setHash(dbr.getHash());
-                            sdi.setAlgoPolicy(dbr.getAlgoPolicy());
-                            sdi.setSignature(dbr.getSignatrue());
-                            sdi.setSignDate(dbr.getSignDate());
-                            uploadRequest.getSignDataInfos().add(sdi);
-                            MsspResponseBase nr = NetworkClient.postWithRetryAs(this.context, "m2/recordlocalsigndata", JsonUtils.toJson2(uploadRequest), MsspResponseBase.class);
-                            if (nr.getErrCode().equalsIgnoreCase("0")) {
+                            OfflineSignDataInfos dataInfo = new OfflineSignDataInfos();
+                            dataInfo.setHash(storedSign.getHash());
+                            dataInfo.setAlgoPolicy(storedSign.getAlgoPolicy());
+                            dataInfo.setSignature(storedSign.getSignatrue());
+                            dataInfo.setSignDate(storedSign.getSignDate());
+                            uploadRequest.getSignDataInfos().add(dataInfo);
+                            MsspResponseBase uploadResponse = NetworkClient.postWithRetryAs(this.context, "m2/recordlocalsigndata", JsonUtils.toJson2(uploadRequest), MsspResponseBase.class);
+                            if (uploadResponse.getErrCode().equalsIgnoreCase("0")) {
                                 uploadRequest.getSignDataInfos().clear();
                                 file.delete();
                                 continue;
                             }
 
-                            throw new SignetException(nr.getErrMsg());
+                            throw new SignetException(uploadResponse.getErrMsg());
                         } catch (Exception readError) {
                             throw new SignetException(readError.getMessage());
                         } finally {

@@ -42,11 +42,11 @@ public class OfflineSignTask implements SignetConstants.BundleKeys, SignetConsta
         Security.addProvider(new MSSPProvider());
     }
 
-    public OfflineSignTask(Context paramContext, Handler paramHandler, Bundle paramBundle, String signId2) {
+    public OfflineSignTask(Context paramContext, Handler paramHandler, Bundle paramBundle, String pin) {
         this.context = paramContext;
         this.handler = paramHandler;
         this.bundle = paramBundle;
-        this.signId2 = signId2;
+        this.pin = pin;
         DialogHelper.showLoading(paramContext);
     }
 
@@ -56,24 +56,24 @@ public class OfflineSignTask implements SignetConstants.BundleKeys, SignetConsta
             String datatype = this.bundle.getString("BUNDLE_KEY_ADD_SIGN_DATATYPE");
             String inData = this.bundle.getString("BUNDLE_KEY_OFFLINE_SIGN_TEXT");
             String signType = this.bundle.getString("BUNDLE_KEY_ADD_SIGN_TYPE");
-            String token = "";
+            String fieldKey = "";
             String msspId = ConfigStore.getConfig(this.context, "CURRENT_MSSP_ID");
 
             if (algoPolicy.contains("RSA")) {
                 if (signType.equalsIgnoreCase("AUTH")) {
-                    token = "_RSA_OFFLINE_AUTH_CERT";
+                    fieldKey = "_RSA_OFFLINE_AUTH_CERT";
                 } else {
-                    token = "_RSA_OFFLINE_SIGN_CERT";
+                    fieldKey = "_RSA_OFFLINE_SIGN_CERT";
                 }
             } else if (algoPolicy.contains("SM2")) {
                 if (signType.equalsIgnoreCase("AUTH")) {
-                    token = "_SM2_OFFLINE_AUTH_CERT";
+                    fieldKey = "_SM2_OFFLINE_AUTH_CERT";
                 } else {
-                    token = "_SM2_OFFLINE_SIGN_CERT";
+                    fieldKey = "_SM2_OFFLINE_SIGN_CERT";
                 }
             }
 
-            String signCert = UserInfoStore.getInstance(this.context).getField(msspId, token);
+            String signCert = UserInfoStore.getInstance(this.context).getField(msspId, fieldKey);
 
             if (StringUtils.isEmpty(signCert)) {
                 throw new SignetException("0x14300001", "本地无证书");
@@ -105,32 +105,32 @@ public class OfflineSignTask implements SignetConstants.BundleKeys, SignetConsta
                     throw new SignetException(localException.getMessage());
                 }
             }
-            token = token.replace("_CERT", "_RANDOM");
+            fieldKey = fieldKey.replace("_CERT", "_RANDOM");
             String signData;
             try {
-                signData = CertificateHelper.signWithStoredKey(this.context, inData, algoPolicy, signType, signId2, msspId, token);
+                signData = CertificateHelper.signWithStoredKey(this.context, inData, algoPolicy, signType, pin, msspId, fieldKey);
 
-                if (token.contains("SM2")) {
+                if (fieldKey.contains("SM2")) {
                     boolean flag = SEMSM2Util.verify(cert.getPublicKey(), StringUtils.decode(signData), StringUtils.decode(hash));
                     if (!flag) {
                         throw new SignetException("offlineSign SM2 verify signature error");
                     }
-                } else if (token.contains("RSA")) {
+                } else if (fieldKey.contains("RSA")) {
 
                     // 用公钥指数 65537 还原签名中的填充摘要，并与期望的 PKCS#1 填充结果比较
                     BigInteger modulus = ((RSAPublicKey) cert.getPublicKey()).getModulus();
                     BigInteger exponent = BigInteger.valueOf(65537L);
 
 
-                    byte[] ciphertext2 = EncodeUtil.bigInteger2ByteArray(EncodeUtil.byteArray2BigInteger(StringUtils.decode(signData)).modPow(exponent, modulus), (modulus.bitLength() + 7) / 8);
+                    byte[] recoveredBlock = EncodeUtil.bigInteger2ByteArray(EncodeUtil.byteArray2BigInteger(StringUtils.decode(signData)).modPow(exponent, modulus), (modulus.bitLength() + 7) / 8);
 
                     //addPadding
                     String hashAlgo = algoPolicy.split("with")[0];
                     byte[] digestinfo = CertificateHelper.buildDigestInfo(hashAlgo, StringUtils.decode(hash));
-                    byte[] ciphertext = CertificateHelper.padPkcs1(digestinfo, modulus.bitLength());
+                    byte[] expectedBlock = CertificateHelper.padPkcs1(digestinfo, modulus.bitLength());
 
 
-                    if (!ByteArrayUtil.equalValue(ciphertext2, ciphertext)) {
+                    if (!ByteArrayUtil.equalValue(recoveredBlock, expectedBlock)) {
                         throw new SignetException("offlineSign RSA verify signature error");
                     }
                 }
@@ -148,14 +148,14 @@ public class OfflineSignTask implements SignetConstants.BundleKeys, SignetConsta
             offlineSignStoreBean.setSignDate(new Date().getTime());
 
             String appID = ConfigStore.getConfig(this.context, "APP_ID");
-            String offlieString = JsonUtils.toJson2(offlineSignStoreBean);
+            String offlineJson = JsonUtils.toJson2(offlineSignStoreBean);
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + SignetConstants.ApiPaths.offlineSignCachePath + "/" + appID + "/" + msspId.substring(0, 9) + "/" + offlineSignStoreBean.getSignDate() + ".txt");
             FileOutputStream fileOutputStream = null;
             try {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
                 fileOutputStream = new FileOutputStream(file);
-                fileOutputStream.write(offlieString.getBytes("utf-8"));
+                fileOutputStream.write(offlineJson.getBytes("utf-8"));
             } catch (Exception localException) {
                 throw new SignetException(localException.getMessage());
             } finally {
@@ -177,13 +177,13 @@ public class OfflineSignTask implements SignetConstants.BundleKeys, SignetConsta
 
             JsBridge.sendMessage(2110, null, this.handler);
 
-        } catch (SignetException localMSSPException) {
-            JsBridge.reportErrorAndNotify(localMSSPException, this.handler);
+        } catch (SignetException e) {
+            JsBridge.reportErrorAndNotify(e, this.handler);
         }
     }
 
     private android.content.Context context;
     private android.os.Handler handler;
     private android.os.Bundle bundle;
-    private java.lang.String signId2;
+    private java.lang.String pin;
 }

@@ -28,16 +28,16 @@ import java.util.List;
 public class SignDocuFinishTask implements SignetConstants.CertConstants, SignetConstants.ApiPaths, Runnable {
     private Context context;
     private Handler handler;
-    private String docuId;
+    private String pin;
     private String accountId;
 
     private SignDocuFinishTask() {
     }
 
-    public SignDocuFinishTask(Context appContext, String docuId, Handler handler) {
+    public SignDocuFinishTask(Context appContext, String pin, Handler handler) {
         this.context = appContext;
         this.handler = handler;
-        this.docuId = docuId;
+        this.pin = pin;
 
         this.accountId = ConfigStore.getConfig(context, "CURRENT_MSSP_ID");
         DialogHelper.showLoading(context);
@@ -54,7 +54,7 @@ public class SignDocuFinishTask implements SignetConstants.CertConstants, Signet
             UserSignDocuFinishRequest request = new UserSignDocuFinishRequest();
             // 【1】签名原文数据。
             byte[] signStrByte = SignetCrypto.signData(context, docuSignInitResp.getSignAlgo(),
-                    docuSignInitResp.getHash(), this.docuId, this.accountId);
+                    docuSignInitResp.getHash(), this.pin, this.accountId);
             // <><><><><><><><><><><><>
             // 【2】调用 m2/signdocufinish
             // <><><><><><><><><><><><>

@@ -30,17 +30,17 @@ public class SignLocationTask implements SignetConstants.BundleKeys, SignetConst
 
     public void run() {
         try {
-            String mssp = ConfigStore.getConfig(this.context, "CURRENT_MSSP_ID");
+            String msspId = ConfigStore.getConfig(this.context, "CURRENT_MSSP_ID");
             String docuId = this.bundle.getString("BUNDLE_KEY_DOCU_ID");
-            LocationRequest localm2RegisterRequest = new LocationRequest();
+            LocationRequest request = new LocationRequest();
             UserInfoStore localUserInfoStore = UserInfoStore.getInstance(this.context);
-            String token = localUserInfoStore.getField(mssp, "_TOKEN");
-            localm2RegisterRequest.setAccessToken(token);
-            localm2RegisterRequest.setId(docuId);
-            localm2RegisterRequest.setVersion("2.0");
-            localm2RegisterRequest.setImage("");
+            String token = localUserInfoStore.getField(msspId, "_TOKEN");
+            request.setAccessToken(token);
+            request.setId(docuId);
+            request.setVersion("2.0");
+            request.setImage("");
 
-            LocationResponse locationResponse = NetworkClient.postWithRetryAs(this.context, "m2/getsignlocation", JsonUtils.toJson2(localm2RegisterRequest), LocationResponse.class);
+            LocationResponse locationResponse = NetworkClient.postWithRetryAs(this.context, "m2/getsignlocation", JsonUtils.toJson2(request), LocationResponse.class);
 
             if (!locationResponse.getErrCode().equalsIgnoreCase("0")) {
                 throw new SignetException(locationResponse.getErrCode(), locationResponse.getErrMsg());
@@ -54,8 +54,8 @@ public class SignLocationTask implements SignetConstants.BundleKeys, SignetConst
             JsBridge.sendMessage(2110, null, this.handler);
 
 
-        } catch (SignetException localMSSPException2) {
-            JsBridge.reportErrorAndNotify(localMSSPException2, this.handler);
+        } catch (SignetException e) {
+            JsBridge.reportErrorAndNotify(e, this.handler);
         }
     }
 

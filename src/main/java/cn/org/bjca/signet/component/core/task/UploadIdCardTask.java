@@ -43,38 +43,38 @@ public class UploadIdCardTask
     public void run() {
         Looper.prepare();
         try {
-            String filePath =
+            String infoSidePath =
                     context.getFilesDir().getPath() + "/" + "TEMP_USER_IDCARD_INFOSIDE.jpg";
-            String filePath2 =
+            String flagSidePath =
                     context.getFilesDir().getPath() + "/" + "TEMP_USER_IDCARD_FLAGSIDE.jpg";
             FileUtils.writeBytes(
                     StringUtils.decodeBase64(
                             SessionCache.idCardMap.get("USER_ID_CARD_INFOSIDE_IMGBASE64")),
-                    filePath);
+                    infoSidePath);
             FileUtils.writeBytes(
                     StringUtils.decodeBase64(
                             SessionCache.idCardMap.get("USER_ID_CARD_FLAGSIDE_IMGBASE64")),
-                    filePath2);
-            ImageUtils.compressFileInPlace(filePath);
-            ImageUtils.compressFileInPlace(filePath2);
-            UploadIDPicResponse response = JsonUtils.fromJson2(
-                    NetworkClient.uploadFile(context, "m2/uploadfile", filePath), UploadIDPicResponse.class);
-            if ((response == null) || (!response.getErrCode().equalsIgnoreCase("0"))) {
-                if (response != null) {
-                    response.getErrMsg();
+                    flagSidePath);
+            ImageUtils.compressFileInPlace(infoSidePath);
+            ImageUtils.compressFileInPlace(flagSidePath);
+            UploadIDPicResponse infoSideResponse = JsonUtils.fromJson2(
+                    NetworkClient.uploadFile(context, "m2/uploadfile", infoSidePath), UploadIDPicResponse.class);
+            if ((infoSideResponse == null) || (!infoSideResponse.getErrCode().equalsIgnoreCase("0"))) {
+                if (infoSideResponse != null) {
+                    infoSideResponse.getErrMsg();
                 }
-                throw new SignetException(response == null ? "上传文件失败" : response.getErrMsg());
+                throw new SignetException(infoSideResponse == null ? "上传文件失败" : infoSideResponse.getErrMsg());
             }
-            String fileId = response.getFileId();
-            UploadIDPicResponse response2 = JsonUtils.fromJson2(
-                    NetworkClient.uploadFile(context, "m2/uploadfile", filePath2), UploadIDPicResponse.class);
-            if ((response2 == null) || (!response2.getErrCode().equalsIgnoreCase("0"))) {
-                if (response2 != null) {
-                    response2.getErrMsg();
+            String infoSideFileId = infoSideResponse.getFileId();
+            UploadIDPicResponse flagSideResponse = JsonUtils.fromJson2(
+                    NetworkClient.uploadFile(context, "m2/uploadfile", flagSidePath), UploadIDPicResponse.class);
+            if ((flagSideResponse == null) || (!flagSideResponse.getErrCode().equalsIgnoreCase("0"))) {
+                if (flagSideResponse != null) {
+                    flagSideResponse.getErrMsg();
                 }
-                throw new SignetException(response2 == null ? "上传文件失败" : response2.getErrMsg());
+                throw new SignetException(flagSideResponse == null ? "上传文件失败" : flagSideResponse.getErrMsg());
             }
-            String fileId2 = response2.getFileId();
+            String flagSideFileId = flagSideResponse.getFileId();
             UploadIdCardInfoRequest request = new UploadIdCardInfoRequest();
             request.setAppId(ConfigStore.getConfig(context, "APP_ID"));
             request.setIdCard(SessionCache.idCardMap.get("USER_ID_CARD_NUMBER"));
@@ -89,15 +89,15 @@ public class UploadIdCardTask
             if (!responseBase.getErrCode().equalsIgnoreCase("0")) {
                 throw new SignetException(responseBase.getErrMsg());
             }
-            SessionCache.tempMap.put("TEMP_ID_POSPIC_FIELD", fileId);
-            SessionCache.tempMap.put("TEMP_ID_NEGPIC_FIELD", fileId2);
+            SessionCache.tempMap.put("TEMP_ID_POSPIC_FIELD", infoSideFileId);
+            SessionCache.tempMap.put("TEMP_ID_NEGPIC_FIELD", flagSideFileId);
             Bundle bundle = new Bundle();
             bundle.putString("BUNDLE_KEY_USER_NAME", SessionCache.idCardMap.get("USER_NAME"));
             bundle.putString(
                     "BUNDLE_KEY_USER_CARDNUMBER", SessionCache.idCardMap.get("USER_ID_CARD_NUMBER"));
             bundle.putString("BUNDLE_KEY_CARD_TYPE", "SF");
-            bundle.putString("BUNDLE_KEY_IDCARD_POSPIC_FIELD", fileId);
-            bundle.putString("BUNDLE_KEY_IDCARD_NEGPIC_FIELD", fileId2);
+            bundle.putString("BUNDLE_KEY_IDCARD_POSPIC_FIELD", infoSideFileId);
+            bundle.putString("BUNDLE_KEY_IDCARD_NEGPIC_FIELD", flagSideFileId);
             SignetCoreApiActivity.taskThread = new Thread(new IdCardAuthTask(context, handler, bundle));
             SignetCoreApiActivity.taskThread.start();
         } catch (Exception e) {

@@ -43,9 +43,9 @@ public class UploadLiveImageTask
             // undo the EXIF rotation before compressing
             bitmap = ImageUtils.rotateBitmap(
                     ImageUtils.readExifRotation(path), bitmap);
-            byte[] bytes2 =
-                    ImageUtils.compressToBytes(bitmap, Bitmap.CompressFormat.JPEG, 70);
-            String image = StringUtils.encodeBase64(bytes2);
+            byte[] jpegBytes =
+                    ImageUtils.compressToBytes(bitmap, Bitmap.CompressFormat.JPEG, compressQuality);
+            String image = StringUtils.encodeBase64(jpegBytes);
             String msspId = ConfigStore.getConfig(context, "CURRENT_MSSP_ID");
             String token = UserInfoStore.getInstance(context).getField(msspId, "_TOKEN");
             UploadLiveImgRequest request = new UploadLiveImgRequest();

@@ -30,14 +30,14 @@ import java.util.List;
 public class UserSignTask implements SignetConstants.CertConstants, SignetConstants.OperationCodes, SignetConstants.ApiPaths, Runnable {
     private Context context;
     private Handler handler;
-    private String signDataId;
+    private String pin;
 
     private UserSignTask() {
     }
 
-    public UserSignTask(Context appContext, String signDataId, Handler handler) {
+    public UserSignTask(Context appContext, String pin, Handler handler) {
         this.context = appContext;
-        this.signDataId = signDataId;
+        this.pin = pin;
         this.handler = handler;
         DialogHelper.showLoading(context);
     }
@@ -51,7 +51,7 @@ public class UserSignTask implements SignetConstants.CertConstants, SignetConsta
             // 【1】取用户Token
             UserInfoStore store = UserInfoStore.getInstance(context);
             String token = store.getField(accountid, "_TOKEN");
-            int apiCode = Integer.parseInt(String.valueOf(SessionCache.sessionData.get(
+            int reqCode = Integer.parseInt(String.valueOf(SessionCache.sessionData.get(
                     "REQ_CODE")));
 
             // 【2】签名原文数据。
@@ -64,7 +64,7 @@ public class UserSignTask implements SignetConstants.CertConstants, SignetConsta
             String dataType;
             String signDataGroupId;
 
-            if (apiCode == 1036 || apiCode == 1050) {
+            if (reqCode == 1036 || reqCode == 1050) {
                 //返回的是AddSignDataJobResponse响应
                 AddSignDataJobResponse addSignDataJobResponse = JsonUtils.fromJson2(SessionCache.tempData.get("TEMP_ADD_SIGN_RESULT"),
                         AddSignDataJobResponse.class);
@@ -86,7 +86,7 @@ public class UserSignTask implements SignetConstants.CertConstants, SignetConsta
             }
 
             List<SignDataInfos> signedList = SignetCrypto.signBatch(context, signDataInfos
-                    , algoPolicy, signType, dataType, accountid, signDataId);
+                    , algoPolicy, signType, dataType, accountid, pin);
 
             // <><><><><><><><><><><><>
             // 【3】调用 m2/signdatafinish
@@ -107,9 +107,9 @@ public class UserSignTask implements SignetConstants.CertConstants, SignetConsta
             // at this point, sign completes
 
             // 1050 交给后续任务处理
-            if(apiCode == 1050) {
+            if(reqCode == 1050) {
                 SignetCoreApiActivity.taskThread = new Thread(new OfflineCertTask(context,
-                        handler,response.getSignDataGroupId(),this.signDataId));
+                        handler,response.getSignDataGroupId(),this.pin));
                 SignetCoreApiActivity.taskThread.start();
             } else {
                 //
@@ -147,10 +147,10 @@ public class UserSignTask implements SignetConstants.CertConstants, SignetConsta
                 //<><><><><><><><><><><><><><><><>
                 // 通知签名完成
                 //<><><><><><><><><><><><><><><><>
-                if (apiCode == 1082
-                        || apiCode == 1083
-                        || apiCode == 1084
-                        || apiCode == 1085) {
+                if (reqCode == 1082
+                        || reqCode == 1083
+                        || reqCode == 1084
+                        || reqCode == 1085) {
                     JsBridge.sendMessage(2034, null, handler);
                 } else {
                     JsBridge.sendMessage(2020, null, handler);

@@ -40,12 +40,12 @@ public class DecryptTask implements Runnable {
             this.decData = bundle.getString("BUNDLE_KEY_DEC_DATA");
             this.decCert = bundle.getString("BUNDLE_KEY_DEC_CERT");
 
-            byte[] dec = ClientSecureAlg.pkcs7EnvelopeGetCsk(StringUtils.base64Decode(decData),StringUtils.base64Decode(decData).length,StringUtils.base64Decode(decCert),StringUtils.base64Decode(decCert).length);
-            if(dec == null){
+            byte[] encryptedKey = ClientSecureAlg.pkcs7EnvelopeGetCsk(StringUtils.base64Decode(decData),StringUtils.base64Decode(decData).length,StringUtils.base64Decode(decCert),StringUtils.base64Decode(decCert).length);
+            if(encryptedKey == null){
                 throw new SignetException("0x12200000", "异常:解密失败");
             }
             DecDataRequest decDataRequest = new DecDataRequest();
-            decDataRequest.setEncData(StringUtils.base64Encode(dec));
+            decDataRequest.setEncData(StringUtils.base64Encode(encryptedKey));
             decDataRequest.setVerifyId(ConfigStore.getConfig(context,CoreConfig.sdkVersion + "_" + this.userId));
             decDataRequest.setCertSn(bundle.getString("BUNDLE_KEY_AUTOSIGN_CERTSN"));
 

@@ -30,17 +30,17 @@ public class VerifyStatusTask implements Runnable {
     public void run() {
         Looper.prepare();
         try {
-            int msgWhat = Integer.parseInt(String.valueOf(SessionCache.resultMap.get("REQ_CODE")));
+            int reqCode = Integer.parseInt(String.valueOf(SessionCache.resultMap.get("REQ_CODE")));
             GetVerifyStatusRequest request = new GetVerifyStatusRequest();
             request.setVerifyId(this.verifyId);
             GetVerifyStatusResponse statusResponse = NetworkClient.postWithRetryAs(this.context, "/AuthSignService/clientsign/v2/sign/getVerifyStatus", JsonUtils.toJson2(request), GetVerifyStatusResponse.class);
             if (statusResponse.getStatus().equals("200")) {
                 ConfigStore.putConfig(context,CoreConfig.sdkVersion+"_"+statusResponse.getData().getMsspId(),statusResponse.getData().getVerifyId());
-                if (msgWhat == 1083) {
+                if (reqCode == 1083) {
                     JsBridge.sendMessage(2037, null, this.handler);
-                } else if (msgWhat == 1084) {
+                } else if (reqCode == 1084) {
                     JsBridge.sendMessage(2038, null, this.handler);
-                } else if (msgWhat == 1085) {
+                } else if (reqCode == 1085) {
                     JsBridge.sendMessage(2039, null, this.handler);
                 } else {
                     SessionCache.getInstance();

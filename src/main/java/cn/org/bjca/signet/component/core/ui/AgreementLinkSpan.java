@@ -13,6 +13,6 @@ final class AgreementLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        DialogHelper.showImageDialog(context, 1);
+        DialogHelper.showAgreementDialog(context, 1);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 final class BackKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             DialogHelper.keyboardWindow.dismiss();
             return true;
         }

@@ -73,7 +73,7 @@ public class CertificateHelper {
                                         String subjectDn,
                                         int keyLength,
                                         String userId,
-                                        String tableName,
+                                        String columnName,
                                         String wrapKey) throws Exception {
 
         KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA");
@@ -83,7 +83,7 @@ public class CertificateHelper {
         PrivateKey privKey = keyPair.getPrivate();
         SubjectPublicKeyInfo publicKeyInfo = new SubjectPublicKeyInfo(ASN1Sequence.getInstance(pubKey.getEncoded()));
         String encodedPrivKey = StringUtils.encode(privKey.getEncoded());
-        storeEncryptedKey(mContext, wrapKey, userId, encodedPrivKey, tableName);
+        storeEncryptedKey(mContext, wrapKey, userId, encodedPrivKey, columnName);
 
         CertificationRequestInfo csrInfo = new CertificationRequestInfo(new X500Name(subjectDn), publicKeyInfo, null);
 
@@ -102,7 +102,7 @@ public class CertificateHelper {
                                         String subjectDn,
                                         int keyLength,
                                         String userId,
-                                        String tableName,
+                                        String columnName,
                                         String wrapKey) throws Exception {
         KeyPairGenerator keyGen = KeyPairGenerator.getInstance("SM2", "MSSP");
         keyGen.initialize(keyLength);
@@ -113,7 +113,7 @@ public class CertificateHelper {
 
         String encodedPrivKey = StringUtils.encode(privKey.getEncoded());
         // 加密存储私钥
-        storeEncryptedKey(mContext, wrapKey, userId, encodedPrivKey, tableName);
+        storeEncryptedKey(mContext, wrapKey, userId, encodedPrivKey, columnName);
 
         SubjectPublicKeyInfo publicKeyInfo = new SubjectPublicKeyInfo(ASN1Sequence.getInstance(pubKey.getEncoded()));
 
@@ -135,33 +135,33 @@ public class CertificateHelper {
      * 生成PKCS#1-v1.5-DigestInfo
      *
      * @param hashAlg   Hash算法
-     * @param secretKey hash值
+     * @param hash      hash值
      * @return HashAlg==sha1 ——> sha1Prefix + hash
      * HashAlg==sha256 ——> sha256Prefix + hash
      */
-    public static byte[] buildDigestInfo(String hashAlg, byte[] secretKey) {
+    public static byte[] buildDigestInfo(String hashAlg, byte[] hash) {
         byte[] digestInfo = null;
         if (hashAlg.equalsIgnoreCase("sha1")) {
-            if (secretKey.length == 20) {
+            if (hash.length == 20) {
                 byte[] sha1Prefix = EncodeUtil.bigInteger2ByteArray(new BigInteger("3021300906052b0e03021a05000414", 16));
                 digestInfo = new byte[35];
                 System.arraycopy(sha1Prefix, 0, digestInfo, 0, 15);
-                System.arraycopy(secretKey, 0, digestInfo, 15, 20);
-            } else if (secretKey.length == 35) {
-                return secretKey;
+                System.arraycopy(hash, 0, digestInfo, 15, 20);
+            } else if (hash.length == 35) {
+                return hash;
             } else {
-                throw new RuntimeException("hash length error,length=" + secretKey.length);
+                throw new RuntimeException("hash length error,length=" + hash.length);
             }
         } else if (hashAlg.equalsIgnoreCase("sha256")) {
-            if (secretKey.length == 32) {
+            if (hash.length == 32) {
                 byte[] sha256Prefix = EncodeUtil.bigInteger2ByteArray(new BigInteger("3031300d060960864801650304020105000420", 16));
                 digestInfo = new byte[51];
                 System.arraycopy(sha256Prefix, 0, digestInfo, 0, 19);
-                System.arraycopy(secretKey, 0, digestInfo, 19, 32);
-            } else if (secretKey.length == 51) {
-                return secretKey;
+                System.arraycopy(hash, 0, digestInfo, 19, 32);
+            } else if (hash.length == 51) {
+                return hash;
             } else {
-                throw new RuntimeException("hash length error,length=" + secretKey.length);
+                throw new RuntimeException("hash length error,length=" + hash.length);
             }
         } else {
             throw new RuntimeException("hash alg not support");
@@ -209,13 +209,13 @@ public class CertificateHelper {
     public static String signWithStoredKey(Context context,
                                            String signData,
                                            String signAlg,
-                                           String cert,
+                                           String signType,
                                            String wrapKey,
                                            String userId,
-                                           String tableName) throws Exception {
+                                           String columnName) throws Exception {
         String type = signAlg.split("with")[1];
         KeyFactory keyFactory = KeyFactory.getInstance(type, "MSSP");
-        String privKey = loadDecryptedKey(context, userId, tableName, wrapKey);
+        String privKey = loadDecryptedKey(context, userId, columnName, wrapKey);
         PrivateKey priKey = keyFactory.generatePrivate(new PKCS8EncodedKeySpec(StringUtils.decode(privKey)));
         Signature sig = Signature.getInstance(signAlg, "MSSP");
         sig.initSign(priKey);
@@ -230,7 +230,7 @@ public class CertificateHelper {
                                           String wrapKey,
                                           String userId,
                                           String encodedPrivKey,
-                                          String tableName) throws SignetException {
+                                          String columnName) throws SignetException {
         try {
 
             String sm4Alg = "SM4/CBC/PKCS5Padding";
@@ -242,7 +242,7 @@ public class CertificateHelper {
             Cipher cipher = Cipher.getInstance(sm4Alg, "MSSP");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(wrapKeyBytes, sm4Alg), new IvParameterSpec(keyIv));
             byte[] temp = cipher.doFinal(StringUtils.decode(encodedPrivKey));
-            UserInfoStore.getInstance(mContext).updateField(userId, tableName, StringUtils.encode(temp));
+            UserInfoStore.getInstance(mContext).updateField(userId, columnName, StringUtils.encode(temp));
         } catch (Exception e) {
             e.printStackTrace();
             throw new SignetException(e.getMessage());
@@ -251,7 +251,7 @@ public class CertificateHelper {
 
     private static String loadDecryptedKey(Context mContext,
                                            String userId,
-                                           String tableName,
+                                           String columnName,
                                            String wrapKey) throws SignetException {
         String ret = null;
 
@@ -263,7 +263,7 @@ public class CertificateHelper {
             byte[] digestWrapKey = CipherUtil.hash("SHA256", StringUtils.decode(wrapKey));
             byte[] wrapKeyBytes = new byte[digestWrapKey.length / 2];
             System.arraycopy(digestWrapKey, 0, wrapKeyBytes, 0, wrapKeyBytes.length);
-            String userKey = UserInfoStore.getInstance(mContext).getField(userId, tableName);
+            String userKey = UserInfoStore.getInstance(mContext).getField(userId, columnName);
 
             Cipher cipher = Cipher.getInstance(sm4Alg, "MSSP");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(wrapKeyBytes, sm4Alg), new IvParameterSpec(keyIv));

@@ -12,8 +12,12 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -81,7 +85,7 @@ public class DialogHelper implements SignFlags {
             DialogHelper.progressDialog = new ProgressDialog(context);
             DialogHelper.progressDialog.setMessage("请稍候...");
             DialogHelper.progressDialog.setCancelable(false);
-            DialogHelper.progressDialog.setProgressStyle(0);
+            DialogHelper.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             DialogHelper.progressDialog.show();
         }
     }
@@ -100,32 +104,32 @@ public class DialogHelper implements SignFlags {
         }
     }
 
-    private static void showPopup(final PopupWindow popupWindow, final View view, final Context context, final boolean popup) {
+    private static void showPopup(final PopupWindow popupWindow, final View view, final Context context, final boolean atBottom) {
         popupWindow.setTouchInterceptor(new OutsideTouchFinisher(popupWindow, context));
         popupWindow.update();
-        int[] array = new int[2];
-        view.getLocationInWindow(array);
-        if (popup) {
-            if (Build.VERSION.SDK_INT >= 24) {
-                popupWindow.showAtLocation(((Activity)context).getWindow().getDecorView(), 80, 0, array[1] + view.getHeight());
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        if (atBottom) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                popupWindow.showAtLocation(((Activity)context).getWindow().getDecorView(), Gravity.BOTTOM, 0, location[1] + view.getHeight());
             }
             else {
-                popupWindow.showAtLocation(((Activity)context).getWindow().getDecorView(), 80, 0, 0);
+                popupWindow.showAtLocation(((Activity)context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             }
         }
         else {
-            popupWindow.showAtLocation(((Activity)context).getWindow().getDecorView(), 17, 0, array[1] + view.getHeight());
+            popupWindow.showAtLocation(((Activity)context).getWindow().getDecorView(), Gravity.CENTER, 0, location[1] + view.getHeight());
         }
     }
 
-    public static void showPasswordPad(final Context context, final Handler handler, final String s) {
-        if(Build.VERSION.SDK_INT >= 28)
+    public static void showPasswordPad(final Context context, final Handler handler, final String msspId) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
-            FingerprintAuth.authenticateWithBiometric(context, handler, s);
+            FingerprintAuth.authenticateWithBiometric(context, handler, msspId);
         }
         else
         {
-            FingerprintAuth.authenticateWithFingerprint(context, handler, s);
+            FingerprintAuth.authenticateWithFingerprint(context, handler, msspId);
         }
     }
 
@@ -133,8 +137,8 @@ public class DialogHelper implements SignFlags {
     private static Button[] bindDigitButtons(View view, EditText editText, StringBuffer buffer) {
         Button[] digitButtons = new Button[10];
         for (int i = 0; i < 10; i++) {
-            Button digitButton = (Button) view.findViewById(805371905 + i);
-            digitButton.setOnTouchListener(new KeyPressTouchListener2(new GradientDrawable(), digitButton, editText, buffer));
+            Button digitButton = (Button) view.findViewById(ResourceConstants.DIGIT_KEY_1 + i);
+            digitButton.setOnTouchListener(new DigitKeyTouchListener(new GradientDrawable(), digitButton, editText, buffer));
             digitButtons[i] = digitButton;
         }
         return digitButtons;
@@ -144,9 +148,9 @@ public class DialogHelper implements SignFlags {
         Button[] letterButtons = new Button[26];
         for (int i = 0; i < 26; i++) {
             GradientDrawable drawable = new GradientDrawable();
-            Button letterButton = (Button) view.findViewById(805437440 + i);
+            Button letterButton = (Button) view.findViewById(ResourceConstants.KEY_Q + i);
             letterButton.setAllCaps(false);
-            letterButton.setOnTouchListener(new KeyPressTouchListener(drawable, letterButton, editText, buffer));
+            letterButton.setOnTouchListener(new LetterKeyTouchListener(drawable, letterButton, editText, buffer));
             letterButtons[i] = letterButton;
         }
         return letterButtons;
@@ -172,7 +176,7 @@ public class DialogHelper implements SignFlags {
 
     static void refreshKeyLabels(Button[] letterButtons, boolean uppercase) {
         GradientDrawable drawable = DialogLayouts.createRoundedBorderDrawable();
-        drawable.setColor(-1);
+        drawable.setColor(Color.WHITE);
         for (int i = 0; i < 26; i++) {
             letterButtons[i].setBackground(drawable);
             if (uppercase) {
@@ -183,18 +187,18 @@ public class DialogHelper implements SignFlags {
         }
     }
 
-    public static void showConfirmDialog(final Context context, final String s, final Handler handler, final DialogType dialogType) {
+    public static void showConfirmDialog(final Context context, final String message, final Handler handler, final DialogType dialogType) {
         final View loginDialog = DialogLayouts.createLoginDialog(context);
         if (((Activity) context).isFinishing()) return;
         DialogHelper.dismissHandled = false;
         DialogHelper.confirmWindow = getTipPopup(loginDialog);
         DialogHelper.confirmWindow.setTouchInterceptor(new OutsideTouchListener(loginDialog));
-        DialogHelper.confirmWindow.setOnDismissListener(new PopupDismissListener(context, handler));
+        DialogHelper.confirmWindow.setOnDismissListener(new ConfirmDialogDismissListener(context, handler));
         showPopup(DialogHelper.confirmWindow, loginDialog, context, false);
         TextView titleView = (TextView) loginDialog.findViewById(536870913);
         titleView.setText("提示");
         TextView contentView = (TextView) loginDialog.findViewById(536870914);
-        contentView.setText(dialogType == DialogType.TYPE_TIP ? s : "请确认为本人操作\n" + s);
+        contentView.setText(dialogType == DialogType.TYPE_TIP ? message : "请确认为本人操作\n" + message);
         TextView closeView = (TextView) loginDialog.findViewById(536870916);
         closeView.setOnClickListener(new PopupCancelListener(handler));
         Button okButton = (Button) loginDialog.findViewById(536870915);
@@ -202,7 +206,7 @@ public class DialogHelper implements SignFlags {
         okButton.setOnClickListener(new ConfirmClickListener(dialogType, context, handler));
     }
 
-    public static void showMessageDialog(final Context context, final String s, final String text, final String s2, final View.OnClickListener onClickListener) {
+    public static void showMessageDialog(final Context context, final String title, final String message, final String buttonText, final View.OnClickListener onClickListener) {
         final View loginDialog = DialogLayouts.createLoginDialog(context);
         if (((Activity) context).isFinishing()) return;
         DialogHelper.dismissHandled = false;
@@ -213,21 +217,21 @@ public class DialogHelper implements SignFlags {
         DialogHelper.confirmWindow.setOutsideTouchable(false);
         showPopup(DialogHelper.confirmWindow, loginDialog, context, false);
         TextView titleView = (TextView) loginDialog.findViewById(536870913);
-        titleView.setText(s);
-        titleView.setTextSize(2, 24.0f);
+        titleView.setText(title);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0f);
         titleView.setTextColor(Color.BLACK);
-        titleView.setTypeface(Typeface.defaultFromStyle(1));
+        titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         TextView contentView = (TextView) loginDialog.findViewById(536870914);
-        contentView.setText(text);
+        contentView.setText(message);
         Button okButton = (Button) loginDialog.findViewById(536870915);
-        okButton.setText(s2);
-        okButton.setTextSize(2, 18.0f);
+        okButton.setText(buttonText);
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         okButton.setTextColor(Color.parseColor("#5596DF"));
         okButton.setOnClickListener(onClickListener);
     }
 
-    public static void showTwoButtonDialog(final Context context, final String text, final String s, final String s2,
-                                           final View.OnClickListener onClickListener, final String s3, final View.OnClickListener onClickListener2) {
+    public static void showTwoButtonDialog(final Context context, final String title, final String message, final String okText,
+                                           final View.OnClickListener onClickListener, final String cancelText, final View.OnClickListener onClickListener2) {
         final View twoButtonDialog = DialogLayouts.createTwoButtonDialog(context);
         if (((Activity) context).isFinishing()) return;
         DialogHelper.infoWindow = getInfoPopup(twoButtonDialog);
@@ -237,26 +241,26 @@ public class DialogHelper implements SignFlags {
         DialogHelper.infoWindow.setOutsideTouchable(false);
         showPopup(DialogHelper.infoWindow, twoButtonDialog, context, false);
         TextView contentView = (TextView) twoButtonDialog.findViewById(1342177282);
-        contentView.setText(s);
+        contentView.setText(message);
         TextView titleView = (TextView) twoButtonDialog.findViewById(1342177281);
-        titleView.setText(text);
-        titleView.setTextSize(2, 18.0f);
+        titleView.setText(title);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         titleView.setTextColor(Color.BLACK);
-        titleView.setTypeface(Typeface.defaultFromStyle(1));
+        titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         Button okButton = (Button) twoButtonDialog.findViewById(1342177283);
-        okButton.setText(s2);
-        okButton.setTextSize(2, 20.0f);
+        okButton.setText(okText);
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         okButton.setTextColor(Color.parseColor("#5596DF"));
         okButton.setOnClickListener(onClickListener);
         Button cancelButton = (Button) twoButtonDialog.findViewById(1342177284);
-        cancelButton.setText(s3);
-        cancelButton.setTextSize(2, 20.0f);
+        cancelButton.setText(cancelText);
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         cancelButton.setTextColor(Color.parseColor("#5596DF"));
         cancelButton.setOnClickListener(onClickListener2);
     }
 
-    public static void showPrivacyDialog(final Context context, final String text, final String s, final String s2, final String s3,
-                                         final View.OnClickListener onClickListener, final String s4, final View.OnClickListener onClickListener2) {
+    public static void showPrivacyDialog(final Context context, final String title, final String message, final String s2, final String firstButtonText,
+                                         final View.OnClickListener onClickListener, final String secondButtonText, final View.OnClickListener onClickListener2) {
         final View twoButtonDialog = DialogLayouts.createTwoButtonDialog(context);
         if (((Activity) context).isFinishing()) return;
         DialogHelper.infoWindow = getInfoPopup(twoButtonDialog);
@@ -266,42 +270,42 @@ public class DialogHelper implements SignFlags {
         DialogHelper.infoWindow.setOutsideTouchable(false);
         showPopup(DialogHelper.infoWindow, twoButtonDialog, context, false);
         TextView contentView = (TextView) twoButtonDialog.findViewById(1342177282);
-        contentView.setText(s);
+        contentView.setText(message);
         final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         final SpannableString spannableString = new SpannableString("请您阅读个人信息保护政策和用户服务协议，点击“允许”后开始接受我们的服务。");
-        spannableStringBuilder.append(s);
-        spannableString.setSpan(new PolicyLinkSpan(context), 4, 12, 34);
-        spannableString.setSpan(new AgreementLinkSpan(context), 13, 19, 34);
+        spannableStringBuilder.append(message);
+        spannableString.setSpan(new PolicyLinkSpan(context), 4, 12, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new AgreementLinkSpan(context), 13, 19, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableStringBuilder.append(spannableString);
         contentView.setText(spannableStringBuilder);
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
-        contentView.setHighlightColor(0);
+        contentView.setHighlightColor(Color.TRANSPARENT);
         TextView titleView = (TextView) twoButtonDialog.findViewById(1342177281);
-        titleView.setText(text);
-        titleView.setTextSize(2, 18.0f);
+        titleView.setText(title);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         Button firstButton = (Button) twoButtonDialog.findViewById(1342177284);
-        firstButton.setText(s3);
-        firstButton.setTextSize(2, 18.0f);
+        firstButton.setText(firstButtonText);
+        firstButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         firstButton.setTextColor(-12007017);
         firstButton.setOnClickListener(onClickListener);
         Button secondButton = (Button) twoButtonDialog.findViewById(1342177283);
-        secondButton.setText(s4);
-        secondButton.setTextSize(2, 18.0f);
+        secondButton.setText(secondButtonText);
+        secondButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         secondButton.setTextColor(-880522);
         secondButton.setOnClickListener(onClickListener2);
     }
 
     private static PopupWindow getInfoPopup(final View view) {
         if (DialogHelper.infoWindow == null) {
-            DialogHelper.infoWindow = new PopupWindow(view, -1, -1, true);
+            DialogHelper.infoWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         }
         return DialogHelper.infoWindow;
     }
 
-    public static void showImageDialog(final Context context, final int image) {
-        final View agreementDialog = DialogLayouts.createAgreementDialog(context, image);
+    public static void showAgreementDialog(final Context context, final int style) {
+        final View agreementDialog = DialogLayouts.createAgreementDialog(context, style);
         if (((Activity) context).isFinishing()) return;
-        final PopupWindow popupWindow = new PopupWindow(agreementDialog, -1, -1, true);
+        final PopupWindow popupWindow = new PopupWindow(agreementDialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setTouchInterceptor(new PopupBoundsTouchListener(agreementDialog));
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(false);
@@ -312,7 +316,7 @@ public class DialogHelper implements SignFlags {
 
     private static PopupWindow getTipPopup(final View view) {
         if (DialogHelper.confirmWindow == null) {
-            DialogHelper.confirmWindow = new PopupWindow(view, -2, -2, true);
+            DialogHelper.confirmWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         }
         return DialogHelper.confirmWindow;
     }
@@ -338,10 +342,10 @@ public class DialogHelper implements SignFlags {
         }
     }
 
-    static void setWindowAlpha(final Context context, final float n) {
+    static void setWindowAlpha(final Context context, final float alpha) {
         final Activity activity = (Activity) context;
         final WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
-        attributes.alpha = n;
+        attributes.alpha = alpha;
         activity.getWindow().setAttributes(attributes);
     }
 
@@ -349,25 +353,24 @@ public class DialogHelper implements SignFlags {
         DialogHelper.dismissHandled = false;
         ResourceConstants.initMaps();
         final View keyboardPanel = DialogLayouts.createKeyboardPanel(context);
-        final PopupWindow keyboardWindow = new PopupWindow(keyboardPanel, -1, -1, true);
-        DialogHelper.keyboardWindow = keyboardWindow;
+        DialogHelper.keyboardWindow = new PopupWindow(keyboardPanel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         DialogHelper.keyboardWindow.setTouchInterceptor(new TopEdgeTouchListener());
         DialogHelper.keyboardWindow.setTouchable(true);
         DialogHelper.keyboardWindow.setFocusable(true);
         DialogHelper.keyboardWindow.setOutsideTouchable(true);
         keyboardPanel.setFocusableInTouchMode(true);
         showPopup(DialogHelper.keyboardWindow, keyboardPanel, context, true);
-        DialogHelper.keyboardWindow.setOnDismissListener(new PopupDismissListener2(context, handler));
+        DialogHelper.keyboardWindow.setOnDismissListener(new KeyboardDismissListener(context, handler));
         keyboardPanel.setOnKeyListener(new BackKeyListener());
         keyboardPanel.setOnTouchListener(new OutsideTapDismisser(context));
         final StringBuffer buffer = new StringBuffer();
         final EditText editText = (EditText) keyboardPanel.findViewById(805306370);
         final Button[] letterButtons = bindLetterButtons(keyboardPanel, editText, buffer);
         bindDigitButtons(keyboardPanel, editText, buffer);
-        final LinearLayout linearLayout = (LinearLayout) keyboardPanel.findViewById(268435456);
-        final LinearLayout linearLayout2 = (LinearLayout) keyboardPanel.findViewById(805306368);
+        final LinearLayout numericKeyboard = (LinearLayout) keyboardPanel.findViewById(268435456);
+        final LinearLayout qwertyKeyboard = (LinearLayout) keyboardPanel.findViewById(805306368);
         keyboardPanel.findViewById(1073741825).setOnClickListener(new CloseClickListener());
-        final ImageButton imageButton = (ImageButton) keyboardPanel.findViewById(1073741826);
+        final ImageButton showPasswordButton = (ImageButton) keyboardPanel.findViewById(1073741826);
         AssetManager assets = context.getAssets();
         InputStream hideStream;
         InputStream showStream;
@@ -383,15 +386,15 @@ public class DialogHelper implements SignFlags {
         final Drawable hideIcon = Drawable.createFromStream(hideStream, null);
         FileUtils.closeQuietly(showStream);
         FileUtils.closeQuietly(hideStream);
-        imageButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageButton.setBackground(showIcon);
-        imageButton.setOnClickListener(new PasswordVisibilityListener(imageButton, hideIcon, editText, buffer, showIcon));
-        ((Button) keyboardPanel.findViewById(805306376)).setOnClickListener(new HideShowClickListener(linearLayout2, linearLayout));
-        final GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(Color.parseColor("#A8B2BA"));
-        gradientDrawable.setCornerRadius(15.0f);
-        gradientDrawable.setStroke(1, Color.parseColor("#D2D2D2"));
-        final ImageButton imageButton2 = (ImageButton) keyboardPanel.findViewById(805306371);
+        showPasswordButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        showPasswordButton.setBackground(showIcon);
+        showPasswordButton.setOnClickListener(new PasswordVisibilityListener(showPasswordButton, hideIcon, editText, buffer, showIcon));
+        ((Button) keyboardPanel.findViewById(805306376)).setOnClickListener(new HideShowClickListener(qwertyKeyboard, numericKeyboard));
+        final GradientDrawable shiftKeyBackground = new GradientDrawable();
+        shiftKeyBackground.setColor(Color.parseColor("#A8B2BA"));
+        shiftKeyBackground.setCornerRadius(15.0f);
+        shiftKeyBackground.setStroke(1, Color.parseColor("#D2D2D2"));
+        final ImageButton shiftKey = (ImageButton) keyboardPanel.findViewById(805306371);
         AssetManager assets2 = context.getAssets();
         InputStream lowerStream;
         InputStream upperStream;
@@ -403,18 +406,18 @@ public class DialogHelper implements SignFlags {
             upperStream = null;
             lowerStream = null;
         }
-        final Drawable fromStream = Drawable.createFromStream(lowerStream, null);
-        final Drawable fromStream2 = Drawable.createFromStream(upperStream, null);
+        final Drawable lowerCaseIcon = Drawable.createFromStream(lowerStream, null);
+        final Drawable upperCaseIcon = Drawable.createFromStream(upperStream, null);
         FileUtils.closeQuietly(lowerStream);
         FileUtils.closeQuietly(upperStream);
-        imageButton2.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageButton2.setPadding(35, 35, 35, 35);
-        imageButton2.setImageDrawable(fromStream);
-        imageButton2.setBackground(gradientDrawable);
-        imageButton2.setOnClickListener(new ToggleImageClickListener(imageButton2, gradientDrawable, fromStream2, fromStream, letterButtons));
+        shiftKey.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        shiftKey.setPadding(35, 35, 35, 35);
+        shiftKey.setImageDrawable(lowerCaseIcon);
+        shiftKey.setBackground(shiftKeyBackground);
+        shiftKey.setOnClickListener(new ShiftKeyClickListener(shiftKey, shiftKeyBackground, upperCaseIcon, lowerCaseIcon, letterButtons));
         ((ImageButton) keyboardPanel.findViewById(805306372)).setOnClickListener(new TextAndBufferBackspaceListener(editText, buffer));
         ((Button) keyboardPanel.findViewById(805306373)).setOnClickListener(new PinSubmitListener(buffer, context, handler));
-        ((Button) keyboardPanel.findViewById(268501004)).setOnClickListener(new KeyboardModeListener(letterButtons, imageButton2, gradientDrawable, fromStream, linearLayout, linearLayout2));
+        ((Button) keyboardPanel.findViewById(268501004)).setOnClickListener(new KeyboardModeListener(letterButtons, shiftKey, shiftKeyBackground, lowerCaseIcon, numericKeyboard, qwertyKeyboard));
         ((ImageButton) keyboardPanel.findViewById(268501002)).setOnClickListener(new BufferBackspaceListener(editText, buffer));
         ((Button) keyboardPanel.findViewById(268501003)).setOnClickListener(new PinLengthCheckListener(buffer, context, handler));
     }

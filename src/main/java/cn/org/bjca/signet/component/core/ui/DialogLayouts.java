@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.method.ScrollingMovementMethod;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -93,18 +94,18 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         fingerSlideImgLayout.addView(imgLayout, new FrameLayout.LayoutParams(contentWidth, (int) (contentHeight * 0.45)));
         fingerprintLayout.addView(fingerSlideImgLayout, new LinearLayout.LayoutParams(contentWidth, (int) (contentHeight * 0.45)));
 
-        TextView textView = new TextView(context);
-        textView.setId(1610612740);
-        textView.setGravity(Gravity.CENTER);
-        textView.setText("使用指纹来验证身份");
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        textView.setTextColor(0xFF656565);
-        textView.setVisibility(View.VISIBLE);
-        fingerprintLayout.addView(textView, new LinearLayout.LayoutParams(contentWidth, (int) (contentHeight * 0.15)));
+        TextView messageView = new TextView(context);
+        messageView.setId(1610612740);
+        messageView.setGravity(Gravity.CENTER);
+        messageView.setText("使用指纹来验证身份");
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        messageView.setTextColor(0xFF656565);
+        messageView.setVisibility(View.VISIBLE);
+        fingerprintLayout.addView(messageView, new LinearLayout.LayoutParams(contentWidth, (int) (contentHeight * 0.15)));
 
-        LinearLayout buttonGroup = new LinearLayout(context);
-        buttonGroup.setBackgroundColor(0xFFE4E4E4);
-        fingerprintLayout.addView(buttonGroup, new LinearLayout.LayoutParams(contentWidth, 2));
+        LinearLayout divider = new LinearLayout(context);
+        divider.setBackgroundColor(0xFFE4E4E4);
+        fingerprintLayout.addView(divider, new LinearLayout.LayoutParams(contentWidth, 2));
 
         Button fingerPrintBtnCancel = new Button(context);
         fingerPrintBtnCancel.setId(1610612741);
@@ -177,15 +178,15 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         showTextLayout.setGravity(Gravity.CENTER);
         showTextLayout.setBackgroundColor(0xffebebeb);
         showTextLayout.setVisibility(View.VISIBLE);
-        TextView okText = new TextView(context);
-        okText.setId(536870914);
-        okText.setBackgroundColor(0xffebebeb);
-        okText.setGravity(Gravity.CENTER);
-        okText.setTextColor(0xff716f71);
-        okText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        okText.setVisibility(View.VISIBLE);
+        TextView contentView = new TextView(context);
+        contentView.setId(536870914);
+        contentView.setBackgroundColor(0xffebebeb);
+        contentView.setGravity(Gravity.CENTER);
+        contentView.setTextColor(0xff716f71);
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        contentView.setVisibility(View.VISIBLE);
 
-        showTextLayout.addView(okText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        showTextLayout.addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         loginLayout.addView(showTextLayout, new LinearLayout.LayoutParams(contentWidth, (int) (contentHeight * 0.5)));
 
         TextView textView1 = new TextView(context);
@@ -306,7 +307,7 @@ public class DialogLayouts implements SignetConstants.SignFlags {
     }
 
     public static LinearLayout createAgreementDialog(Context context, int style) {
-        LinearLayout toolKitDialog = new LinearLayout(context);
+        LinearLayout agreementDialog = new LinearLayout(context);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int height = wm.getDefaultDisplay().getHeight();
         int width = wm.getDefaultDisplay().getWidth();
@@ -316,24 +317,24 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         double dialogHeightScale = height * dialogHeight;
 
 
-        toolKitDialog.setLayoutParams(new LinearLayout.LayoutParams(width, height));
-        toolKitDialog.setGravity(Gravity.CENTER);
-        toolKitDialog.setOrientation(LinearLayout.VERTICAL);
-        toolKitDialog.setVisibility(View.VISIBLE);
-        LinearLayout twoButtonDialog = new LinearLayout(context);
-        twoButtonDialog.setLayoutParams(new LinearLayout.LayoutParams((int) (width * 0.79), (int) (height * 0.42)));
-        twoButtonDialog.setGravity(Gravity.CENTER);
-        twoButtonDialog.setBackgroundColor(Color.WHITE);
-        twoButtonDialog.setOrientation(LinearLayout.VERTICAL);
-        twoButtonDialog.setVisibility(View.VISIBLE);
+        agreementDialog.setLayoutParams(new LinearLayout.LayoutParams(width, height));
+        agreementDialog.setGravity(Gravity.CENTER);
+        agreementDialog.setOrientation(LinearLayout.VERTICAL);
+        agreementDialog.setVisibility(View.VISIBLE);
+        LinearLayout agreementBox = new LinearLayout(context);
+        agreementBox.setLayoutParams(new LinearLayout.LayoutParams((int) (width * 0.79), (int) (height * 0.42)));
+        agreementBox.setGravity(Gravity.CENTER);
+        agreementBox.setBackgroundColor(Color.WHITE);
+        agreementBox.setOrientation(LinearLayout.VERTICAL);
+        agreementBox.setVisibility(View.VISIBLE);
         GradientDrawable dialogDrawable = new GradientDrawable();
         dialogDrawable.setCornerRadii(new float[]{25, 25, 25, 25, 25, 25, 25, 25});
         dialogDrawable.setColor(Color.parseColor("#F3F3F3"));
         dialogDrawable.setStroke(1, Color.parseColor("#D2D2D2"));
 
-        twoButtonDialog.setBackground(dialogDrawable);
+        agreementBox.setBackground(dialogDrawable);
         ScrollView scroll = new ScrollView(context);
-        twoButtonDialog.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        agreementBox.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -370,12 +371,12 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         contentView.append(result);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         contentView.setTextColor(Color.parseColor("#666666"));
-        LinearLayout.LayoutParams LayoutParams5 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        LayoutParams5.setMargins((int) (width * 0.04), (int) (width * 0.04), (int) (width * 0.04), 0);
+        textParams.setMargins((int) (width * 0.04), (int) (width * 0.04), (int) (width * 0.04), 0);
 
-        content.addView(titleView, LayoutParams5);
-        content.addView(contentView, LayoutParams5);
+        content.addView(titleView, textParams);
+        content.addView(contentView, textParams);
         LinearLayout buttonLayout = new LinearLayout(context);
         buttonLayout.setGravity(Gravity.CENTER);
 
@@ -391,12 +392,12 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         FileUtils.closeQuietly(inputStream);
         cancelAgreement.setBackgroundColor(0x00FFFFFF);
         cancelAgreement.setBackground(background);
-        LinearLayout.LayoutParams LayoutParams1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams closeButtonParams = new LinearLayout.LayoutParams(
                 (int) (width * 0.0667), (int) (width * 0.0667));
-        LayoutParams1.setMargins(0, (int) (width * 0.0667), 0, 0);
-        toolKitDialog.addView(twoButtonDialog, new LinearLayout.LayoutParams((int) (dialogWidthScale), (int) (dialogHeightScale)));
-        toolKitDialog.addView(cancelAgreement, LayoutParams1);
-        return toolKitDialog;
+        closeButtonParams.setMargins(0, (int) (width * 0.0667), 0, 0);
+        agreementDialog.addView(agreementBox, new LinearLayout.LayoutParams((int) (dialogWidthScale), (int) (dialogHeightScale)));
+        agreementDialog.addView(cancelAgreement, closeButtonParams);
+        return agreementDialog;
     }
 
 
@@ -462,7 +463,7 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         LinearLayout showTextLayout = new LinearLayout(context);
         showTextLayout.setGravity(Gravity.CENTER);
 
-        ImageButton ybureau = new ImageButton(context);
+        ImageButton titleIcon = new ImageButton(context);
         InputStream inputStream = null;
         try {
             inputStream = context.getAssets().open("MsspClient/icons/keyboard/xin_icon.png");
@@ -471,9 +472,9 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         }
         Drawable background = Drawable.createFromStream(inputStream, null);
         FileUtils.closeQuietly(inputStream);
-        ybureau.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ybureau.setBackground(null);
-        ybureau.setImageDrawable(background);
+        titleIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        titleIcon.setBackground(null);
+        titleIcon.setImageDrawable(background);
         TextView text = new TextView(context);
         text.setText("请输入证书密码    ");
         text.setTextColor(Color.parseColor("#5A5A5A"));
@@ -487,11 +488,11 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Drawable keyboardFrameBackground = Drawable.createFromStream(inputStream1, null);
+        Drawable closeIcon = Drawable.createFromStream(inputStream1, null);
         FileUtils.closeQuietly(inputStream1);
         hide_keyBoard.setScaleType(ImageView.ScaleType.FIT_CENTER);
         hide_keyBoard.setBackground(null);
-        hide_keyBoard.setImageDrawable(keyboardFrameBackground);
+        hide_keyBoard.setImageDrawable(closeIcon);
 
         RelativeLayout.LayoutParams kybrBottomImageParams = new RelativeLayout.LayoutParams((int) (width * 0.1), RelativeLayout.LayoutParams.MATCH_PARENT);
         kybrBottomImageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -499,7 +500,7 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams((int) (width * 0.1), RelativeLayout.LayoutParams.MATCH_PARENT);
         RelativeLayout.LayoutParams labelViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         labelViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        showTextLayout.addView(ybureau, centerParams);
+        showTextLayout.addView(titleIcon, centerParams);
         showTextLayout.addView(text);
         rl.addView(showTextLayout, labelViewParams);
         rl.addView(hide_keyBoard, kybrBottomImageParams);
@@ -517,26 +518,26 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         inputTextHide.setMaxEms(10);
         InputFilter[] filters = {new InputFilter.LengthFilter(20)};
         inputTextHide.setFilters(filters);
-        inputTextHide.setInputType(128);
+        inputTextHide.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         inputTextHide.setFocusable(false);
         inputTextHide.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         inputTextHide.setBackgroundColor(Color.TRANSPARENT);
         ImageButton showpsdImg = new ImageButton(context);
         showpsdImg.setId(1073741826);
-        ResourceConstants.enabled = false;
-        InputStream timeStream = null;
+        ResourceConstants.passwordVisible = false;
+        InputStream showPasswordStream = null;
         try {
-            timeStream = context.getAssets().open("MsspClient/icons/keyboard/show_password.png");
+            showPasswordStream = context.getAssets().open("MsspClient/icons/keyboard/show_password.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Drawable showpsdImgBackground = Drawable.createFromStream(timeStream, null);
-        FileUtils.closeQuietly(timeStream);
+        Drawable showpsdImgBackground = Drawable.createFromStream(showPasswordStream, null);
+        FileUtils.closeQuietly(showPasswordStream);
         showpsdImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
         showpsdImg.setBackground(showpsdImgBackground);
 
-        ll1.addView(inputTextHide, (int) (width * 0.6), -2);
-        ll1.addView(showpsdImg, (int) (width * 0.08), -2);
+        ll1.addView(inputTextHide, (int) (width * 0.6), LinearLayout.LayoutParams.WRAP_CONTENT);
+        ll1.addView(showpsdImg, (int) (width * 0.08), LinearLayout.LayoutParams.WRAP_CONTENT);
 
         View line = new View(context);
         line.setBackgroundColor(ResourceConstants.lightGrayColor);
@@ -569,8 +570,8 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         keyParams.setMargins(keyMargin, keyMargin, keyMargin, keyMargin);
         LinearLayout row1 = createPlainLayout(context);
         for (int i = 0; i < 6; i++) {
-            Button key = createKeyButton(context, 805437440 + i);
-            key.setText(String.valueOf(ResourceConstants.letterKeyMap.get(805437440 + i)));
+            Button key = createKeyButton(context, ResourceConstants.KEY_Q + i);
+            key.setText(String.valueOf(ResourceConstants.letterKeyMap.get(ResourceConstants.KEY_Q + i)));
             styleButton(key, Color.parseColor("#D2D2D2"));
 
             row1.addView(key, keyParams);
@@ -580,8 +581,8 @@ public class DialogLayouts implements SignetConstants.SignFlags {
 
         LinearLayout row2 = createPlainLayout(context);
         for (int i = 0; i < 6; i++) {
-            Button key = createKeyButton(context, 805437446 + i);
-            key.setText(String.valueOf(ResourceConstants.letterKeyMap.get(805437446 + i)));
+            Button key = createKeyButton(context, ResourceConstants.KEY_U + i);
+            key.setText(String.valueOf(ResourceConstants.letterKeyMap.get(ResourceConstants.KEY_U + i)));
             styleButton(key, Color.parseColor("#D2D2D2"));
 
             row2.addView(key, keyParams);
@@ -590,8 +591,8 @@ public class DialogLayouts implements SignetConstants.SignFlags {
 
         LinearLayout row3 = createPlainLayout(context);
         for (int i = 0; i < 6; i++) {
-            Button key = createKeyButton(context, 805437452 + i);
-            key.setText(String.valueOf(ResourceConstants.letterKeyMap.get(805437452 + i)));
+            Button key = createKeyButton(context, ResourceConstants.KEY_D + i);
+            key.setText(String.valueOf(ResourceConstants.letterKeyMap.get(ResourceConstants.KEY_D + i)));
             styleButton(key, Color.parseColor("#D2D2D2"));
 
             row3.addView(key, keyParams);
@@ -608,8 +609,8 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         row4.addView(switchToNumericKey, keyParams);
 
         for (int i = 0; i < 4; i++) {
-            Button key = createKeyButton(context, 805437458 + i);
-            key.setText(String.valueOf(ResourceConstants.letterKeyMap.get(805437458 + i)));
+            Button key = createKeyButton(context, ResourceConstants.KEY_L + i);
+            key.setText(String.valueOf(ResourceConstants.letterKeyMap.get(ResourceConstants.KEY_L + i)));
             styleButton(key, Color.parseColor("#D2D2D2"));
 
             row4.addView(key, keyParams);
@@ -660,8 +661,8 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         row5.addView(shiftKey, keyParams);
 
         for (int i = 0; i < 4; i++) {
-            Button key = createKeyButton(context, 805437462 + i);
-            key.setText(String.valueOf(ResourceConstants.letterKeyMap.get(805437462 + i)));
+            Button key = createKeyButton(context, ResourceConstants.KEY_V + i);
+            key.setText(String.valueOf(ResourceConstants.letterKeyMap.get(ResourceConstants.KEY_V + i)));
             styleButton(key, Color.parseColor("#D2D2D2"));
 
             row5.addView(key, keyParams);
@@ -704,8 +705,8 @@ public class DialogLayouts implements SignetConstants.SignFlags {
 
         LinearLayout keypadRow1 = createPlainLayout(context);
         for (int i = 0; i < 3; i++) {
-            Button key = createKeyButton(context, 805371905 + i);
-            key.setText(String.valueOf(ResourceConstants.digitKeyMap.get(805371905 + i)));
+            Button key = createKeyButton(context, ResourceConstants.DIGIT_KEY_1 + i);
+            key.setText(String.valueOf(ResourceConstants.digitKeyMap.get(ResourceConstants.DIGIT_KEY_1 + i)));
             styleButton(key, Color.parseColor("#D2D2D2"));
 
             keypadRow1.addView(key, keyParams);
@@ -714,8 +715,8 @@ public class DialogLayouts implements SignetConstants.SignFlags {
 
         LinearLayout keypadRow2 = createPlainLayout(context);
         for (int i = 0; i < 3; i++) {
-            Button key = createKeyButton(context, 805371908 + i);
-            key.setText(String.valueOf(ResourceConstants.digitKeyMap.get(805371908 + i)));
+            Button key = createKeyButton(context, ResourceConstants.DIGIT_KEY_4 + i);
+            key.setText(String.valueOf(ResourceConstants.digitKeyMap.get(ResourceConstants.DIGIT_KEY_4 + i)));
             styleButton(key, Color.parseColor("#D2D2D2"));
 
             keypadRow2.addView(key, keyParams);
@@ -724,8 +725,8 @@ public class DialogLayouts implements SignetConstants.SignFlags {
 
         LinearLayout keypadRow3 = createPlainLayout(context);
         for (int i = 0; i < 3; i++) {
-            Button key = createKeyButton(context, 805371911 + i);
-            key.setText(String.valueOf(ResourceConstants.digitKeyMap.get(805371911 + i)));
+            Button key = createKeyButton(context, ResourceConstants.DIGIT_KEY_7 + i);
+            key.setText(String.valueOf(ResourceConstants.digitKeyMap.get(ResourceConstants.DIGIT_KEY_7 + i)));
             styleButton(key, Color.parseColor("#D2D2D2"));
 
             keypadRow3.addView(key, keyParams);
@@ -733,8 +734,8 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         keypad.addView(keypadRow3, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
         LinearLayout keypadRow4 = createPlainLayout(context);
-        Button zeroKey = createKeyButton(context, 805371914);
-        zeroKey.setText(String.valueOf(ResourceConstants.digitKeyMap.get(805371914)));
+        Button zeroKey = createKeyButton(context, ResourceConstants.DIGIT_KEY_0);
+        zeroKey.setText(String.valueOf(ResourceConstants.digitKeyMap.get(ResourceConstants.DIGIT_KEY_0)));
         styleButton(zeroKey, Color.parseColor("#D2D2D2"));
 
         keypadRow4.addView(zeroKey, keyParams);
@@ -772,13 +773,13 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         lastRowParams.setMargins(keyMargin, keyMargin, keyMargin, keyMargin);
         buttonRow.addView(backspaceKey, lastRowParams);
 
-        Button nextKeyboardKey = createKeyButton(context, 268501004);
-        nextKeyboardKey.setText("ABC");
-        styleButton(nextKeyboardKey, Color.parseColor("#D2D2D2"));
+        Button switchToLetterKey = createKeyButton(context, 268501004);
+        switchToLetterKey.setText("ABC");
+        styleButton(switchToLetterKey, Color.parseColor("#D2D2D2"));
 
         LinearLayout.LayoutParams lastButtonRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
         lastButtonRowParams.setMargins(keyMargin, keyMargin, keyMargin, keyMargin);
-        buttonRow.addView(nextKeyboardKey, lastButtonRowParams);
+        buttonRow.addView(switchToLetterKey, lastButtonRowParams);
 
         Button doneKey = createKeyButton(context, 268501003);
         GradientDrawable shape2 = new GradientDrawable();

@@ -5,8 +5,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 public class FileUtils {
-    public static void createDirectories(String str) {
-        String pathSegments[] = str.split("/");
+    public static void createDirectories(String path) {
+        String pathSegments[] = path.split("/");
         String curPath = "";
         for (int i = 1; i < pathSegments.length; i++) {
             curPath+= "/" + pathSegments[i];

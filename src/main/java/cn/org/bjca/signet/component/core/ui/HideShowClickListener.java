@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 final class HideShowClickListener implements View.OnClickListener {
-    final LinearLayout hideButton;
-    final LinearLayout showButton;
+    final LinearLayout hiddenLayout;
+    final LinearLayout shownLayout;
 
-    HideShowClickListener(LinearLayout hideButton, LinearLayout showButton) {
-        this.hideButton = hideButton;
-        this.showButton = showButton;
+    HideShowClickListener(LinearLayout hiddenLayout, LinearLayout shownLayout) {
+        this.hiddenLayout = hiddenLayout;
+        this.shownLayout = shownLayout;
     }
 
     @Override  // android.view.View$OnClickListener
     public void onClick(View view) {
-        this.hideButton.setVisibility(8);
-        this.showButton.setVisibility(0);
+        this.hiddenLayout.setVisibility(View.GONE);
+        this.shownLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -11,28 +11,28 @@ import cn.org.bjca.signet.component.core.resources.ResourceConstants;
 
 final class KeyboardModeListener implements View.OnClickListener {
 
-    KeyboardModeListener(Button[] buttonArr, ImageButton imageButton, GradientDrawable gradientDrawable, Drawable drawable, LinearLayout linearLayout, LinearLayout linearLayout2) {
-        this.buttons = buttonArr;
-        this.imageButton = imageButton;
-        this.background = gradientDrawable;
-        this.image = drawable;
-        this.hiddenLayout = linearLayout;
-        this.shownLayout = linearLayout2;
+    KeyboardModeListener(Button[] letterButtons, ImageButton shiftKey, GradientDrawable background, Drawable lowerCaseIcon, LinearLayout hiddenLayout, LinearLayout shownLayout) {
+        this.letterButtons = letterButtons;
+        this.shiftKey = shiftKey;
+        this.background = background;
+        this.lowerCaseIcon = lowerCaseIcon;
+        this.hiddenLayout = hiddenLayout;
+        this.shownLayout = shownLayout;
     }
 
     public void onClick(View view) {
-        ResourceConstants.initialized = false;
-        DialogHelper.refreshKeyLabels(this.buttons, ResourceConstants.initialized);
-        this.imageButton.setBackground(this.background);
-        this.imageButton.setImageDrawable(this.image);
+        ResourceConstants.shiftOn = false;
+        DialogHelper.refreshKeyLabels(this.letterButtons, ResourceConstants.shiftOn);
+        this.shiftKey.setBackground(this.background);
+        this.shiftKey.setImageDrawable(this.lowerCaseIcon);
         this.hiddenLayout.setVisibility(View.GONE);
         this.shownLayout.setVisibility(View.VISIBLE);
     }
 
-    final Button[] buttons;
-    final ImageButton imageButton;
+    final Button[] letterButtons;
+    final ImageButton shiftKey;
     final GradientDrawable background;
-    final Drawable image;
+    final Drawable lowerCaseIcon;
     final LinearLayout hiddenLayout;
     final LinearLayout shownLayout;
 }

@@ -13,8 +13,8 @@ public class LocationHelper {
     private Context context = null;
     private LocationListener listener = new LocationUpdateListener(this);
 
-    public LocationHelper(Context paramContext) {
-        this.context = paramContext;
+    public LocationHelper(Context context) {
+        this.context = context;
         this.locationManager = (LocationManager) this.context
                 .getSystemService(Context.LOCATION_SERVICE);
         String provider = selectProvider();

@@ -10,7 +10,7 @@ final class OutsideTouchDetector implements View.OnTouchListener {
     }
 
     public boolean onTouch(View touched, MotionEvent event) {
-        return event.getY() < 0.0F || event.getY() > (float) this.view.getHeight() || event.getX() < 0.0F || event.getX() > (float) this.view.getWidth();
+        return event.getY() < 0.0F || event.getY() > this.view.getHeight() || event.getX() < 0.0F || event.getX() > this.view.getWidth();
     }
 
     final View view;

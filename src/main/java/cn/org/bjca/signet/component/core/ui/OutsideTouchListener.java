@@ -11,9 +11,7 @@ final class OutsideTouchListener implements View.OnTouchListener {
 
     // Consumes touches that fall outside the bounds of the wrapped view
     public boolean onTouch(View touched, MotionEvent event) {
-        boolean outside;
-        outside = event.getY() < 0.0F || event.getY() > (float) this.view.getHeight() || event.getX() < 0.0F || event.getX() > (float) this.view.getWidth();
-        return outside;
+        return event.getY() < 0.0F || event.getY() > this.view.getHeight() || event.getX() < 0.0F || event.getX() > this.view.getWidth();
     }
 
     final View view;

@@ -29,8 +29,8 @@ final class PasswordVisibilityListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ResourceConstants.enabled = !ResourceConstants.enabled;
-        if (ResourceConstants.enabled) {
+        ResourceConstants.passwordVisible = !ResourceConstants.passwordVisible;
+        if (ResourceConstants.passwordVisible) {
             button.setBackground(hideIcon);
             editText.setText(buffer);
         } else {

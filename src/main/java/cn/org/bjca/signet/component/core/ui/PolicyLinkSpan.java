@@ -13,6 +13,6 @@ final class PolicyLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        DialogHelper.showImageDialog(context, 0);
+        DialogHelper.showAgreementDialog(context, 0);
     }
 }

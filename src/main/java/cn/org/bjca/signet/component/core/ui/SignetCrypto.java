@@ -75,34 +75,34 @@ public class SignetCrypto implements SignetConstants.CertConstants {
     /**
      * 数据签名
      * @param context 上下文
-     * @param signType 签名算法类型
+     * @param signAlgo 签名算法类型
      * @param data 待签名数据
      * @param password 必填项
      * @param userId 必填项 用户标识
      * @return 签名值
      */
-    public static byte[] signData(Context context, String signType, String data, String password, String userId) throws SignetException {
-        if (!signType.toUpperCase().trim().contains("RSA") && !signType.toUpperCase().trim().contains("SM2")) {
-            throw new SignetException("参数异常 : " + " :" + signType);
+    public static byte[] signData(Context context, String signAlgo, String data, String password, String userId) throws SignetException {
+        if (!signAlgo.toUpperCase().trim().contains("RSA") && !signAlgo.toUpperCase().trim().contains("SM2")) {
+            throw new SignetException("参数异常 : " + " :" + signAlgo);
         }
-        if (!signType.toUpperCase().trim().contains("SHA1") && !signType.toUpperCase().trim().contains("SHA256") && !signType.toUpperCase().trim().contains("SM3")) {
-            throw new SignetException("参数异常 : " + " :" + signType);
+        if (!signAlgo.toUpperCase().trim().contains("SHA1") && !signAlgo.toUpperCase().trim().contains("SHA256") && !signAlgo.toUpperCase().trim().contains("SM3")) {
+            throw new SignetException("参数异常 : " + " :" + signAlgo);
         }
-        if (!signType.toUpperCase().trim().contains("WITH")) {
-            throw new SignetException("参数异常 : " + " :" + signType);
+        if (!signAlgo.toUpperCase().trim().contains("WITH")) {
+            throw new SignetException("参数异常 : " + " :" + signAlgo);
         }
 
         byte[] ret;
 
         //可能会传反
         String[] signTypes;
-        if (signType.toUpperCase().trim().startsWith("RSA") || signType.toUpperCase().trim().startsWith("SM2")) {
-            signTypes = signType.toUpperCase().trim().split("WITH");
-            signType = signTypes[1] + "WITH" + signTypes[0];
+        if (signAlgo.toUpperCase().trim().startsWith("RSA") || signAlgo.toUpperCase().trim().startsWith("SM2")) {
+            signTypes = signAlgo.toUpperCase().trim().split("WITH");
+            signAlgo = signTypes[1] + "WITH" + signTypes[0];
         }
 
-        String signCert = UserInfoStore.getInstance(context).getField(userId,signType.toUpperCase().trim().contains("RSA") ? "_RSA_SIGN_CERT" : "_SM2_SIGN_CERT") ;
-        String keyType = signType.toUpperCase().trim().contains("RSA") ? "_RSA_SIGN_RANDOM" : "_SM2_SIGN_RANDOM";
+        String signCert = UserInfoStore.getInstance(context).getField(userId,signAlgo.toUpperCase().trim().contains("RSA") ? "_RSA_SIGN_CERT" : "_SM2_SIGN_CERT") ;
+        String keyType = signAlgo.toUpperCase().trim().contains("RSA") ? "_RSA_SIGN_RANDOM" : "_SM2_SIGN_RANDOM";
 
         byte[] baseData = StringUtils.decode(data);
         try {
@@ -117,16 +117,15 @@ public class SignetCrypto implements SignetConstants.CertConstants {
             byte[] seedBytes;
             seedBytes = calcKey(context,userId,password,keyType);
 
-            byte[] ttt=null;
-            if(signType.toUpperCase().trim().contains("SHA1")){
-                ttt=new byte[20];
-                System.arraycopy(baseData,baseData.length-20,ttt,0,20);
-            }else if(signType.toUpperCase().trim().contains("SHA256") || signType.toUpperCase().trim().contains("SM3")){
-                ttt=new byte[32];
-                System.arraycopy(baseData,baseData.length-32,ttt,0,32);
+            byte[] digest=null;
+            if(signAlgo.toUpperCase().trim().contains("SHA1")){
+                digest=new byte[20];
+                System.arraycopy(baseData,baseData.length-20,digest,0,20);
+            }else if(signAlgo.toUpperCase().trim().contains("SHA256") || signAlgo.toUpperCase().trim().contains("SM3")){
+                digest=new byte[32];
+                System.arraycopy(baseData,baseData.length-32,digest,0,32);
             }
-            byte[] ss= ASymUtil.semSign(signType.toLowerCase().trim(), seedBytes, publicKey.getEncoded(),ttt);
-            ret= ss;
+            ret= ASymUtil.semSign(signAlgo.toLowerCase().trim(), seedBytes, publicKey.getEncoded(),digest);
 
         } catch (Exception e) {
             throw new SignetException(e.getMessage());
@@ -184,11 +183,11 @@ public class SignetCrypto implements SignetConstants.CertConstants {
 
             for (int i = 0; i < params.size(); i++) {
                 SignDataInfos signContentModel = params.get(i);
-                int keyLen = 32;
+                int keyLen = KEY_LENGTH;
                 byte[] randomBytes;
                 byte[] baseData;
 
-                byte[] p;
+                byte[] hash;
                 randomBytes = SymKeyUtil.GenRandomKey(keyLen);
 
 
@@ -196,16 +195,16 @@ public class SignetCrypto implements SignetConstants.CertConstants {
 
                     randomBytes = SymKeyUtil.GenRandomKey(keyLen);
                     if (signAlgo.toUpperCase().trim().contains("RSA")) {
-                        p = CipherUtil.hash(signAlgo.toUpperCase().trim().replace("WITH", "").replace("RSA", "").trim(), StringUtils.decode(signContentModel.getData()));
+                        hash = CipherUtil.hash(signAlgo.toUpperCase().trim().replace("WITH", "").replace("RSA", "").trim(), StringUtils.decode(signContentModel.getData()));
                     } else if (signAlgo.toUpperCase().trim().contains("SM2")) {
                         PublicKey mPublicKey = CertificateFactory.getInstance("X509", "MSSP").generateCertificate(new ByteArrayInputStream(StringUtils.decode(cert))).getPublicKey();
-                        p = SEMSM2Util.sm3ForSM2(mPublicKey, (StringUtils.decode(signContentModel.getData())));
+                        hash = SEMSM2Util.sm3ForSM2(mPublicKey, (StringUtils.decode(signContentModel.getData())));
                     }else{
-                        p =null;
+                        hash =null;
                     }
 
 
-                    baseData = p;
+                    baseData = hash;
                 } else {
                     baseData = StringUtils.decode(signContentModel.getData());
                 }
@@ -224,33 +223,32 @@ public class SignetCrypto implements SignetConstants.CertConstants {
                     seedBytes = calcKey(context,userId,password,keyType);
 
 
-                    byte[] ttt=null;
+                    byte[] digest=null;
 
                     if(signAlgo.toUpperCase().trim().contains("SHA1")){
-                        ttt=new byte[20];
+                        digest=new byte[20];
                         if (baseData == null) {
                             throw new SignetException("0x12200000", "hash calculate error");
                         }
-                        System.arraycopy(baseData,baseData.length-20,ttt,0,20);
+                        System.arraycopy(baseData,baseData.length-20,digest,0,20);
                     }else if(signAlgo.toUpperCase().trim().contains("SHA256")){
-                        ttt=new byte[32];
+                        digest=new byte[32];
                         if (baseData == null) {
                             throw new SignetException("0x12200000", "hash calculate error");
                         }
-                        System.arraycopy(baseData,baseData.length-32,ttt,0,32);
+                        System.arraycopy(baseData,baseData.length-32,digest,0,32);
                     }
 
-                    byte[] s= ASymUtil.semSign(signAlgo.toLowerCase().trim(), seedBytes, publicKey.getEncoded(),ttt);
+                    byte[] s= ASymUtil.semSign(signAlgo.toLowerCase().trim(), seedBytes, publicKey.getEncoded(),digest);
                     signContentModel.setSignature(EncodeUtil.base64Encode(s));
                 } else {
-                    byte[] privateKey = SEMSM2Util.calckG(randomBytes);
+                    byte[] randomPoint = SEMSM2Util.calckG(randomBytes);
 
                     byte[] seedKey = calcKey(context,userId,password,keyType);
                     byte[] data = EncodeUtil.base64Decode(signContentModel.getSignParame());
                     byte[][] signResult = SEMSM2Util.semsign2(data, seedKey, baseData);
 
-                    byte[] partAKey = seedKey;
-                    EncodeUtil.base64Encode(partAKey);
+                    EncodeUtil.base64Encode(seedKey);
 
                     String signResultStr = EncodeUtil.base64Encode(signResult[0]) + ";" + EncodeUtil.base64Encode(signResult[1]) + ";" + EncodeUtil.base64Encode(signResult[2]);
                     signContentModel.setSignature(signResultStr);
@@ -269,14 +267,14 @@ public class SignetCrypto implements SignetConstants.CertConstants {
      * 生成证书申请参数
      *
      * @param context  上下文
-     * @param signType 签名类型
+     * @param otp 一次性口令
      * @param pin 口令
      * @param userId 用户名
      * @param resMap   结果封装
      * @param policy   安全策略
      * @throws SignetException 异常
      */
-    public static void buildCertParam(Context context, String signType, String pin, String userId, Map<String, String> resMap, CertPolicy policy) throws SignetException {
+    public static void buildCertParam(Context context, String otp, String pin, String userId, Map<String, String> resMap, CertPolicy policy) throws SignetException {
 
 
         String randomPin = UserInfoStore.getInstance(context).getField(userId,"_RANDOM_PIN");
@@ -296,7 +294,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
             String keyType = policy.getSignType().equalsIgnoreCase("AUTH") ? "_RSA_AUTH_RANDOM" : "_RSA_SIGN_RANDOM";
 
 
-            certParamRsa.setEncPin(calcPwd(context,userId,keyType,signType,pin));
+            certParamRsa.setEncPin(calcPwd(context,userId,keyType,otp,pin));
 
             resMap.put(policy.getId(), StringUtils.encode(JsonUtils.toJson2(certParamRsa).getBytes()));
 
@@ -307,10 +305,10 @@ public class SignetCrypto implements SignetConstants.CertConstants {
 
             byte[] baseData = StringUtils.decode(randomHex(32));
 
-            byte[] privateKey = SEMSM2Util.calckG(baseData);
-            certParamSm2.setSm2Parame(StringUtils.encode(privateKey));
+            byte[] randomPoint = SEMSM2Util.calckG(baseData);
+            certParamSm2.setSm2Parame(StringUtils.encode(randomPoint));
 
-            certParamSm2.setSm2PubKey(calcPwd(context,userId,keyType,signType,pin));
+            certParamSm2.setSm2PubKey(calcPwd(context,userId,keyType,otp,pin));
 
             resMap.put(policy.getId(), StringUtils.encode(JsonUtils.toJson2(certParamSm2).getBytes()));
         }
@@ -355,7 +353,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
 
 
     //计算口令密文
-    private static String calcPwd(Context context,  String userId,  String keyType, String signType,  String pwd) throws SignetException {
+    private static String calcPwd(Context context,  String userId,  String keyType, String otp,  String pwd) throws SignetException {
 
         String imei = DeviceInfo2.getImei(context);
 
@@ -379,13 +377,13 @@ public class SignetCrypto implements SignetConstants.CertConstants {
         byte[] pwdCipher = null;
 
         if (keyType.contains("RSA")) {
-            pwdCipher = otpEncrypt(signType, tempKey);
+            pwdCipher = otpEncrypt(otp, tempKey);
         }
 
 
         if (keyType.contains("SM2")) {
-            byte[] mp = SEMSM2Util.generateSM2PublicKeyPoint(tempKey);
-            pwdCipher = otpEncrypt(signType, mp);
+            byte[] publicKeyPoint = SEMSM2Util.generateSM2PublicKeyPoint(tempKey);
+            pwdCipher = otpEncrypt(otp, publicKeyPoint);
         }
 
         return StringUtils.encode(pwdCipher);
@@ -402,10 +400,10 @@ public class SignetCrypto implements SignetConstants.CertConstants {
                 : SEMSM2Util.generateSM2PublicKeyPoint(CipherUtil.hash("SHA1", source));
     }
 
-    private static byte[] otpEncrypt(String content, byte[] calcKey) throws SignetException {
+    private static byte[] otpEncrypt(String otp, byte[] calcKey) throws SignetException {
         byte[] keys;
         try {
-            keys = SymKeyUtil.encryptByOTP(content.getBytes(), calcKey);
+            keys = SymKeyUtil.encryptByOTP(otp.getBytes(), calcKey);
 
         } catch (Exception e) {
             throw new SignetException(e.getMessage());
@@ -414,7 +412,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
         return keys;
     }
 
-    private static String makeSignature(Context context, String userId, String keyType, String signType, String signAlgo, String dataType, String data, String serverSign, String pubKey) throws SignetException {
+    private static String makeSignature(Context context, String userId, String keyType, String password, String signAlgo, String dataType, String data, String serverSign, String pubKey) throws SignetException {
 
         byte[] baseData;
 
@@ -428,7 +426,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
         if (signAlgo.contains("RSA")) {
             try {
 
-                byte[] partA = ASymUtil.semSign(signAlgo, calcKey(context, userId, signType, keyType), StringUtils.decode(pubKey), baseData);
+                byte[] partA = ASymUtil.semSign(signAlgo, calcKey(context, userId, password, keyType), StringUtils.decode(pubKey), baseData);
                 signData = ASymUtil.combileRSASign(partA, StringUtils.decode(serverSign), StringUtils.decode(pubKey));
             } catch (Exception e) {
                 throw new SignetException(e.getMessage());
@@ -440,7 +438,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
             byte signS[] = signs[1].getBytes();
             byte signX[] = signs[2].getBytes();
 
-            byte[] seedKey = calcKey(context,userId,signType,keyType);
+            byte[] seedKey = calcKey(context,userId,password,keyType);
             signData = SEMSM2Util.clientSemSign(signR, signS, signX, seedKey, StringUtils.decode(pubKey));
         }
         return StringUtils.encode(signData);

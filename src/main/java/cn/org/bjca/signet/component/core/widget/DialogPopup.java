@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -29,7 +30,7 @@ public class DialogPopup extends PopupWindow implements SignetConstants.SignFlag
         Handler handler;
         private TextView titleView;
         private TextView messageView;
-        private Button confirmButton;
+        private Button cancelButton;
         private Context context;
         private String title;
         private String message;
@@ -59,7 +60,7 @@ public class DialogPopup extends PopupWindow implements SignetConstants.SignFlag
 
             Drawable.createFromStream(null, null);
             dialog.setBackgroundDrawable(null);
-            dialog.showAtLocation(dialogView, 17, 0, 0);
+            dialog.showAtLocation(dialogView, Gravity.CENTER, 0, 0);
             dialog.showAsDropDown(dialogView);
             WindowManager windowManager = (WindowManager)this.context.getSystemService("window");
             windowManager.getDefaultDisplay().getHeight();
@@ -68,8 +69,8 @@ public class DialogPopup extends PopupWindow implements SignetConstants.SignFlag
             this.titleView.setText(this.title);
             this.messageView = (TextView)dialogView.findViewById(1610612740);
             this.messageView.setText(this.message);
-            this.confirmButton = (Button)dialogView.findViewById(1610612741);
-            this.confirmButton.setOnClickListener(new ButtonClickListener(this, dialog));
+            this.cancelButton = (Button)dialogView.findViewById(1610612741);
+            this.cancelButton.setOnClickListener(new ButtonClickListener(this, dialog));
             this.iconView = (ImageView)dialogView.findViewById(1610612738);
             this.iconView.setBackground(this.icon);
             return dialog;

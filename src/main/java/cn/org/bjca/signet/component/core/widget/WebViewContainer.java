@@ -1,6 +1,7 @@
 package cn.org.bjca.signet.component.core.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -13,18 +14,18 @@ public class WebViewContainer extends LinearLayout {
     }
 
     public void setupWebView(Context context, int code) {
-        this.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         if(CoreConfig.transparentCodes.contains(code)) {
-            this.setBackgroundColor(0);
+            this.setBackgroundColor(Color.TRANSPARENT);
         }
         else {
             this.setBackgroundColor(16777216);
         }
 
         WebView webView = new WebView(context);
-        webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         if(CoreConfig.transparentCodes.contains(code)) {
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         this.addView(webView);

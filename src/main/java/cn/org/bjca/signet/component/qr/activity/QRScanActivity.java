@@ -3,7 +3,10 @@ package cn.org.bjca.signet.component.qr.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -12,6 +15,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -42,7 +47,7 @@ import java.util.Vector;
 public class QRScanActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback, SurfaceHolder.Callback, ScanListener, HandlerProvider {
     private static final float BEEP_VOLUME = 0.1f;
     private static final long VIBRATE_DURATION = 200L;
-    private CameraManager cameraController;
+    private CameraManager inactivityTimer;
     private ScanResultHandler scanHandler;
     private String characterSet;
     private boolean hasSurface;
@@ -79,7 +84,7 @@ public class QRScanActivity extends Activity implements ActivityCompat.OnRequest
         requestWindowFeature(NO_TITLE_FEATURE);
         setContentView(createContentView());
         if(Build.VERSION.SDK_INT >= 23) {
-            if(ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+            if(ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 try {
                     String[] permissions = new String[1];
                     permissions[0] = "android.permission.CAMERA";
@@ -127,15 +132,15 @@ public class QRScanActivity extends Activity implements ActivityCompat.OnRequest
 
     private void initCamera() {
         ScanManager.initialize(this.activityContext);
-        this.cameraController = new CameraManager(this);
+        this.inactivityTimer = new CameraManager(this);
     }
 
     private View createContentView() {
         this.rootLayout = new FrameLayout(this);
-        this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.previewSurface = new SurfaceView(this);
-        FrameLayout.LayoutParams wrapParams = new FrameLayout.LayoutParams(-2, -2);
-        this.previewSurface.setId(NO_TITLE_FEATURE);
+        FrameLayout.LayoutParams wrapParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        this.previewSurface.setId(1);
         this.rootLayout.addView(this.previewSurface, wrapParams);
         this.viewfinderView = new ViewfinderView(this, null);
         this.viewfinderView.setId(2);
@@ -146,51 +151,49 @@ public class QRScanActivity extends Activity implements ActivityCompat.OnRequest
         FrameLayout titleBar = new FrameLayout(this);
         titleBar.setBackgroundColor(-1728053248);
         LinearLayout cancelLayout = new LinearLayout(this);
-        cancelLayout.setOrientation(0);
-        cancelLayout.setGravity(17);
+        cancelLayout.setOrientation(LinearLayout.HORIZONTAL);
+        cancelLayout.setGravity(Gravity.CENTER);
         TextView spacer = new TextView(this);
-        double width = screenWidth;
-        cancelLayout.addView(spacer, new LinearLayout.LayoutParams(((int)(width * 0.04)), barHeight));
+        cancelLayout.addView(spacer, new LinearLayout.LayoutParams(((int)(screenWidth * 0.04)), barHeight));
         TextView cancelText = new TextView(this);
         cancelText.setText("取消");
-        cancelText.setTextColor(-1);
-        cancelText.setTextSize(2, 18f);
-        cancelText.setGravity(17);
+        cancelText.setTextColor(Color.WHITE);
+        cancelText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
+        cancelText.setGravity(Gravity.CENTER);
         cancelText.setOnClickListener(new CancelClickListener(this));
-        cancelLayout.addView(cancelText, new LinearLayout.LayoutParams(((int)(0.1 * width)), barHeight));
-        titleBar.addView(cancelLayout, new LinearLayout.LayoutParams(((int)(width * 0.14)), barHeight));
+        cancelLayout.addView(cancelText, new LinearLayout.LayoutParams(((int)(0.1 * screenWidth)), barHeight));
+        titleBar.addView(cancelLayout, new LinearLayout.LayoutParams(((int)(screenWidth * 0.14)), barHeight));
         LinearLayout titleLayout = new LinearLayout(this);
-        titleLayout.setOrientation(0);
-        titleLayout.setGravity(17);
+        titleLayout.setOrientation(LinearLayout.HORIZONTAL);
+        titleLayout.setGravity(Gravity.CENTER);
         TextView titleText = new TextView(this);
         titleText.setText("扫描二维码");
-        titleText.setTextColor(-1);
-        titleText.setTextSize(2, 20f);
-        titleText.setGravity(17);
+        titleText.setTextColor(Color.WHITE);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
+        titleText.setGravity(Gravity.CENTER);
         titleLayout.addView(titleText, new LinearLayout.LayoutParams(screenWidth, barHeight));
         titleBar.addView(titleLayout, new FrameLayout.LayoutParams(screenWidth, barHeight));
         this.rootLayout.addView(titleBar, new FrameLayout.LayoutParams(screenWidth, barHeight));
         LinearLayout hintLayout = new LinearLayout(this);
-        hintLayout.setOrientation(1);
-        hintLayout.setGravity(17);
+        hintLayout.setOrientation(LinearLayout.VERTICAL);
+        hintLayout.setGravity(Gravity.CENTER);
         int fullWidth = windowManager.getDefaultDisplay().getWidth();
         int fullHeight = windowManager.getDefaultDisplay().getHeight();
         TextView topSpacer = new TextView(this);
-        double height = fullHeight;
-        hintLayout.addView(topSpacer, new LinearLayout.LayoutParams(fullWidth, ((int)(0.4 * height))));
+        hintLayout.addView(topSpacer, new LinearLayout.LayoutParams(fullWidth, ((int)(0.4 * fullHeight))));
         TextView hintText = new TextView(this);
         hintText.setText("请将二维码放入框内");
-        hintText.setTextColor(-1);
-        hintText.setTextSize(2, 15f);
-        hintText.setGravity(17);
-        hintLayout.addView(hintText, new LinearLayout.LayoutParams(fullWidth, ((int)(height * 0.6))));
+        hintText.setTextColor(Color.WHITE);
+        hintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
+        hintText.setGravity(Gravity.CENTER);
+        hintLayout.addView(hintText, new LinearLayout.LayoutParams(fullWidth, ((int)(fullHeight * 0.6))));
         this.rootLayout.addView(hintLayout, new FrameLayout.LayoutParams(fullWidth, fullHeight));
         return this.rootLayout;
     }
 
     @Override // cn.org.bjca.signet.component.qr.listener.ScanListener
     public void handleDecode(Result rawResult, Bitmap barcode) {
-        this.cameraController.onScanSuccess();
+        this.inactivityTimer.onScanSuccess();
         this.playBeepAndVibrate();
     }
 
@@ -203,8 +206,8 @@ public class QRScanActivity extends Activity implements ActivityCompat.OnRequest
     protected void onResume() {
         super.onResume();
         Log.d("QR", "onResume");
-        if(this.getRequestedOrientation() == 0) {
-            this.setRequestedOrientation(1);
+        if(this.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         SurfaceHolder surfaceHolder = this.previewSurface.getHolder();
@@ -257,7 +260,7 @@ public class QRScanActivity extends Activity implements ActivityCompat.OnRequest
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == 256) {
-            if(grantResults.length > 0 && grantResults[0] == 0) {
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.initCamera();
                 return;
             }
@@ -271,7 +274,7 @@ public class QRScanActivity extends Activity implements ActivityCompat.OnRequest
             ScanManager.getCameraManager(this.activityContext).openDriver(holder);
         } catch(Exception e) {
             e.printStackTrace();
-            if(ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) { // 无权限时等待授权后重新打开
+            if(ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) { // 无权限时等待授权后重新打开
                 throw e;
             }
         }
@@ -304,9 +307,9 @@ public class QRScanActivity extends Activity implements ActivityCompat.OnRequest
 
     private void initBeepSound() {
         if(this.playBeep && this.mediaPlayer == null) {
-            this.setVolumeControlStream(3);
+            this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             this.mediaPlayer = new MediaPlayer();
-            this.mediaPlayer.setAudioStreamType(3);
+            this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.mediaPlayer.setOnCompletionListener(this.beepCompletionListener);
             try {
                 this.mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
@@ -339,7 +342,7 @@ public class QRScanActivity extends Activity implements ActivityCompat.OnRequest
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             this.cancelScan();
             return true;
         }
@@ -350,7 +353,7 @@ public class QRScanActivity extends Activity implements ActivityCompat.OnRequest
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == 256) {
-            if(ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+            if(ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                 this.initCamera();
                 return;
             }
@@ -382,8 +385,8 @@ public class QRScanActivity extends Activity implements ActivityCompat.OnRequest
 
     @Override
     public void onDestroy() {
-        if(this.cameraController != null) {
-            this.cameraController.shutdown();
+        if(this.inactivityTimer != null) {
+            this.inactivityTimer.shutdown();
         }
         if(this.mediaPlayer != null) {
             this.mediaPlayer.release();

@@ -8,19 +8,19 @@ import android.widget.PopupWindow;
 import cn.org.bjca.signet.component.core.resources.ResourceConstants;
 
 // PopupWindow 关闭时恢复透明度，未处理时发送消息
-final class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+final class KeyboardDismissListener implements PopupWindow.OnDismissListener {
     final Context context;
     final Handler handler;
 
-    PopupDismissListener2(Context ctx, Handler h) {
+    KeyboardDismissListener(Context ctx, Handler h) {
         this.context = ctx;
         this.handler = h;
     }
 
     @Override
     public void onDismiss() {
-        ResourceConstants.initialized = false;
-        ((Activity) context).runOnUiThread(new RestoreAlphaRunnable2(this));
+        ResourceConstants.shiftOn = false;
+        ((Activity) context).runOnUiThread(new KeyboardRestoreAlphaRunnable(this));
         if (!DialogHelper.dismissHandled) {
             JsBridge.sendMessage(2115, null, handler);
         }

@@ -9,9 +9,9 @@ import android.widget.EditText;
 
 import cn.org.bjca.signet.component.core.resources.ResourceConstants;
 
-final class KeyPressTouchListener implements View.OnTouchListener {
+final class LetterKeyTouchListener implements View.OnTouchListener {
 
-    KeyPressTouchListener(GradientDrawable gradientDrawable, Button button, EditText editText, StringBuffer stringBuffer) {
+    LetterKeyTouchListener(GradientDrawable gradientDrawable, Button button, EditText editText, StringBuffer stringBuffer) {
         this.drawable = gradientDrawable;
         this.button = button;
         this.pinField = editText;
@@ -28,25 +28,23 @@ final class KeyPressTouchListener implements View.OnTouchListener {
                 this.drawable.setStroke(1, Color.parseColor("#D2D2D2"));
                 this.button.setBackground(this.drawable);
                 // Append the pressed key's character, at most 12 characters
-                if (ResourceConstants.initialized && this.pinBuffer.length() < 12) {
+                if (ResourceConstants.shiftOn && this.pinBuffer.length() < 12) {
                     char upper = Character.toUpperCase(ResourceConstants.letterKeyMap.get(view.getId()));
                     this.pinBuffer.append(upper);
-                    if (ResourceConstants.enabled) {
+                    if (ResourceConstants.passwordVisible) {
                         this.pinField.setText(this.pinBuffer);
                     } else {
-                        EditText field = this.pinField;
-                        field.setText(field.getText() + "●");
+                        this.pinField.setText(this.pinField.getText() + "●");
                     }
                 }
 
-                if (!ResourceConstants.initialized && this.pinBuffer.length() < 12) {
+                if (!ResourceConstants.shiftOn && this.pinBuffer.length() < 12) {
                     char key = ResourceConstants.letterKeyMap.get(view.getId());
                     this.pinBuffer.append(key);
-                    if (ResourceConstants.enabled) {
+                    if (ResourceConstants.passwordVisible) {
                         this.pinField.setText(this.pinBuffer);
                     } else {
-                        EditText field = this.pinField;
-                        field.setText(field.getText() + "●");
+                        this.pinField.setText(this.pinField.getText() + "●");
                     }
                 }
             }

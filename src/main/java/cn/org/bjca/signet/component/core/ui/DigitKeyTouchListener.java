@@ -10,13 +10,13 @@ import android.widget.EditText;
 import cn.org.bjca.signet.component.core.resources.ResourceConstants;
 
 // 按压时切换为按下背景色，抬起时恢复白色并向 EditText 追加字符
-final class KeyPressTouchListener2 implements View.OnTouchListener {
+final class DigitKeyTouchListener implements View.OnTouchListener {
     final GradientDrawable background;
     final Button button;
     final EditText editText;
     final StringBuffer buffer;
 
-    KeyPressTouchListener2(GradientDrawable bg, Button btn, EditText et, StringBuffer buf) {
+    DigitKeyTouchListener(GradientDrawable bg, Button btn, EditText et, StringBuffer buf) {
         this.background = bg;
         this.button = btn;
         this.editText = et;
@@ -33,7 +33,7 @@ final class KeyPressTouchListener2 implements View.OnTouchListener {
                 button.setBackground(background);
                 break;
             case MotionEvent.ACTION_UP:
-                background.setColor(-1);
+                background.setColor(Color.WHITE);
                 background.setCornerRadius(15);
                 background.setStroke(1, Color.parseColor("#D2D2D2"));
                 button.setBackground(background);
@@ -41,7 +41,7 @@ final class KeyPressTouchListener2 implements View.OnTouchListener {
                 if (buffer.length() < 12) {
                     char c = ResourceConstants.digitKeyMap.get(v.getId()).charValue();
                     buffer.append(c);
-                    if (ResourceConstants.enabled) {
+                    if (ResourceConstants.passwordVisible) {
                         editText.setText(buffer);
                     } else {
                         editText.setText(editText.getText() + "●");
