@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import cn.org.bjca.signet.component.core.enums.CertType;
-import cn.org.bjca.signet.component.core.ui.DeviceInfo2;
+import cn.org.bjca.signet.component.core.ui.DeviceInfoHelper;
 
 import example.DeviceUser;
 
@@ -87,7 +87,7 @@ public class SignetSDKInstance2LocalTest {
     @Test
     public void getDeviceId() {
         String id = sdk.getDeviceId(app);
-        assertEquals(DeviceInfo2.getImei(app), id);
+        assertEquals(DeviceInfoHelper.getImei(app), id);
         assertFalse(id.isEmpty());
         assertEquals("0000", broadcast().getStatus());
         assertEquals(id, broadcast().getDeviceId());

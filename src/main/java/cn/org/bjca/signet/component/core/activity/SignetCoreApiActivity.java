@@ -140,9 +140,9 @@ public class SignetCoreApiActivity extends Activity implements Handler.Callback 
         }
 
         List<String> missing = new ArrayList<String>();
-        addIfMissing(missing, CoreConfig.codeSetE, 256);
-        addIfMissing(missing, CoreConfig.codeSetH, 16777474);
-        addIfMissing(missing, CoreConfig.codeSetF, 16777475);
+        addIfMissing(missing, CoreConfig.cameraPermissionCodes, 256);
+        addIfMissing(missing, CoreConfig.phoneStatePermissionCodes, 16777474);
+        addIfMissing(missing, CoreConfig.storagePermissionCodes, 16777475);
         if (missing.isEmpty()) {
             start();
         } else {
@@ -179,13 +179,13 @@ public class SignetCoreApiActivity extends Activity implements Handler.Callback 
     }
 
     /**
-     * 权限具备后: 需要二维码的请求先扫码, 然后检查网络 (codeSetD 为本地操作, 不检查)
+     * 权限具备后: 需要二维码的请求先扫码, 然后检查网络 (localOnlyCodes 为本地操作, 不检查)
      */
     private void start() {
         boolean scan = reqCode == 1016 || reqCode == 1081 || reqCode == 1003 || reqCode == 1008 || reqCode == 1009;
         if (scan && qrCode == null) {
             new ScanCallback(this).startScan();
-        } else if (CoreConfig.codeSetD.contains(reqCode)) {
+        } else if (CoreConfig.localOnlyCodes.contains(reqCode)) {
             dispatch();
         } else {
             run(new NetworkCheckTask(this, handler));
@@ -212,7 +212,7 @@ public class SignetCoreApiActivity extends Activity implements Handler.Callback 
     }
 
     /**
-     * 请求码对应的第一个任务 (codeSetG 的请求已先登录; 1083/1084/1085 验证通过后再次进入)
+     * 请求码对应的第一个任务 (loginFirstCodes 的请求已先登录; 1083/1084/1085 验证通过后再次进入)
      */
     private void dispatch() {
         String msspId = ConfigStore.getConfig(this, "CURRENT_MSSP_ID");
@@ -341,7 +341,7 @@ public class SignetCoreApiActivity extends Activity implements Handler.Callback 
         DialogHelper.dismissLoading();
         switch (msg.what) {
             case 2112: // 网络可用
-                boolean login = CoreConfig.codeSetG.contains(reqCode) && !register && reqCode != 2201 && reqCode != 2202;
+                boolean login = CoreConfig.loginFirstCodes.contains(reqCode) && !register && reqCode != 2201 && reqCode != 2202;
                 if (login) {
                     run(new UserAutoLoginTask(this, handler));
                 } else {
@@ -358,7 +358,7 @@ public class SignetCoreApiActivity extends Activity implements Handler.Callback 
                 run(new VerifyRequestTask(this, handler, bundle));
                 break;
             case 2033:
-                run(new SignInitTask(this, handler, SessionCache.tempValues.get("TEMP_REQ_VERIFYID")));
+                run(new SignInitTask(this, handler, SessionCache.tempMap.get("TEMP_REQ_VERIFYID")));
                 break;
             case 2034:
                 run(new VerifyStatusTask(this, handler));
@@ -375,7 +375,7 @@ public class SignetCoreApiActivity extends Activity implements Handler.Callback 
                 break;
             case 2022: // 指纹 PIN 已保存: 验证一次指纹
                 fingerStored = true;
-                DialogHelper.showPasswordPad(this, handler, ConfigStore.getConfig(this, "CURRENT_MSSP_ID"));
+                DialogHelper.showFingerprintAuth(this, handler, ConfigStore.getConfig(this, "CURRENT_MSSP_ID"));
                 break;
             case 2023: // 活体照片已上传
                 SessionCache.store.put("LIVECHECK_BEST_FACE_IMAGE", faceImage);
@@ -438,15 +438,15 @@ public class SignetCoreApiActivity extends Activity implements Handler.Callback 
             JsBridge.sendMessage(2119, bundle.getString("BUNDLE_KEY_PIN"), handler);
         } else if (!usesPin()) {
             DialogHelper.showConfirmDialog(this, "", handler, DialogHelper.DialogType.TYPE_CONFIRM);
-        } else if (CoreConfig.codeSetI.contains(reqCode) && fingerEnabled(msspId)) {
-            DialogHelper.showPasswordPad(this, handler, msspId);
+        } else if (CoreConfig.fingerprintPinCodes.contains(reqCode) && fingerEnabled(msspId)) {
+            DialogHelper.showFingerprintAuth(this, handler, msspId);
         } else {
             DialogHelper.showKeyboard(this, handler);
         }
     }
 
     private boolean usesPin() {
-        AppPolicy policy = JsonUtils.fromJson2(ConfigStore.getConfig(this, "APP_POLICY"), AppPolicy.class);
+        AppPolicy policy = JsonUtils.fromJson(ConfigStore.getConfig(this, "APP_POLICY"), AppPolicy.class);
         if (policy == null || policy.getCertPolicys() == null) {
             return true;
         }
@@ -557,11 +557,11 @@ public class SignetCoreApiActivity extends Activity implements Handler.Callback 
                 SessionCache.tempMap.put("TEMP_BESTFACE_PATH", path);
                 run(new UploadLiveImageTask(this, handler));
             } else if (requestCode == REQ_CAMERA_ID_FRONT) {
-                SessionCache.idCardMap.put("USER_ID_CARD_INFOSIDE_IMGBASE64", StringUtils.encode(compress(bitmap, Bitmap.CompressFormat.JPEG)));
-                SessionCache.idCardMap.put("USER_ID_CARD_HEAD_IMGBASE64", StringUtils.encode(compress(FaceHelper.dealWithBitmap(bitmap), Bitmap.CompressFormat.JPEG)));
+                SessionCache.idCardInfo.put("USER_ID_CARD_INFOSIDE_IMGBASE64", StringUtils.encode(compress(bitmap, Bitmap.CompressFormat.JPEG)));
+                SessionCache.idCardInfo.put("USER_ID_CARD_HEAD_IMGBASE64", StringUtils.encode(compress(FaceHelper.dealWithBitmap(bitmap), Bitmap.CompressFormat.JPEG)));
                 startForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQ_CAMERA_ID_BACK);
             } else if (requestCode == REQ_CAMERA_ID_BACK) {
-                SessionCache.idCardMap.put("USER_ID_CARD_FLAGSIDE_IMGBASE64", StringUtils.encode(compress(bitmap, Bitmap.CompressFormat.JPEG)));
+                SessionCache.idCardInfo.put("USER_ID_CARD_FLAGSIDE_IMGBASE64", StringUtils.encode(compress(bitmap, Bitmap.CompressFormat.JPEG)));
                 showPage(PAGE_CONFIRM_ID);
             }
         } catch (Exception e) {

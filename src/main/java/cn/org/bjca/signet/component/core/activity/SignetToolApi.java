@@ -13,7 +13,7 @@ import cn.org.bjca.signet.component.core.enums.CertType;
 import cn.org.bjca.signet.component.core.exception.SignetException;
 import cn.org.bjca.signet.component.core.storage.DbConstants;
 import cn.org.bjca.signet.component.core.storage.UserInfoStore;
-import cn.org.bjca.signet.component.core.ui.DeviceInfo2;
+import cn.org.bjca.signet.component.core.ui.DeviceInfoHelper;
 import cn.org.bjca.signet.component.core.ui.StringUtils;
 
 import java.io.ByteArrayInputStream;
@@ -148,7 +148,7 @@ public class SignetToolApi {
     public static GetDeviceIdResult getDeviceId(Context context) {
         GetDeviceIdResult result = new GetDeviceIdResult();
         try {
-            result.setDeviceId(DeviceInfo2.getImei(context));
+            result.setDeviceId(DeviceInfoHelper.getImei(context));
             result.setErrCode(SUCCESS_CODE);
             result.setErrMsg(SUCCESS_MSG);
         } catch (Exception e) {

@@ -107,7 +107,7 @@ public class SignetWebReqAdapter implements SignetConstants.BundleKeys, UiCallba
 	@JavascriptInterface
 	public void userActiveDevice(String jsonMsg) {
 		
-		ParamUserActiveDevice param = JsonUtils.fromJson2(jsonMsg, ParamUserActiveDevice.class);
+		ParamUserActiveDevice param = JsonUtils.fromJson(jsonMsg, ParamUserActiveDevice.class);
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("BUNDLE_KEY_USER_NAME", param.getName());
@@ -122,7 +122,7 @@ public class SignetWebReqAdapter implements SignetConstants.BundleKeys, UiCallba
 	@JavascriptInterface
 	public void enterpriseActiveDevice(String jsonMsg) {
 		
-		ParamEnterActiveDevice param = JsonUtils.fromJson2(jsonMsg, ParamEnterActiveDevice.class);
+		ParamEnterActiveDevice param = JsonUtils.fromJson(jsonMsg, ParamEnterActiveDevice.class);
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("BUNDLE_KEY_USER_NAME", param.getName());
@@ -159,9 +159,9 @@ public class SignetWebReqAdapter implements SignetConstants.BundleKeys, UiCallba
 		
 		bundle.putString("BUNDLE_KEY_USER_MOBILE", mobile);
 		
-		SessionCache.selfRegisterInfo.put("USER_MOBILE", mobile);
+		SessionCache.store.put("USER_MOBILE", mobile);
 		
-		SessionCache.selfRegisterInfo.put("USER_SELFREGISTER", "1");
+		SessionCache.store.put("USER_SELFREGISTER", "1");
 		
 		SignetCoreApiActivity.taskThread = new Thread(new SelfRegTask(context, mHandler, bundle));
 		
@@ -187,7 +187,7 @@ public class SignetWebReqAdapter implements SignetConstants.BundleKeys, UiCallba
 		
 		if (!StringUtils.isEmpty(jsonMsg)) {
 
-			ConfirmIdPageInfoBean bean = JsonUtils.fromJson2(jsonMsg, ConfirmIdPageInfoBean.class);
+			ConfirmIdPageInfoBean bean = JsonUtils.fromJson(jsonMsg, ConfirmIdPageInfoBean.class);
 
 			SessionCache.idCardInfo.put("USER_NAME", bean.getName());
 			SessionCache.idCardInfo.put("USER_ID_CARD_NUMBER", bean.getCardNum());

@@ -6,30 +6,18 @@ import java.util.Map;
 
 /**
  * 会话缓存: 任务写入结果, 解析器读取结果.
- * 同一个 Map 在各处以不同名称使用 (见各组说明).
  */
 public class SessionCache {
 
-	// 结果/会话 Map (任务写入, 解析器 cache 读取, REQ_CODE 也在此)
+	// 结果/会话 Map (任务写入, 解析器以 cache 读取, REQ_CODE 也在此)
 	public static final Map<String, Object> store = Collections.synchronizedMap(new HashMap<String, Object>());
-	public static final Map<String, Object> resultMap = store;
-	public static final Map<String, Object> sessionData = store;
-	public static final Map<String, Object> userMap = store;
-	public static final Map<String, Object> requestParams = store;
-	public static final Map<String, Object> selfRegisterInfo = store;
 	protected static final Map<String, Object> cache = store;
 
 	// 身份证信息 Map
 	public static final Map<String, String> idCardInfo = Collections.synchronizedMap(new HashMap<String, String>());
-	public static final Map<String, String> idCardMap = idCardInfo;
-	public static final Map<String, String> userData = idCardInfo;
 
 	// 临时数据 Map
 	public static final Map<String, String> tempMap = Collections.synchronizedMap(new HashMap<String, String>());
-	public static final Map<String, String> tempData = tempMap;
-	public static final Map<String, String> tempStore = tempMap;
-	public static final Map<String, String> tempValues = tempMap;
-	public static final Map<String, String> paramMap = tempMap;
 
 	private static SessionCache instance;
 
@@ -59,14 +47,6 @@ public class SessionCache {
 				store.put("REQ_CODE", reqCode);
 			}
 		}
-	}
-
-	public static void reset() {
-		clear();
-	}
-
-	public static void prepareUserMap() {
-		clear();
 	}
 
 	/**

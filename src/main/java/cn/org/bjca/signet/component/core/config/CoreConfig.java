@@ -31,17 +31,17 @@ public class CoreConfig implements SignetConstants.ResponseCodes, SignetConstant
 
 	public static HashMap<String, String> errorCodeMap = new HashMap<String, String>();
 
-	public static Set<Integer> codeSetD = new HashSet<Integer>();
+	public static Set<Integer> localOnlyCodes = new HashSet<Integer>();
 
-	public static Set<Integer> codeSetE = new HashSet<Integer>();
+	public static Set<Integer> cameraPermissionCodes = new HashSet<Integer>();
 
-	public static Set<Integer> codeSetF = new HashSet<Integer>();
+	public static Set<Integer> storagePermissionCodes = new HashSet<Integer>();
 
-	public static Set<Integer> codeSetG = new HashSet<Integer>();
+	public static Set<Integer> loginFirstCodes = new HashSet<Integer>();
 
-	public static Set<Integer> codeSetH = new HashSet<Integer>();
+	public static Set<Integer> phoneStatePermissionCodes = new HashSet<Integer>();
 
-	public static Set<Integer> codeSetI = new HashSet<Integer>();
+	public static Set<Integer> fingerprintPinCodes = new HashSet<Integer>();
 
 	// 页面背景透明的请求码 (WebViewContainer)
 	public static Set<Integer> transparentCodes = new HashSet<Integer>();
@@ -103,92 +103,92 @@ public class CoreConfig implements SignetConstants.ResponseCodes, SignetConstant
 		}
 
 		{
-			codeSetD.add(1015);
-			codeSetD.add(1051);
-			codeSetD.add(1064);
-			codeSetD.add(1016);
-			codeSetD.add(1087);
-			codeSetD.add(1086);
+			localOnlyCodes.add(1015);
+			localOnlyCodes.add(1051);
+			localOnlyCodes.add(1064);
+			localOnlyCodes.add(1016);
+			localOnlyCodes.add(1087);
+			localOnlyCodes.add(1086);
 
 		}
 
 		{
-			codeSetG.add(1031);
-			codeSetG.add(1032);
-			codeSetG.add(1036);
+			loginFirstCodes.add(1031);
+			loginFirstCodes.add(1032);
+			loginFirstCodes.add(1036);
 
-			codeSetG.add(1002);
-			codeSetG.add(1001);
-			codeSetG.add(1009);
-			codeSetG.add(1008);
-			codeSetG.add(1051);
-			codeSetG.add(1052);
-			codeSetG.add(1050);
-			codeSetG.add(1042);
-			codeSetG.add(1079);
-			codeSetG.add(1078);
-			codeSetG.add(1063);
-			codeSetG.add(1065);
-			codeSetG.add(1060);
-			codeSetG.add(1061);
-			codeSetG.add(1062);
-			codeSetG.add(1080);
+			loginFirstCodes.add(1002);
+			loginFirstCodes.add(1001);
+			loginFirstCodes.add(1009);
+			loginFirstCodes.add(1008);
+			loginFirstCodes.add(1051);
+			loginFirstCodes.add(1052);
+			loginFirstCodes.add(1050);
+			loginFirstCodes.add(1042);
+			loginFirstCodes.add(1079);
+			loginFirstCodes.add(1078);
+			loginFirstCodes.add(1063);
+			loginFirstCodes.add(1065);
+			loginFirstCodes.add(1060);
+			loginFirstCodes.add(1061);
+			loginFirstCodes.add(1062);
+			loginFirstCodes.add(1080);
 			
-			codeSetG.add(2201);
-			codeSetG.add(2202);
-			codeSetG.add(1081);
-			codeSetG.add(1082);
-			codeSetG.add(1083);
-			codeSetG.add(1084);
-			codeSetG.add(1085);
+			loginFirstCodes.add(2201);
+			loginFirstCodes.add(2202);
+			loginFirstCodes.add(1081);
+			loginFirstCodes.add(1082);
+			loginFirstCodes.add(1083);
+			loginFirstCodes.add(1084);
+			loginFirstCodes.add(1085);
 
 		}
 
 		{
-			codeSetE.add(1003);
-			codeSetE.add(1009);
-			codeSetE.add(1008);
-			codeSetE.add(1016);
-			codeSetE.add(1012);
+			cameraPermissionCodes.add(1003);
+			cameraPermissionCodes.add(1009);
+			cameraPermissionCodes.add(1008);
+			cameraPermissionCodes.add(1016);
+			cameraPermissionCodes.add(1012);
 
-			codeSetE.add(1015);
+			cameraPermissionCodes.add(1015);
 
-			codeSetE.add(1013);
-			codeSetE.add(1064);
-			codeSetE.add(1081);
+			cameraPermissionCodes.add(1013);
+			cameraPermissionCodes.add(1064);
+			cameraPermissionCodes.add(1081);
 
 		}
 
 		{
-			codeSetF.add(1050);
-			codeSetF.add(1051);
+			storagePermissionCodes.add(1050);
+			storagePermissionCodes.add(1051);
 		}
 
 		{
-			codeSetH.add(1003);
-			codeSetH.add(1005);
-			codeSetH.add(1012);
-			codeSetH.add(1007);
+			phoneStatePermissionCodes.add(1003);
+			phoneStatePermissionCodes.add(1005);
+			phoneStatePermissionCodes.add(1012);
+			phoneStatePermissionCodes.add(1007);
 
-			codeSetH.add(1011);
+			phoneStatePermissionCodes.add(1011);
 			
-			codeSetH.add(2201);
-			codeSetH.add(2202);
-			codeSetH.add(1081);
+			phoneStatePermissionCodes.add(2201);
+			phoneStatePermissionCodes.add(2202);
+			phoneStatePermissionCodes.add(1081);
 
 		}
 
 		{
-			codeSetI.add(1002);
-			codeSetI.add(1001);
-			codeSetI.add(1009);
-			codeSetI.add(1008);
-			codeSetI.add(1042);
-			codeSetI.add(1078);
+			fingerprintPinCodes.add(1002);
+			fingerprintPinCodes.add(1001);
+			fingerprintPinCodes.add(1009);
+			fingerprintPinCodes.add(1008);
+			fingerprintPinCodes.add(1042);
+			fingerprintPinCodes.add(1078);
 
-			codeSetI.add(1010);
-			codeSetI.add(1013);
-			codeSetI.add(1081);
+			fingerprintPinCodes.add(1010);
+			fingerprintPinCodes.add(1013);
+			fingerprintPinCodes.add(1081);
 
 		}
 	}
@@ -218,7 +218,7 @@ public class CoreConfig implements SignetConstants.ResponseCodes, SignetConstant
 
 		Log.e("configJson", configJson);
 		
-		CoreApiConfigBean configBean = JsonUtils.fromJson2(configJson, CoreApiConfigBean.class);
+		CoreApiConfigBean configBean = JsonUtils.fromJson(configJson, CoreApiConfigBean.class);
 		
 		ConfigStore.putConfig(ctx, "APP_ID", configBean.getAppId().trim());
 	

@@ -246,7 +246,7 @@ public class UserInfoStore {
 
         try {
             while (cursor.moveToNext()) {
-                AppPolicy policy = JsonUtils.fromJson2(ConfigStore.getConfig(context, "APP_POLICY"), AppPolicy.class);
+                AppPolicy policy = JsonUtils.fromJson(ConfigStore.getConfig(context, "APP_POLICY"), AppPolicy.class);
                 List<CertPolicy> certPolicys = policy.getCertPolicys();
                 Set<String> certColumnNames = new LinkedHashSet<String>();
 
@@ -287,7 +287,7 @@ public class UserInfoStore {
         try {
             while (cursor.moveToNext()) {
                 String msspId = cursor.getString(cursor.getColumnIndex(DbConstants.MSSP_ID));
-                AppPolicy policy = JsonUtils.fromJson2(ConfigStore.getConfig(context, "APP_POLICY"), AppPolicy.class);
+                AppPolicy policy = JsonUtils.fromJson(ConfigStore.getConfig(context, "APP_POLICY"), AppPolicy.class);
                 List<CertPolicy> certPolicys = policy.getCertPolicys();
                 Set<String> certColumnNames = new LinkedHashSet<String>();
 

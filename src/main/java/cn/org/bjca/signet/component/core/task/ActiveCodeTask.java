@@ -45,7 +45,7 @@ public class ActiveCodeTask implements SignetConstants.BundleKeys, SignetConstan
       request.setAppId(ConfigStore.getConfig(context, "APP_ID"));
       request.setVersion("2.0");
       request.setDeviceInfo(JsBridge.buildDeviceInfo(context));
-      RegWithUserAccountResponse response = NetworkClient.postWithRetryAs(context, "m2/regwithuseraccount", JsonUtils.toJson2(request), RegWithUserAccountResponse.class);
+      RegWithUserAccountResponse response = NetworkClient.postWithRetryAs(context, "m2/regwithuseraccount", JsonUtils.toJson(request), RegWithUserAccountResponse.class);
 
       if (!response.getErrCode().equalsIgnoreCase("0")) {
         throw new SignetException(response.getErrCode(), response.getErrMsg());

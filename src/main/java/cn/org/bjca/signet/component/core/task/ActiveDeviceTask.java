@@ -62,11 +62,11 @@ public class ActiveDeviceTask
                 request.setEnterpriseInfo(enterpriseInfo);
             }
             ActiveDeviceResponse response = NetworkClient.postWithRetryAs(
-                    context, "m2/activedevice", JsonUtils.toJson2(request), ActiveDeviceResponse.class);
+                    context, "m2/activedevice", JsonUtils.toJson(request), ActiveDeviceResponse.class);
             if (!response.getErrCode().equalsIgnoreCase("0")) {
                 if (response.getErrCode().equalsIgnoreCase("0x80001003")) {
                     DialogHelper.dismissLoading();
-                    int reqCode = Integer.parseInt(String.valueOf(SessionCache.userMap.get("REQ_CODE")));
+                    int reqCode = Integer.parseInt(String.valueOf(SessionCache.store.get("REQ_CODE")));
                     if ((reqCode == 1007) || (reqCode == 2202)) {
                         throw new SignetException(response.getErrCode(), response.getErrMsg());
                     }
@@ -78,8 +78,8 @@ public class ActiveDeviceTask
             }
             ConfigStore.putConfig(context, "APP_POLICY", response.getAppPolicy());
             ConfigStore.putConfig(context, "CURRENT_MSSP_ID", response.getMsspID());
-            SessionCache.userMap.put("USER_MSSPID", response.getMsspID());
-            SessionCache.userMap.put("USER_MOBILE", response.getMobile());
+            SessionCache.store.put("USER_MSSPID", response.getMsspID());
+            SessionCache.store.put("USER_MOBILE", response.getMobile());
             UserInfoStore.getInstance(context).insertUser(response.getMsspID());
             UserInfoStore.getInstance(context).updateField(response.getMsspID(), "_USER_PHONE", response.getMobile());
             UserInfoStore.getInstance(context).updateField(response.getMsspID(), "_USER_NAME", bundle.getString("BUNDLE_KEY_USER_NAME"));

@@ -54,8 +54,8 @@ public class ActiveUserTask
         try {
             String pinOne;
             String enCrypPinOne = "";
-            ParamActiveUser paramActiveUser = JsonUtils.fromJson2(this.userJson, ParamActiveUser.class);
-            int reqCode = Integer.parseInt(String.valueOf(SessionCache.userMap.get("REQ_CODE")));
+            ParamActiveUser paramActiveUser = JsonUtils.fromJson(this.userJson, ParamActiveUser.class);
+            int reqCode = Integer.parseInt(String.valueOf(SessionCache.store.get("REQ_CODE")));
             if (reqCode == 2201 || reqCode == 2202) {
                 pinOne = ConfigStore.getConfig(context, "PIN_GEN_CERT");
                 pinOne = StringUtils.isEmpty(pinOne) ? paramActiveUser.getPinOne() : pinOne; // nothing writes PIN_GEN_CERT: the PIN typed on the activation page
@@ -74,7 +74,7 @@ public class ActiveUserTask
             request.setAccessToken(token);
             request.setEncPin4Back(enCrypPinOne);
             HashMap<String, String> certParams = new HashMap<>();
-            AppPolicy appPolicy = JsonUtils.fromJson2(ConfigStore.getConfig(context, "APP_POLICY"), AppPolicy.class);
+            AppPolicy appPolicy = JsonUtils.fromJson(ConfigStore.getConfig(context, "APP_POLICY"), AppPolicy.class);
             List<CertPolicy> certPolicies = appPolicy.getCertPolicys();
 
             for (CertPolicy certPolicy : certPolicies) {
@@ -86,7 +86,7 @@ public class ActiveUserTask
             request.setCertParams(certParams);
 
             ActiveUserResponse response = NetworkClient.postWithRetryAs(
-                    context, "m2/useractive", JsonUtils.toJson2(request), ActiveUserResponse.class);
+                    context, "m2/useractive", JsonUtils.toJson(request), ActiveUserResponse.class);
             if (response.getErrCode().equalsIgnoreCase("0x80001012")) {
                 DialogHelper.dismissLoading();
                 ((SignetCoreApiActivity) context).runOnUiThread(new ActiveUserTipTask(this, response));
@@ -111,7 +111,7 @@ public class ActiveUserTask
             userReqCertRequest.setAccessToken(token);
             userReqCertRequest.setP10Map(p10Map);
             UserReqCertResponse reqCertResponse = NetworkClient.postWithRetryAs(
-                    context, "m2/reqcert", JsonUtils.toJson2(userReqCertRequest), UserReqCertResponse.class);
+                    context, "m2/reqcert", JsonUtils.toJson(userReqCertRequest), UserReqCertResponse.class);
             if (!reqCertResponse.getErrCode().equalsIgnoreCase("0")) {
                 throw new SignetException(reqCertResponse.getErrMsg());
             }
@@ -168,7 +168,7 @@ public class ActiveUserTask
 
             if (reqCode == 1002 || reqCode == 1008 || reqCode == 1001 || reqCode == 1009 ||
                     reqCode == 1078 || reqCode == 1079 || reqCode == 1031 || reqCode == 1036) {
-                SessionCache.userMap.put("USER_PIN", pinOne);
+                SessionCache.store.put("USER_PIN", pinOne);
             }
             UserInfoStore.getInstance(context).updateField(msspId, "_PRIVACY_READ_STATUS", "true");
 

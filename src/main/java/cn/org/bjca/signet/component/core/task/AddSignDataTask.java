@@ -107,7 +107,7 @@ public class AddSignDataTask implements SignetConstants.BundleKeys, SignetConsta
         throw new SignetException(response.getErrMsg());
       }
 
-      SessionCache.tempStore.put("TEMP_ADD_SIGN_RESULT", JsonUtils.toJson2(response));
+      SessionCache.tempMap.put("TEMP_ADD_SIGN_RESULT", JsonUtils.toJson(response));
       JsBridge.sendMessage(2118, null, handler);
     } catch (SignetException se) {
       JsBridge.reportErrorAndNotify(se, handler);

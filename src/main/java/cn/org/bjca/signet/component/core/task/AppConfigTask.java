@@ -32,7 +32,7 @@ public class AppConfigTask implements SignetConstants.StatusCodes, SignetConstan
             GetAppConfigRequest localRequest = new GetAppConfigRequest();
             localRequest.setAppId(ConfigStore.getConfig(this.context, "APP_ID"));
 
-            GetAppConfigResponse localResponse = NetworkClient.postWithRetryAs(this.context, "m2/getappconfig", JsonUtils.toJson2(localRequest), GetAppConfigResponse.class);
+            GetAppConfigResponse localResponse = NetworkClient.postWithRetryAs(this.context, "m2/getappconfig", JsonUtils.toJson(localRequest), GetAppConfigResponse.class);
 
             if (!localResponse.getErrCode().equalsIgnoreCase("0")) {
                 throw new SignetException(localResponse.getErrMsg());

@@ -42,7 +42,7 @@ public class DeviceListTask implements SignetConstants.BundleKeys, SignetConstan
             request.setAccessToken(token);
             request.setVersion("2.0");
 
-            String responseString = NetworkClient.postWithRetry(this.context, "m2/getdevicelist", JsonUtils.toJson2(request));
+            String responseString = NetworkClient.postWithRetry(this.context, "m2/getdevicelist", JsonUtils.toJson(request));
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(responseString);
@@ -69,8 +69,8 @@ public class DeviceListTask implements SignetConstants.BundleKeys, SignetConstan
 
                 localList.add(deviceInfo);
             }
-            SessionCache.reset();
-            SessionCache.resultMap.put("DEVICE_LIST", localList);
+            SessionCache.clear();
+            SessionCache.store.put("DEVICE_LIST", localList);
             JsBridge.sendMessage(2110, null, this.handler);
 
         } catch (SignetException e) {

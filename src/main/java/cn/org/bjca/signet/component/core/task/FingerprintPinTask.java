@@ -69,7 +69,7 @@ public class FingerprintPinTask implements SignetConstants.ApiPaths, Runnable {
             String token = UserInfoStore.getInstance(this.context).getField(this.msspId, "_TOKEN");
             localPinVerifyRequest.setAccessToken(token);
             localPinVerifyRequest.setVersion("1.0");
-            PinVerifyResponse localPinVerifyResponse = NetworkClient.postWithRetryAs(this.context, "m2/checkpin", JsonUtils.toJson2(localPinVerifyRequest), PinVerifyResponse.class);
+            PinVerifyResponse localPinVerifyResponse = NetworkClient.postWithRetryAs(this.context, "m2/checkpin", JsonUtils.toJson(localPinVerifyRequest), PinVerifyResponse.class);
             if (!localPinVerifyResponse.getErrCode().equalsIgnoreCase("0")) {
                 UserInfoStore.getInstance(this.context).updateField(this.msspId, "_FINGER_ENC_RESULT", "");
                 UserInfoStore.getInstance(this.context).updateField(this.msspId, "_FINGER_IV", "");

@@ -43,7 +43,7 @@ public class GetEnterpriseSealImageTask implements SignetConstants.BundleKeys, S
       request.setVersion("2.0");
       request.setImageID(imageID);
 
-      EnterPriseSealImageResponse response = NetworkClient.postWithRetryAs(context, "m2/getenterprisesealimage", JsonUtils.toJson2(request), EnterPriseSealImageResponse.class);
+      EnterPriseSealImageResponse response = NetworkClient.postWithRetryAs(context, "m2/getenterprisesealimage", JsonUtils.toJson(request), EnterPriseSealImageResponse.class);
       if (!response.getErrCode().equalsIgnoreCase("0")) {
         throw new SignetException(response.getErrMsg());
       }

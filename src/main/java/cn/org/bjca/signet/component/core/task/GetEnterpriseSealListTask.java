@@ -51,7 +51,7 @@ public class GetEnterpriseSealListTask implements SignetConstants.BundleKeys, Si
       EnterpriseResultInfo enterpriseResultInfo = new EnterpriseResultInfo();
       List<EnterPriseImage> list = new ArrayList<EnterPriseImage>();
 
-      EnterPriseSealResponse response = NetworkClient.postWithRetryAs(context, "m2/getenterpriseseal", JsonUtils.toJson2(request), EnterPriseSealResponse.class);
+      EnterPriseSealResponse response = NetworkClient.postWithRetryAs(context, "m2/getenterpriseseal", JsonUtils.toJson(request), EnterPriseSealResponse.class);
       if(!response.getErrCode().equalsIgnoreCase("0")) {
         throw new SignetException(response.getErrMsg());
       }
@@ -62,7 +62,7 @@ public class GetEnterpriseSealListTask implements SignetConstants.BundleKeys, Si
         EnterpriseSealImageRequest.setAccessToken(token);
         EnterpriseSealImageRequest.setImageID(enterpriseSeal.getImageID());
         EnterpriseSealImageRequest.setVersion("2.0");
-        EnterPriseSealImageResponse enterPriseSealImageResponse = NetworkClient.postWithRetryAs(context, "m2/getenterprisesealimage", JsonUtils.toJson2(EnterpriseSealImageRequest), EnterPriseSealImageResponse.class);
+        EnterPriseSealImageResponse enterPriseSealImageResponse = NetworkClient.postWithRetryAs(context, "m2/getenterprisesealimage", JsonUtils.toJson(EnterpriseSealImageRequest), EnterPriseSealImageResponse.class);
         if (!enterPriseSealImageResponse.getErrCode().equalsIgnoreCase("0")) {
           throw new SignetException(enterPriseSealImageResponse.getErrMsg());
         }

@@ -39,7 +39,7 @@ public class GetEnterpriseSealTask implements SignetConstants.ErrorCodes, Signet
 
       request.setVersion("2.0");
 
-      EnterPriseSealResponse response = NetworkClient.postWithRetryAs(context, "m2/getenterpriseseal", JsonUtils.toJson2(request), EnterPriseSealResponse.class);
+      EnterPriseSealResponse response = NetworkClient.postWithRetryAs(context, "m2/getenterpriseseal", JsonUtils.toJson(request), EnterPriseSealResponse.class);
       if(!response.getErrCode().equalsIgnoreCase("0")) {
         throw new SignetException(response.getErrMsg());
       }

@@ -50,7 +50,7 @@ public class IdCardAuthTask implements SignetConstants.BundleKeys, SignetConstan
 
             request.setUserInfo(userInfo);
 
-            MsspResponseBase response = NetworkClient.postWithRetryAs(context, "m2/idcardauth", JsonUtils.toJson2(request), MsspResponseBase.class);
+            MsspResponseBase response = NetworkClient.postWithRetryAs(context, "m2/idcardauth", JsonUtils.toJson(request), MsspResponseBase.class);
             if (!response.getErrCode().equalsIgnoreCase("0")) {
                 throw new SignetException(response.getErrCode(), response.getErrMsg());
             }
@@ -65,8 +65,8 @@ public class IdCardAuthTask implements SignetConstants.BundleKeys, SignetConstan
                 JsBridge.sendMessage(2110, null, handler);
             } else {
                 // 注册: 认证通过, 下一步输入手机号(inputNumber -> SelfRegTask)
-                SessionCache.userData.put("USER_NAME", bundle.getString("BUNDLE_KEY_USER_NAME"));
-                SessionCache.userData.put("USER_ID_CARD_NUMBER", bundle.getString("BUNDLE_KEY_USER_CARDNUMBER"));
+                SessionCache.idCardInfo.put("USER_NAME", bundle.getString("BUNDLE_KEY_USER_NAME"));
+                SessionCache.idCardInfo.put("USER_ID_CARD_NUMBER", bundle.getString("BUNDLE_KEY_USER_CARDNUMBER"));
                 JsBridge.sendMessage(2120, null, handler);
             }
         } catch (SignetException e) {

@@ -25,8 +25,8 @@ public class NetworkCheckTask implements SignetConstants.ErrorCodes, SignetConst
     public void run() {
         try {
             if (!NetworkClient.checkServerReachable(this.context, ConfigStore.getConfig(this.context, "SERV_URL").replace("/MSSPServer/", ""))) {
-                SessionCache.resultMap.put("ERR_CODE", "0x18000002");
-                SessionCache.resultMap.put("ERR_MSG", "网络不可用，请检查网络设置");
+                SessionCache.store.put("ERR_CODE", "0x18000002");
+                SessionCache.store.put("ERR_MSG", "网络不可用，请检查网络设置");
                 JsBridge.sendMessage(2111, null, this.handler);
             } else {
                 JsBridge.sendMessage(2112, null, this.handler);

@@ -62,7 +62,7 @@ public class OfflineCertTask implements CertConstants, ErrorCodes, Messages, Sta
             request.setAccessToken(accessToken);
             request.setSignDataJobID(this.signDataJobId);
 
-            AppPolicy appPolicy = JsonUtils.fromJson2(ConfigStore.getConfig(context, "APP_POLICY"), AppPolicy.class);
+            AppPolicy appPolicy = JsonUtils.fromJson(ConfigStore.getConfig(context, "APP_POLICY"), AppPolicy.class);
             List<CertPolicy> certPolicySet = appPolicy.getCertPolicys();
             Map<String, String> p10Map = new HashMap<String, String>();
 
@@ -103,7 +103,7 @@ public class OfflineCertTask implements CertConstants, ErrorCodes, Messages, Sta
             }
 
             request.setP10Map(p10Map);
-            ReqOfflineCertResponse response = NetworkClient.postWithRetryAs(context, "m2/reqlocalcert", JsonUtils.toJson2(request), ReqOfflineCertResponse.class);
+            ReqOfflineCertResponse response = NetworkClient.postWithRetryAs(context, "m2/reqlocalcert", JsonUtils.toJson(request), ReqOfflineCertResponse.class);
             if (!response.getErrCode().equalsIgnoreCase("0")) {
                 throw new SignetException(response.getErrMsg());
             }
@@ -154,7 +154,7 @@ public class OfflineCertTask implements CertConstants, ErrorCodes, Messages, Sta
                             byte[] buffer = new byte[fin.available()];
                             fin.read(buffer);
                             String storedJson = new String(buffer, "utf-8");
-                            OfflineSignStoreBean storedSign = JsonUtils.fromJson2(storedJson, OfflineSignStoreBean.class);
+                            OfflineSignStoreBean storedSign = JsonUtils.fromJson(storedJson, OfflineSignStoreBean.class);
                             if (StringUtils.isEmpty(uploadRequest.getSignCert())) {
                                 uploadRequest.setSignCert(storedSign.getSignCert());
                                 String uploadToken = UserInfoStore.getInstance(this.context).getField(msspId, "_TOKEN");
@@ -167,7 +167,7 @@ public class OfflineCertTask implements CertConstants, ErrorCodes, Messages, Sta
                             dataInfo.setSignature(storedSign.getSignatrue());
                             dataInfo.setSignDate(storedSign.getSignDate());
                             uploadRequest.getSignDataInfos().add(dataInfo);
-                            MsspResponseBase uploadResponse = NetworkClient.postWithRetryAs(this.context, "m2/recordlocalsigndata", JsonUtils.toJson2(uploadRequest), MsspResponseBase.class);
+                            MsspResponseBase uploadResponse = NetworkClient.postWithRetryAs(this.context, "m2/recordlocalsigndata", JsonUtils.toJson(uploadRequest), MsspResponseBase.class);
                             if (uploadResponse.getErrCode().equalsIgnoreCase("0")) {
                                 uploadRequest.getSignDataInfos().clear();
                                 file.delete();
@@ -194,9 +194,9 @@ public class OfflineCertTask implements CertConstants, ErrorCodes, Messages, Sta
             }
 
             SessionCache.getInstance();
-            SessionCache.resultMap.put("USER_MSSPID", msspId);
-            SessionCache.resultMap.put("USER_MOBILE", UserInfoStore.getInstance(this.context).getField(msspId, "_USER_PHONE"));
-            SessionCache.resultMap.put("USER_NAME", UserInfoStore.getInstance(this.context).getField(msspId, "_USER_NAME"));
+            SessionCache.store.put("USER_MSSPID", msspId);
+            SessionCache.store.put("USER_MOBILE", UserInfoStore.getInstance(this.context).getField(msspId, "_USER_PHONE"));
+            SessionCache.store.put("USER_NAME", UserInfoStore.getInstance(this.context).getField(msspId, "_USER_NAME"));
             JsBridge.sendMessage(2110, null, this.handler);
         } catch (SignetException e) {
             JsBridge.reportErrorAndNotify(e, this.handler);

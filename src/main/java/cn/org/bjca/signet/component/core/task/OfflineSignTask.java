@@ -148,7 +148,7 @@ public class OfflineSignTask implements SignetConstants.BundleKeys, SignetConsta
             offlineSignStoreBean.setSignDate(new Date().getTime());
 
             String appID = ConfigStore.getConfig(this.context, "APP_ID");
-            String offlineJson = JsonUtils.toJson2(offlineSignStoreBean);
+            String offlineJson = JsonUtils.toJson(offlineSignStoreBean);
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + SignetConstants.ApiPaths.offlineSignCachePath + "/" + appID + "/" + msspId.substring(0, 9) + "/" + offlineSignStoreBean.getSignDate() + ".txt");
             FileOutputStream fileOutputStream = null;
             try {
@@ -171,9 +171,9 @@ public class OfflineSignTask implements SignetConstants.BundleKeys, SignetConsta
             }
 
 
-            SessionCache.reset();
-            SessionCache.resultMap.put("OFFLINE_CERT", signCert);
-            SessionCache.resultMap.put("OFFLINE_SIGNATURE", signData);
+            SessionCache.clear();
+            SessionCache.store.put("OFFLINE_CERT", signCert);
+            SessionCache.store.put("OFFLINE_SIGNATURE", signData);
 
             JsBridge.sendMessage(2110, null, this.handler);
 

@@ -39,7 +39,7 @@ public class ReactiveTask implements SignetConstants.ApiPaths, Runnable {
             MsspRequestAuthBase request = new MsspRequestAuthBase();
             request.setAccessToken(UserInfoStore.getInstance(context).getField(msspId, "_TOKEN"));
             request.setVersion("2.0");
-            MsspResponseBase response = NetworkClient.postWithRetryAs(context, "m2/reactivedevice", JsonUtils.toJson2(request), MsspResponseBase.class);
+            MsspResponseBase response = NetworkClient.postWithRetryAs(context, "m2/reactivedevice", JsonUtils.toJson(request), MsspResponseBase.class);
             if (!response.getErrCode().equalsIgnoreCase("0")) {
                 throw new SignetException(response.getErrCode(), response.getErrMsg());
             }

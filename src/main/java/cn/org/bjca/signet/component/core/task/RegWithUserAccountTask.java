@@ -51,7 +51,7 @@ public class RegWithUserAccountTask implements SignetConstants.BundleKeys, Signe
       userInfo.put(userAccountKey, bundle.getString("BUNDLE_KEY_ANONYMOUS_ID"));
       request.setUserInfo(userInfo);
       request.setDeviceInfo(JsBridge.buildDeviceInfo(context));
-      RegWithUserAccountResponse response = NetworkClient.postWithRetryAs(context, "m2/regwithuseraccount", JsonUtils.toJson2(request), RegWithUserAccountResponse.class);
+      RegWithUserAccountResponse response = NetworkClient.postWithRetryAs(context, "m2/regwithuseraccount", JsonUtils.toJson(request), RegWithUserAccountResponse.class);
 
       if (!response.getErrCode().equalsIgnoreCase("0")) {
         throw new SignetException(response.getErrMsg());

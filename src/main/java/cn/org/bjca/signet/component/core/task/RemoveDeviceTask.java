@@ -42,7 +42,7 @@ public class RemoveDeviceTask implements Runnable {
       request.setAccessToken(UserInfoStore.getInstance(context).getField(msspId, "_TOKEN"));
       request.setVersion("2.0");
 
-      MsspResponseBase response = NetworkClient.postWithRetryAs(context, "m2/removeuserdevice", JsonUtils.toJson2(request), MsspResponseBase.class);
+      MsspResponseBase response = NetworkClient.postWithRetryAs(context, "m2/removeuserdevice", JsonUtils.toJson(request), MsspResponseBase.class);
       if (!response.getErrCode().equalsIgnoreCase("0")) {
         throw new SignetException(response.getErrMsg());
       }

@@ -43,16 +43,16 @@ public class SelfRegTask implements SignetConstants.BundleKeys, SignetConstants.
             request.setAppId(ConfigStore.getConfig(this.context, "APP_ID"));
 
             SelfRegUserInfo userInfo = new SelfRegUserInfo();
-            userInfo.setName(SessionCache.userData.get("USER_NAME"));
-            userInfo.setMobile(String.valueOf(SessionCache.sessionData.get("USER_MOBILE")));
+            userInfo.setName(SessionCache.idCardInfo.get("USER_NAME"));
+            userInfo.setMobile(String.valueOf(SessionCache.store.get("USER_MOBILE")));
             userInfo.setIdCardType("SF");
-            userInfo.setIdCard(SessionCache.userData.get("USER_ID_CARD_NUMBER"));
-            userInfo.setIdCardPositivePicture(SessionCache.tempData.get("TEMP_ID_POSPIC_FIELD"));
-            userInfo.setIdCardNegtivePicture(SessionCache.tempData.get("TEMP_ID_NEGPIC_FIELD"));
+            userInfo.setIdCard(SessionCache.idCardInfo.get("USER_ID_CARD_NUMBER"));
+            userInfo.setIdCardPositivePicture(SessionCache.tempMap.get("TEMP_ID_POSPIC_FIELD"));
+            userInfo.setIdCardNegtivePicture(SessionCache.tempMap.get("TEMP_ID_NEGPIC_FIELD"));
 
             request.setUserInfo(userInfo);
 
-            SelfRegResponse response = NetworkClient.postWithRetryAs(context, "m2/selfreg", JsonUtils.toJson2(request), SelfRegResponse.class);
+            SelfRegResponse response = NetworkClient.postWithRetryAs(context, "m2/selfreg", JsonUtils.toJson(request), SelfRegResponse.class);
             if (!response.getErrCode().equalsIgnoreCase("0")) {
                 throw new SignetException(response.getErrMsg());
             }

@@ -46,8 +46,8 @@ public class SignDocuFinishTask implements SignetConstants.CertConstants, Signet
     @Override
     public void run() {
         try {
-            String tempTaskId = SessionCache.tempData.get("TEMP_DOCU_ID");
-            UserSignDocuInitResponse docuSignInitResp = JsonUtils.fromJson2(SessionCache.tempData.get("TEMP_SIGNDOC_INIT_RESULT"),
+            String tempTaskId = SessionCache.tempMap.get("TEMP_DOCU_ID");
+            UserSignDocuInitResponse docuSignInitResp = JsonUtils.fromJson(SessionCache.tempMap.get("TEMP_SIGNDOC_INIT_RESULT"),
                     UserSignDocuInitResponse.class);
 
             //1、签名
@@ -74,7 +74,7 @@ public class SignDocuFinishTask implements SignetConstants.CertConstants, Signet
             String selectedCert = docuSignInitResp.getSignAlgo().contains("RSA") ? "_RSA_SIGN_CERT" : "_SM2_SIGN_CERT";
             //3、存储证书
             String certB64 = UserInfoStore.getInstance(context).getField(this.accountId, selectedCert);
-            SessionCache.sessionData.put("USER_CERT", certB64);
+            SessionCache.store.put("USER_CERT", certB64);
 
             List<SignDataInfos> signedList = new ArrayList<SignDataInfos>();
             SignDataInfos sign = new SignDataInfos();
@@ -83,7 +83,7 @@ public class SignDocuFinishTask implements SignetConstants.CertConstants, Signet
             sign.setSignature(StringUtils.toBase64(signStrByte));
 
             signedList.add(sign);
-            SessionCache.sessionData.put("SIGN_DATA_LIST", signedList);
+            SessionCache.store.put("SIGN_DATA_LIST", signedList);
             JsBridge.sendMessage(2020, null, handler);
         } catch (SignetException e) {
             JsBridge.reportErrorAndNotify(e, handler);

@@ -71,11 +71,11 @@ public class SignDocuInitTask implements SignetConstants.BundleKeys, SignetConst
             if (!signDocuInitResp.getErrCode().equalsIgnoreCase("0")) {
                 throw new SignetException(signDocuInitResp.getErrCode(), signDocuInitResp.getErrMsg());
             }
-            SessionCache.tempData.put("TEMP_SIGNINIT_RESULT", JsonUtils.toJson2(signDocuInitResp));//文档签章整体对象，待提交
+            SessionCache.tempMap.put("TEMP_SIGNINIT_RESULT", JsonUtils.toJson(signDocuInitResp));//文档签章整体对象，待提交
 
             //将document_id也存进去
-            SessionCache.tempData.put("TEMP_SIGNDOC_INIT_RESULT", JsonUtils.toJson2(signDocuInitResp));
-            SessionCache.tempData.put("TEMP_DOCU_ID", docuId);
+            SessionCache.tempMap.put("TEMP_SIGNDOC_INIT_RESULT", JsonUtils.toJson(signDocuInitResp));
+            SessionCache.tempMap.put("TEMP_DOCU_ID", docuId);
             JsBridge.sendMessage(2118, null, handler);
 
         } catch (SignetException e) {

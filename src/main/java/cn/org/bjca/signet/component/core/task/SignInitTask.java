@@ -68,9 +68,9 @@ public class SignInitTask implements SignetConstants.BundleKeys, SignetConstants
                 throw new SignetException(userSignInitResponse.getErrCode(), userSignInitResponse.getErrMsg());
             }
 
-            SessionCache.sessionData.put("QR_GENERAL_SIGNCODE", userSignInitResponse.getSignDataGroupId());
+            SessionCache.store.put("QR_GENERAL_SIGNCODE", userSignInitResponse.getSignDataGroupId());
 
-            SessionCache.tempData.put("TEMP_SIGNINIT_RESULT", JsonUtils.toJson2(userSignInitResponse));
+            SessionCache.tempMap.put("TEMP_SIGNINIT_RESULT", JsonUtils.toJson(userSignInitResponse));
             JsBridge.sendMessage(2118, null, handler);
         } catch (SignetException e) {
             JsBridge.reportErrorAndNotify(e, handler);

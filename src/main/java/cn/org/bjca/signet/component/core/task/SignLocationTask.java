@@ -40,17 +40,17 @@ public class SignLocationTask implements SignetConstants.BundleKeys, SignetConst
             request.setVersion("2.0");
             request.setImage("");
 
-            LocationResponse locationResponse = NetworkClient.postWithRetryAs(this.context, "m2/getsignlocation", JsonUtils.toJson2(request), LocationResponse.class);
+            LocationResponse locationResponse = NetworkClient.postWithRetryAs(this.context, "m2/getsignlocation", JsonUtils.toJson(request), LocationResponse.class);
 
             if (!locationResponse.getErrCode().equalsIgnoreCase("0")) {
                 throw new SignetException(locationResponse.getErrCode(), locationResponse.getErrMsg());
             }
-            SessionCache.reset();
+            SessionCache.clear();
 
-            SessionCache.resultMap.put("DOCU_STATUS", locationResponse.getDocuStatus());
-            SessionCache.resultMap.put("DOCU_URL", locationResponse.getViewURL());
-            SessionCache.resultMap.put("SEAL_LOCATIONA", locationResponse.getLocation());
-            SessionCache.resultMap.put("DOCU_SEAL_IMAGE", locationResponse.getImage());
+            SessionCache.store.put("DOCU_STATUS", locationResponse.getDocuStatus());
+            SessionCache.store.put("DOCU_URL", locationResponse.getViewURL());
+            SessionCache.store.put("SEAL_LOCATIONA", locationResponse.getLocation());
+            SessionCache.store.put("DOCU_SEAL_IMAGE", locationResponse.getImage());
             JsBridge.sendMessage(2110, null, this.handler);
 
 

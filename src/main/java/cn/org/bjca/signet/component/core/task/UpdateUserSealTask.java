@@ -43,13 +43,13 @@ public class UpdateUserSealTask
             UpdateUserSealResponse response = NetworkClient.postWithRetryAs(
                     context,
                     "m/updatepersonalseal",
-                    JsonUtils.toJson2(request),
+                    JsonUtils.toJson(request),
                     UpdateUserSealResponse.class);
             if (!response.getErrCode().equalsIgnoreCase("0")) {
                 throw new SignetException(response.getErrMsg());
             }
-            SessionCache.prepareUserMap();
-            SessionCache.userMap.put("USER_SIGN_IMAGE", this.image);
+            SessionCache.clear();
+            SessionCache.store.put("USER_SIGN_IMAGE", this.image);
             UserInfoStore.getInstance(context).updateField(msspId, "_HANDWRITE_IMG", this.image);
             JsBridge.sendMessage(2110, null, handler);
         } catch (SignetException e) {

@@ -49,15 +49,15 @@ public class UploadIdCardTask
                     context.getFilesDir().getPath() + "/" + "TEMP_USER_IDCARD_FLAGSIDE.jpg";
             FileUtils.writeBytes(
                     StringUtils.decodeBase64(
-                            SessionCache.idCardMap.get("USER_ID_CARD_INFOSIDE_IMGBASE64")),
+                            SessionCache.idCardInfo.get("USER_ID_CARD_INFOSIDE_IMGBASE64")),
                     infoSidePath);
             FileUtils.writeBytes(
                     StringUtils.decodeBase64(
-                            SessionCache.idCardMap.get("USER_ID_CARD_FLAGSIDE_IMGBASE64")),
+                            SessionCache.idCardInfo.get("USER_ID_CARD_FLAGSIDE_IMGBASE64")),
                     flagSidePath);
             ImageUtils.compressFileInPlace(infoSidePath);
             ImageUtils.compressFileInPlace(flagSidePath);
-            UploadIDPicResponse infoSideResponse = JsonUtils.fromJson2(
+            UploadIDPicResponse infoSideResponse = JsonUtils.fromJson(
                     NetworkClient.uploadFile(context, "m2/uploadfile", infoSidePath), UploadIDPicResponse.class);
             if ((infoSideResponse == null) || (!infoSideResponse.getErrCode().equalsIgnoreCase("0"))) {
                 if (infoSideResponse != null) {
@@ -66,7 +66,7 @@ public class UploadIdCardTask
                 throw new SignetException(infoSideResponse == null ? "上传文件失败" : infoSideResponse.getErrMsg());
             }
             String infoSideFileId = infoSideResponse.getFileId();
-            UploadIDPicResponse flagSideResponse = JsonUtils.fromJson2(
+            UploadIDPicResponse flagSideResponse = JsonUtils.fromJson(
                     NetworkClient.uploadFile(context, "m2/uploadfile", flagSidePath), UploadIDPicResponse.class);
             if ((flagSideResponse == null) || (!flagSideResponse.getErrCode().equalsIgnoreCase("0"))) {
                 if (flagSideResponse != null) {
@@ -77,14 +77,14 @@ public class UploadIdCardTask
             String flagSideFileId = flagSideResponse.getFileId();
             UploadIdCardInfoRequest request = new UploadIdCardInfoRequest();
             request.setAppId(ConfigStore.getConfig(context, "APP_ID"));
-            request.setIdCard(SessionCache.idCardMap.get("USER_ID_CARD_NUMBER"));
+            request.setIdCard(SessionCache.idCardInfo.get("USER_ID_CARD_NUMBER"));
             request.setIdCardType("SF");
-            request.setImage(SessionCache.idCardMap.get("USER_ID_CARD_HEAD_IMGBASE64"));
-            request.setName(SessionCache.idCardMap.get("USER_NAME"));
+            request.setImage(SessionCache.idCardInfo.get("USER_ID_CARD_HEAD_IMGBASE64"));
+            request.setName(SessionCache.idCardInfo.get("USER_NAME"));
             MsspResponseBase responseBase = NetworkClient.postWithRetryAs(
                     context,
                     "m2/uploadidcardimage",
-                    JsonUtils.toJson2(request),
+                    JsonUtils.toJson(request),
                     MsspResponseBase.class);
             if (!responseBase.getErrCode().equalsIgnoreCase("0")) {
                 throw new SignetException(responseBase.getErrMsg());
@@ -92,9 +92,9 @@ public class UploadIdCardTask
             SessionCache.tempMap.put("TEMP_ID_POSPIC_FIELD", infoSideFileId);
             SessionCache.tempMap.put("TEMP_ID_NEGPIC_FIELD", flagSideFileId);
             Bundle bundle = new Bundle();
-            bundle.putString("BUNDLE_KEY_USER_NAME", SessionCache.idCardMap.get("USER_NAME"));
+            bundle.putString("BUNDLE_KEY_USER_NAME", SessionCache.idCardInfo.get("USER_NAME"));
             bundle.putString(
-                    "BUNDLE_KEY_USER_CARDNUMBER", SessionCache.idCardMap.get("USER_ID_CARD_NUMBER"));
+                    "BUNDLE_KEY_USER_CARDNUMBER", SessionCache.idCardInfo.get("USER_ID_CARD_NUMBER"));
             bundle.putString("BUNDLE_KEY_CARD_TYPE", "SF");
             bundle.putString("BUNDLE_KEY_IDCARD_POSPIC_FIELD", infoSideFileId);
             bundle.putString("BUNDLE_KEY_IDCARD_NEGPIC_FIELD", flagSideFileId);

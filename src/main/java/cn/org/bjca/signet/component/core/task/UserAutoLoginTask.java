@@ -42,7 +42,7 @@ public class UserAutoLoginTask implements SignetConstants.ApiPaths, Runnable {
             request.setDeviceInfo(JsBridge.buildDeviceInfo(context));
             request.setMsspID(ConfigStore.getConfig(context, "CURRENT_MSSP_ID"));
 
-            UserAutoLoginResponse response = NetworkClient.postWithRetryAs(context, "m2/userlogin", JsonUtils.toJson2(request), UserAutoLoginResponse.class);
+            UserAutoLoginResponse response = NetworkClient.postWithRetryAs(context, "m2/userlogin", JsonUtils.toJson(request), UserAutoLoginResponse.class);
             int reqCode = Integer.parseInt(String.valueOf(SessionCache.store.get("REQ_CODE")));
             if (response.getErrCode().equalsIgnoreCase("0") && reqCode == 1080) {
                 String errCode = UserInfoStore.getInstance(context).hasAllCerts(ConfigStore.getConfig(context, "CURRENT_MSSP_ID")) ? response.getErrCode() : "0x14300001";

@@ -51,7 +51,7 @@ public class UserSignTask implements SignetConstants.CertConstants, SignetConsta
             // 【1】取用户Token
             UserInfoStore store = UserInfoStore.getInstance(context);
             String token = store.getField(accountid, "_TOKEN");
-            int reqCode = Integer.parseInt(String.valueOf(SessionCache.sessionData.get(
+            int reqCode = Integer.parseInt(String.valueOf(SessionCache.store.get(
                     "REQ_CODE")));
 
             // 【2】签名原文数据。
@@ -66,7 +66,7 @@ public class UserSignTask implements SignetConstants.CertConstants, SignetConsta
 
             if (reqCode == 1036 || reqCode == 1050) {
                 //返回的是AddSignDataJobResponse响应
-                AddSignDataJobResponse addSignDataJobResponse = JsonUtils.fromJson2(SessionCache.tempData.get("TEMP_ADD_SIGN_RESULT"),
+                AddSignDataJobResponse addSignDataJobResponse = JsonUtils.fromJson(SessionCache.tempMap.get("TEMP_ADD_SIGN_RESULT"),
                         AddSignDataJobResponse.class);
                 signDataInfos = addSignDataJobResponse.getSignDataInfos();
                 algoPolicy = addSignDataJobResponse.getAlgoPolicy();
@@ -76,7 +76,7 @@ public class UserSignTask implements SignetConstants.CertConstants, SignetConsta
 
             } else {
                 //返回的是UserSignInitResponse响应
-                UserSignInitResponse signInitResponse = JsonUtils.fromJson2(SessionCache.tempData.get("TEMP_SIGNINIT_RESULT"),
+                UserSignInitResponse signInitResponse = JsonUtils.fromJson(SessionCache.tempMap.get("TEMP_SIGNINIT_RESULT"),
                         UserSignInitResponse.class);
                 signDataInfos = signInitResponse.getSignDataInfos();
                 algoPolicy = signInitResponse.getAlgoPolicy();
@@ -124,9 +124,9 @@ public class UserSignTask implements SignetConstants.CertConstants, SignetConsta
                 }
 
                 String certB64 = UserInfoStore.getInstance(context).getField(accountid, selectedCert);
-                SessionCache.sessionData.put("USER_CERT", certB64);
+                SessionCache.store.put("USER_CERT", certB64);
 
-                SessionCache.sessionData.put("SIGN_DATA_JOB_ID", response.getSignDataGroupId());
+                SessionCache.store.put("SIGN_DATA_JOB_ID", response.getSignDataGroupId());
 
                 // assemble signed data
                 for (int idx = 0; idx < signedList.size(); ++idx) {
@@ -141,7 +141,7 @@ public class UserSignTask implements SignetConstants.CertConstants, SignetConsta
                         }
                     }
                 }
-                SessionCache.sessionData.put("SIGN_DATA_LIST", signedList);
+                SessionCache.store.put("SIGN_DATA_LIST", signedList);
 
 
                 //<><><><><><><><><><><><><><><><>

@@ -65,7 +65,7 @@ public class AutoSignTask implements Runnable {
             autoSignRequest.setType("PLAIN");
             autoSignRequest.setData(StringUtils.base64Encode(this.data.getBytes()));
             autoSignRequest.setVerifyId(ConfigStore.getConfig(context, CoreConfig.sdkVersion + "_" + this.userId));
-            AutoSignResponse autoSignResponse = NetworkClient.postWithRetryAs(this.context, "/AuthSignService/clientsign/v2/sign/autoSign", JsonUtils.toJson2(autoSignRequest), AutoSignResponse.class);
+            AutoSignResponse autoSignResponse = NetworkClient.postWithRetryAs(this.context, "/AuthSignService/clientsign/v2/sign/autoSign", JsonUtils.toJson(autoSignRequest), AutoSignResponse.class);
             if (autoSignResponse.getStatus().equals("200")) {
                 String signature = autoSignResponse.getData().getSignature();
                 ConfigStore.putConfig(context, CoreConfig.sdkVersion + "_" + this.userId, autoSignResponse.getData().getNewVerifyId());
@@ -87,8 +87,8 @@ public class AutoSignTask implements Runnable {
                 signDataInfos.setSignature(signature);
                 signDataList.add(signDataInfos);
                 SessionCache.getInstance();
-                SessionCache.resultMap.put("SIGN_DATA_LIST", signDataList);
-                SessionCache.resultMap.put("USER_CERT", autoSignResponse.getData().getCert());
+                SessionCache.store.put("SIGN_DATA_LIST", signDataList);
+                SessionCache.store.put("USER_CERT", autoSignResponse.getData().getCert());
                 JsBridge.sendMessage(2110, null, handler);
             } else {
                 if (!autoSignResponse.getStatus().equals("87907002") && !autoSignResponse.getStatus().equals("87908045") && !autoSignResponse.getStatus().equals("88500001")) {

@@ -50,7 +50,7 @@ public class DecryptTask implements Runnable {
             decDataRequest.setCertSn(bundle.getString("BUNDLE_KEY_AUTOSIGN_CERTSN"));
 
             DecDataResponse decDataResponse = NetworkClient.postWithRetryAs(
-                    this.context, "/AuthSignService/clientsign/v2/enc/decData", JsonUtils.toJson2(decDataRequest), DecDataResponse.class);
+                    this.context, "/AuthSignService/clientsign/v2/enc/decData", JsonUtils.toJson(decDataRequest), DecDataResponse.class);
             if (decDataResponse.getStatus().equals("200")) {
                 ConfigStore.putConfig(context,CoreConfig.sdkVersion + "_" + this.userId,decDataResponse.getData().getNewVerifyId());
                 byte[] plainData = ClientSecureAlg.pkcs7UseKeyDecryptEnvelope(StringUtils.base64Decode(decData),StringUtils.base64Decode(decData).length,StringUtils.base64Decode(decDataResponse.getData().getData()),StringUtils.base64Decode(decDataResponse.getData().getData()).length);
@@ -58,7 +58,7 @@ public class DecryptTask implements Runnable {
                     throw new SignetException("0x12200000", "异常:解密失败");
                 }
                 SessionCache.getInstance();
-                SessionCache.resultMap.put("ENC_DATA", StringUtils.base64Encode(plainData));
+                SessionCache.store.put("ENC_DATA", StringUtils.base64Encode(plainData));
                 JsBridge.sendMessage(2110, null, handler);
             } else {
                 if (!decDataResponse.getStatus().equals("87907002") && !decDataResponse.getStatus().equals("87908045") && !decDataResponse.getStatus().equals("88500001")) {

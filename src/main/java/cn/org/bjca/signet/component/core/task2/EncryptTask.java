@@ -37,7 +37,7 @@ public class EncryptTask implements Runnable {
                 throw new SignetException("0x12200000", "异常:加密失败");
             }
             SessionCache.getInstance();
-            SessionCache.resultMap.put("ENC_DATA", StringUtils.base64Encode(encData));
+            SessionCache.store.put("ENC_DATA", StringUtils.base64Encode(encData));
             JsBridge.sendMessage(2110, null, this.handler);
 
 

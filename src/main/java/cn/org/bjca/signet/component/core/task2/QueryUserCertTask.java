@@ -35,11 +35,11 @@ public class QueryUserCertTask implements Runnable {
             certRequest.setVerifyId(ConfigStore.getConfig(context,CoreConfig.sdkVersion + "_" + msspId));
             certRequest.setAppId(ConfigStore.getConfig(this.context, "APP_ID"));
             QueryUserCertResponse certResponse = NetworkClient.postWithRetryAs(
-                    this.context, "/AuthSignService/clientsign/v2/cert/queryUserCert", JsonUtils.toJson2(certRequest), QueryUserCertResponse.class);
+                    this.context, "/AuthSignService/clientsign/v2/cert/queryUserCert", JsonUtils.toJson(certRequest), QueryUserCertResponse.class);
             if (certResponse.getStatus().equals("200")) {
                 ConfigStore.putConfig(context,CoreConfig.sdkVersion + "_" + msspId,certResponse.getData().getNewVerifyId());
                 SessionCache.getInstance();
-                SessionCache.resultMap.put("USERCERT_LIST", certResponse.getData().getCertList());
+                SessionCache.store.put("USERCERT_LIST", certResponse.getData().getCertList());
                 JsBridge.sendMessage(2110, null, handler);
             } else {
                 if (!certResponse.getStatus().equals("87907002") && !certResponse.getStatus().equals("87908045") && !certResponse.getStatus().equals("88500001")) {

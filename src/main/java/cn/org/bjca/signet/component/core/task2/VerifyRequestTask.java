@@ -12,7 +12,7 @@ import cn.org.bjca.signet.component.core.config.CoreConfig;
 import cn.org.bjca.signet.component.core.enums.AlgoPolicy;
 import cn.org.bjca.signet.component.core.exception.SignetException;
 import cn.org.bjca.signet.component.core.ui.ConfigStore;
-import cn.org.bjca.signet.component.core.ui.DeviceInfo2;
+import cn.org.bjca.signet.component.core.ui.DeviceInfoHelper;
 import cn.org.bjca.signet.component.core.ui.DialogHelper;
 import cn.org.bjca.signet.component.core.ui.JsBridge;
 import cn.org.bjca.signet.component.core.ui.JsonUtils;
@@ -42,19 +42,19 @@ public class VerifyRequestTask implements Runnable
             String algo = bundle.getString("BUNDLE_KEY_REQ_VERIFY_ALGO") == null ? AlgoPolicy.SM3withSM2.toString() : bundle.getString("BUNDLE_KEY_REQ_VERIFY_ALGO");
             reqVerifyRequest.setAlgo(algo);
 
-            reqVerifyRequest.setDeviceId(DeviceInfo2.getImei(this.context));
+            reqVerifyRequest.setDeviceId(DeviceInfoHelper.getImei(this.context));
 
-            reqVerifyRequest.setDeviceName(DeviceInfo2.getModel());
+            reqVerifyRequest.setDeviceName(DeviceInfoHelper.getModel());
 
             reqVerifyRequest.setClientVersion(CoreConfig.sdkVersion);
             reqVerifyRequest.setAppId(ConfigStore.getConfig(context, "APP_ID"));
 
-            ReqVerifyResponse reqVerifyResponse = NetworkClient.postWithRetryAs(this.context, "/AuthSignService/clientsign/v2/sign/reqVerify", JsonUtils.toJson2(reqVerifyRequest)  ,ReqVerifyResponse.class);
+            ReqVerifyResponse reqVerifyResponse = NetworkClient.postWithRetryAs(this.context, "/AuthSignService/clientsign/v2/sign/reqVerify", JsonUtils.toJson(reqVerifyRequest)  ,ReqVerifyResponse.class);
             if(!reqVerifyResponse.getStatus().equals("200"))
             {
                 throw new SignetException(reqVerifyResponse.getStatus(), reqVerifyResponse.getMessage());
             }
-            SessionCache.tempValues.put("TEMP_REQ_VERIFYID", reqVerifyResponse.getData().getVerifyId());
+            SessionCache.tempMap.put("TEMP_REQ_VERIFYID", reqVerifyResponse.getData().getVerifyId());
 
             JsBridge.sendMessage(2033, null, this.handler);
 

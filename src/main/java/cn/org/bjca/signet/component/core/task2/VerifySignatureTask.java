@@ -37,7 +37,7 @@ public class VerifySignatureTask implements Runnable {
             if (!sucFlag) {
                 throw new SignetException("0x12200000", "异常:验签失败");
             }
-            SessionCache.reset();
+            SessionCache.clear();
 
             JsBridge.sendMessage(2110, null, this.handler);
         } catch (SignetException ex) {

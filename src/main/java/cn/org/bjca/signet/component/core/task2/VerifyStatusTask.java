@@ -22,7 +22,7 @@ public class VerifyStatusTask implements Runnable {
     public VerifyStatusTask(Context context, Handler handler) {
         this.context = context;
         this.handler = handler;
-        this.verifyId = SessionCache.paramMap.get("TEMP_REQ_VERIFYID");
+        this.verifyId = SessionCache.tempMap.get("TEMP_REQ_VERIFYID");
         DialogHelper.showLoading(context);
     }
 
@@ -30,10 +30,10 @@ public class VerifyStatusTask implements Runnable {
     public void run() {
         Looper.prepare();
         try {
-            int reqCode = Integer.parseInt(String.valueOf(SessionCache.resultMap.get("REQ_CODE")));
+            int reqCode = Integer.parseInt(String.valueOf(SessionCache.store.get("REQ_CODE")));
             GetVerifyStatusRequest request = new GetVerifyStatusRequest();
             request.setVerifyId(this.verifyId);
-            GetVerifyStatusResponse statusResponse = NetworkClient.postWithRetryAs(this.context, "/AuthSignService/clientsign/v2/sign/getVerifyStatus", JsonUtils.toJson2(request), GetVerifyStatusResponse.class);
+            GetVerifyStatusResponse statusResponse = NetworkClient.postWithRetryAs(this.context, "/AuthSignService/clientsign/v2/sign/getVerifyStatus", JsonUtils.toJson(request), GetVerifyStatusResponse.class);
             if (statusResponse.getStatus().equals("200")) {
                 ConfigStore.putConfig(context,CoreConfig.sdkVersion+"_"+statusResponse.getData().getMsspId(),statusResponse.getData().getVerifyId());
                 if (reqCode == 1083) {

@@ -74,8 +74,8 @@ public class DialogHelper implements SignFlags {
 
     public static void showLoading(Context context) {
         // 请求码为 1079 时不显示等待框
-        if (SessionCache.requestParams != null) {
-            int reqCode = Integer.parseInt(String.valueOf(SessionCache.requestParams.get("REQ_CODE")));
+        if (SessionCache.store != null) {
+            int reqCode = Integer.parseInt(String.valueOf(SessionCache.store.get("REQ_CODE")));
             if (reqCode == 1079) {
                 return;
             }
@@ -122,7 +122,7 @@ public class DialogHelper implements SignFlags {
         }
     }
 
-    public static void showPasswordPad(final Context context, final Handler handler, final String msspId) {
+    public static void showFingerprintAuth(final Context context, final Handler handler, final String msspId) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             FingerprintAuth.authenticateWithBiometric(context, handler, msspId);
@@ -150,7 +150,7 @@ public class DialogHelper implements SignFlags {
             GradientDrawable drawable = new GradientDrawable();
             Button letterButton = (Button) view.findViewById(ResourceConstants.KEY_Q + i);
             letterButton.setAllCaps(false);
-            letterButton.setOnTouchListener(new LetterKeyTouchListener(drawable, letterButton, editText, buffer));
+            letterButton.setOnTouchListener(new KeyPressTouchListener(drawable, letterButton, editText, buffer));
             letterButtons[i] = letterButton;
         }
         return letterButtons;
@@ -193,7 +193,7 @@ public class DialogHelper implements SignFlags {
         DialogHelper.dismissHandled = false;
         DialogHelper.confirmWindow = getTipPopup(loginDialog);
         DialogHelper.confirmWindow.setTouchInterceptor(new OutsideTouchListener(loginDialog));
-        DialogHelper.confirmWindow.setOnDismissListener(new ConfirmDialogDismissListener(context, handler));
+        DialogHelper.confirmWindow.setOnDismissListener(new PopupDismissListener(context, handler));
         showPopup(DialogHelper.confirmWindow, loginDialog, context, false);
         TextView titleView = (TextView) loginDialog.findViewById(536870913);
         titleView.setText("提示");
@@ -414,7 +414,7 @@ public class DialogHelper implements SignFlags {
         shiftKey.setPadding(35, 35, 35, 35);
         shiftKey.setImageDrawable(lowerCaseIcon);
         shiftKey.setBackground(shiftKeyBackground);
-        shiftKey.setOnClickListener(new ShiftKeyClickListener(shiftKey, shiftKeyBackground, upperCaseIcon, lowerCaseIcon, letterButtons));
+        shiftKey.setOnClickListener(new ToggleImageClickListener(shiftKey, shiftKeyBackground, upperCaseIcon, lowerCaseIcon, letterButtons));
         ((ImageButton) keyboardPanel.findViewById(805306372)).setOnClickListener(new TextAndBufferBackspaceListener(editText, buffer));
         ((Button) keyboardPanel.findViewById(805306373)).setOnClickListener(new PinSubmitListener(buffer, context, handler));
         ((Button) keyboardPanel.findViewById(268501004)).setOnClickListener(new KeyboardModeListener(letterButtons, shiftKey, shiftKeyBackground, lowerCaseIcon, numericKeyboard, qwertyKeyboard));

@@ -31,9 +31,9 @@ public class JsBridge {
     }
 
     public static DeviceInfo buildDeviceInfo(Context context) {
-        String imei = DeviceInfo2.getImei(context) + "SIGNET_SDK";
+        String imei = DeviceInfoHelper.getImei(context) + "SIGNET_SDK";
         DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.setDeviceName(DeviceInfo2.getModel());
+        deviceInfo.setDeviceName(DeviceInfoHelper.getModel());
         deviceInfo.setImei(imei);
         deviceInfo.setId(imei);
         return deviceInfo;

@@ -10,11 +10,11 @@ public class JsonUtils {
 
     private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         return gson.toJson(obj);
     }
 
-    public static <T> T fromJson2(String json, Class<T> clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         return gson.fromJson(json, clazz);
     }
 }

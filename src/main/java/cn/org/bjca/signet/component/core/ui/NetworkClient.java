@@ -36,7 +36,7 @@ public class NetworkClient {
         String response = postWithRetry(context, path, body);
         T result;
         try {
-            result = JsonUtils.fromJson2(response, clazz);
+            result = JsonUtils.fromJson(response, clazz);
         } catch (RuntimeException e) {
             throw new SignetException("服务端返回数据格式错误 : " + e.getMessage());
         }
@@ -47,7 +47,7 @@ public class NetworkClient {
     }
 
     public static String postWithRetry(Context context, String path, Object body) throws SignetException {
-        String json = body instanceof String ? (String) body : JsonUtils.toJson2(body);
+        String json = body instanceof String ? (String) body : JsonUtils.toJson(body);
         byte[] data;
         try {
             data = json.getBytes("UTF-8");

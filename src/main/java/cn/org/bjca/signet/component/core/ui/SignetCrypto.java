@@ -296,7 +296,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
 
             certParamRsa.setEncPin(calcPwd(context,userId,keyType,otp,pin));
 
-            resMap.put(policy.getId(), StringUtils.encode(JsonUtils.toJson2(certParamRsa).getBytes()));
+            resMap.put(policy.getId(), StringUtils.encode(JsonUtils.toJson(certParamRsa).getBytes()));
 
         } else if (policy.getAlgoPolicy().equalsIgnoreCase("SM2")) {
             CertParamSm2 certParamSm2 = new CertParamSm2();
@@ -310,7 +310,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
 
             certParamSm2.setSm2PubKey(calcPwd(context,userId,keyType,otp,pin));
 
-            resMap.put(policy.getId(), StringUtils.encode(JsonUtils.toJson2(certParamSm2).getBytes()));
+            resMap.put(policy.getId(), StringUtils.encode(JsonUtils.toJson(certParamSm2).getBytes()));
         }
     }
 
@@ -327,7 +327,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
         }
 
         if (policy.getAlgoPolicy().equalsIgnoreCase("RSA")) {
-            RsaP10ParamBean rsaP10ParamBean = JsonUtils.fromJson2((reqMap.get(policy.getId())), RsaP10ParamBean.class);
+            RsaP10ParamBean rsaP10ParamBean = JsonUtils.fromJson((reqMap.get(policy.getId())), RsaP10ParamBean.class);
 
             String keyType = policy.getSignType().equalsIgnoreCase("SIGN") ? "_RSA_SIGN_RANDOM" : "_RSA_AUTH_RANDOM";
 
@@ -338,7 +338,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
             retMap.put(policy.getId(), certP10);
 
         } else if (policy.getAlgoPolicy().equalsIgnoreCase("SM2")) {
-            Sm2P10ParamBean sm2P10ParamBean = JsonUtils.fromJson2((reqMap.get(policy.getId())), Sm2P10ParamBean.class);
+            Sm2P10ParamBean sm2P10ParamBean = JsonUtils.fromJson((reqMap.get(policy.getId())), Sm2P10ParamBean.class);
 
             String keyType = policy.getSignType().equalsIgnoreCase("SIGN") ? "_SM2_SIGN_RANDOM" : "_SM2_AUTH_RANDOM";
             String signedData = makeSignature(context, userId, keyType, randomPin, "SM2", "TEXT", sm2P10ParamBean.getSm2TBSCertReq(), sm2P10ParamBean.getSm2ServerSign(), sm2P10ParamBean.getSm2ServerPubKey());
@@ -355,7 +355,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
     //计算口令密文
     private static String calcPwd(Context context,  String userId,  String keyType, String otp,  String pwd) throws SignetException {
 
-        String imei = DeviceInfo2.getImei(context);
+        String imei = DeviceInfoHelper.getImei(context);
 
         byte[] keystoreBytes = imei.getBytes();
 
@@ -448,7 +448,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
     private static byte[] calcKey(Context context, String userId, String password, String keyType) throws SignetException {
 
         String randomPwd = UserInfoStore.getInstance(context).getField(userId,keyType);
-        String imei = DeviceInfo2.getImei(context);
+        String imei = DeviceInfoHelper.getImei(context);
 
         byte[] keystoreBytes = imei.getBytes();
 
@@ -523,7 +523,7 @@ public class SignetCrypto implements SignetConstants.CertConstants {
     private static void initSm4Key(Context context){
         String random = ConfigStore.getConfig(context,"SEED_RANDOM");
 
-        String imei=DeviceInfo2.getImei(context);
+        String imei=DeviceInfoHelper.getImei(context);
         boolean isGeneSeedRandom = StringUtils.isEmpty(ConfigStore.getDefaultPref(context,"KEY_SEED_RANDOM"));
 
         if (!isGeneSeedRandom) {

@@ -8,14 +8,14 @@ import android.widget.ImageButton;
 
 import cn.org.bjca.signet.component.core.resources.ResourceConstants;
 
-final class ShiftKeyClickListener implements View.OnClickListener {
+final class ToggleImageClickListener implements View.OnClickListener {
     final ImageButton shiftKey;
     final GradientDrawable background;
     final Drawable upperCaseIcon;
     final Drawable lowerCaseIcon;
     final Button[] letterButtons;
 
-    ShiftKeyClickListener(ImageButton shiftKey, GradientDrawable background, Drawable upperCaseIcon, Drawable lowerCaseIcon, Button[] letterButtons) {
+    ToggleImageClickListener(ImageButton shiftKey, GradientDrawable background, Drawable upperCaseIcon, Drawable lowerCaseIcon, Button[] letterButtons) {
         this.shiftKey = shiftKey;
         this.background = background;
         this.upperCaseIcon = upperCaseIcon;

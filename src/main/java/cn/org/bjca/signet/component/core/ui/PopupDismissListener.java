@@ -5,15 +5,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.PopupWindow;
 
-final class ConfirmDialogDismissListener implements PopupWindow.OnDismissListener {
+final class PopupDismissListener implements PopupWindow.OnDismissListener {
 
-    ConfirmDialogDismissListener(Context context, Handler handler) {
+    PopupDismissListener(Context context, Handler handler) {
         this.context = context;
         this.handler = handler;
     }
 
     public void onDismiss() {
-        ((Activity) this.context).runOnUiThread(new ConfirmDialogRestoreAlphaRunnable(this));
+        ((Activity) this.context).runOnUiThread(new RestoreAlphaRunnable(this));
         if (!DialogHelper.dismissHandled) {
             JsBridge.sendMessage(2115, null, this.handler);
         }

@@ -9,9 +9,9 @@ import android.widget.EditText;
 
 import cn.org.bjca.signet.component.core.resources.ResourceConstants;
 
-final class LetterKeyTouchListener implements View.OnTouchListener {
+final class KeyPressTouchListener implements View.OnTouchListener {
 
-    LetterKeyTouchListener(GradientDrawable gradientDrawable, Button button, EditText editText, StringBuffer stringBuffer) {
+    KeyPressTouchListener(GradientDrawable gradientDrawable, Button button, EditText editText, StringBuffer stringBuffer) {
         this.drawable = gradientDrawable;
         this.button = button;
         this.pinField = editText;

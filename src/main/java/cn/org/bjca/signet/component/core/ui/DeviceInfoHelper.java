@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import cn.org.bjca.mssp.clientalg.util.CipherUtil;
 import cn.org.bjca.signet.component.core.bean.params.Location;
 
-public class DeviceInfo2 {
+public class DeviceInfoHelper {
 
     /**
      * 获取Imei 方法要注意SDK版本问题
@@ -28,7 +28,7 @@ public class DeviceInfo2 {
             if (Build.VERSION.SDK_INT< Build.VERSION_CODES.Q){
                 imei = telephonyManager.getDeviceId();
             }else {
-                imei = StringUtils.encode(CipherUtil.hash("sha1",(getAndroidId(context) + DeviceInfo2.getProcessName(context)).getBytes()));
+                imei = StringUtils.encode(CipherUtil.hash("sha1",(getAndroidId(context) + DeviceInfoHelper.getProcessName(context)).getBytes()));
             }
             ConfigStore.putConfig(context, "IMEI_CONFIG", imei);
         }
