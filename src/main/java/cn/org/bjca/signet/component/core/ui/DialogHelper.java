@@ -395,12 +395,11 @@ public class DialogHelper implements SignFlags {
         shiftKeyBackground.setCornerRadius(15.0f);
         shiftKeyBackground.setStroke(1, Color.parseColor("#D2D2D2"));
         final ImageButton shiftKey = (ImageButton) keyboardPanel.findViewById(805306371);
-        AssetManager assets2 = context.getAssets();
         InputStream lowerStream;
         InputStream upperStream;
         try {
-            lowerStream = assets2.open("MsspClient/icons/keyboard/shiftlowercase.png");
-            upperStream = assets2.open("MsspClient/icons/keyboard/shiftuppercase.png");
+            lowerStream = assets.open("MsspClient/icons/keyboard/shiftlowercase.png");
+            upperStream = assets.open("MsspClient/icons/keyboard/shiftuppercase.png");
         } catch (IOException e) {
             e.printStackTrace();
             upperStream = null;

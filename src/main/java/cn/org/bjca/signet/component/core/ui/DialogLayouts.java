@@ -189,10 +189,10 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         showTextLayout.addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         loginLayout.addView(showTextLayout, new LinearLayout.LayoutParams(contentWidth, (int) (contentHeight * 0.5)));
 
-        TextView textView1 = new TextView(context);
-        textView1.setLayoutParams(new LinearLayout.LayoutParams(contentWidth, 1));
-        textView1.setBackgroundColor(0xffdddddd);
-        loginLayout.addView(textView1, new LinearLayout.LayoutParams(contentWidth, 1));
+        TextView divider = new TextView(context);
+        divider.setLayoutParams(new LinearLayout.LayoutParams(contentWidth, 1));
+        divider.setBackgroundColor(0xffdddddd);
+        loginLayout.addView(divider, new LinearLayout.LayoutParams(contentWidth, 1));
         LinearLayout buttonLayout = new LinearLayout(context);
         buttonLayout.setGravity(Gravity.CENTER);
         buttonLayout.setBackgroundColor(0xffebebeb);
@@ -269,10 +269,10 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         showTextLayout.addView(showTextView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         twoButtonDialog.addView(showTextLayout, new LinearLayout.LayoutParams((int) (contentWidth * 0.816), (int) (contentHeight * 0.622)));
 
-        TextView textView1 = new TextView(context);
-        textView1.setLayoutParams(new LinearLayout.LayoutParams(contentWidth, 1));
-        textView1.setBackgroundColor(0xffdcdcdc);
-        twoButtonDialog.addView(textView1, new LinearLayout.LayoutParams(contentWidth, 1));
+        TextView divider = new TextView(context);
+        divider.setLayoutParams(new LinearLayout.LayoutParams(contentWidth, 1));
+        divider.setBackgroundColor(0xffdcdcdc);
+        twoButtonDialog.addView(divider, new LinearLayout.LayoutParams(contentWidth, 1));
         LinearLayout buttonLayout = new LinearLayout(context);
         buttonLayout.setGravity(Gravity.CENTER);
         buttonLayout.setBackgroundColor(Color.WHITE);
@@ -288,9 +288,9 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         okBtn.setTextColor(0xff48c997);
         buttonLayout.addView(okBtn, new LinearLayout.LayoutParams((int) (contentWidth * 0.5), (int) (contentHeight * 0.178)));
 
-        TextView textView2 = new TextView(context);
-        textView2.setBackgroundColor(0xffdcdcdc);
-        buttonLayout.addView(textView2, new LinearLayout.LayoutParams(1, (int) (contentHeight * 0.178)));
+        TextView buttonDivider = new TextView(context);
+        buttonDivider.setBackgroundColor(0xffdcdcdc);
+        buttonLayout.addView(buttonDivider, new LinearLayout.LayoutParams(1, (int) (contentHeight * 0.178)));
 
         Button cancelBtn = new Button(context);
         cancelBtn.setId(1342177284);
@@ -482,14 +482,14 @@ public class DialogLayouts implements SignetConstants.SignFlags {
 
         ImageButton hide_keyBoard = new ImageButton(context);
         hide_keyBoard.setId(1073741825);
-        InputStream inputStream1 = null;
+        InputStream closeIconStream = null;
         try {
-            inputStream1 = context.getAssets().open("MsspClient/icons/keyboard/close_icon.png");
+            closeIconStream = context.getAssets().open("MsspClient/icons/keyboard/close_icon.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Drawable closeIcon = Drawable.createFromStream(inputStream1, null);
-        FileUtils.closeQuietly(inputStream1);
+        Drawable closeIcon = Drawable.createFromStream(closeIconStream, null);
+        FileUtils.closeQuietly(closeIconStream);
         hide_keyBoard.setScaleType(ImageView.ScaleType.FIT_CENTER);
         hide_keyBoard.setBackground(null);
         hide_keyBoard.setImageDrawable(closeIcon);
@@ -646,15 +646,14 @@ public class DialogLayouts implements SignetConstants.SignFlags {
 
         ImageButton shiftKey = new ImageButton(context);
         shiftKey.setId(805306371);
-        InputStream inputStream1 = null;
-        AssetManager assetManager1 = context.getAssets();
+        InputStream shiftIconStream = null;
         try {
-            inputStream1 = assetManager1.open("MsspClient/icons/keyboard/shiftlowercase.png");
+            shiftIconStream = assetManager.open("MsspClient/icons/keyboard/shiftlowercase.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Drawable shiftBackground = Drawable.createFromStream(inputStream1, null);
-        FileUtils.closeQuietly(inputStream1);
+        Drawable shiftBackground = Drawable.createFromStream(shiftIconStream, null);
+        FileUtils.closeQuietly(shiftIconStream);
         shiftKey.setScaleType(ImageView.ScaleType.FIT_CENTER);
         shiftKey.setBackground(null);
         shiftKey.setImageDrawable(shiftBackground);
@@ -669,13 +668,13 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         }
 
         Button doneKey = createKeyButton(context, 805306373);
-        GradientDrawable shape1 = new GradientDrawable();
-        shape1.setShape(GradientDrawable.RECTANGLE);
-        shape1.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        shape1.setColor(Color.parseColor("#70C7B4"));
-        shape1.setCornerRadius(15);
-        shape1.setStroke(1, Color.parseColor("#D2D2D2"));
-        doneKey.setBackground(shape1);
+        GradientDrawable doneKeyShape = new GradientDrawable();
+        doneKeyShape.setShape(GradientDrawable.RECTANGLE);
+        doneKeyShape.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        doneKeyShape.setColor(Color.parseColor("#70C7B4"));
+        doneKeyShape.setCornerRadius(15);
+        doneKeyShape.setStroke(1, Color.parseColor("#D2D2D2"));
+        doneKey.setBackground(doneKeyShape);
         doneKey.setTextColor(Color.WHITE);
         doneKey.setText("完成");
         doneKey.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -749,12 +748,12 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         ImageButton backspaceKey = new ImageButton(context);
         backspaceKey.setId(268501002);
         //创建shape实例
-        GradientDrawable shape1 = new GradientDrawable();
-        shape1.setShape(GradientDrawable.RECTANGLE);
-        shape1.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        shape1.setColor(Color.WHITE);
-        shape1.setCornerRadius(15);
-        shape1.setStroke(1, Color.parseColor("#A8B2BA"));
+        GradientDrawable backspaceKeyShape = new GradientDrawable();
+        backspaceKeyShape.setShape(GradientDrawable.RECTANGLE);
+        backspaceKeyShape.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        backspaceKeyShape.setColor(Color.WHITE);
+        backspaceKeyShape.setCornerRadius(15);
+        backspaceKeyShape.setStroke(1, Color.parseColor("#A8B2BA"));
 
         InputStream inputStream = null;
         AssetManager assetManager = context.getAssets();
@@ -766,7 +765,7 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         Drawable background = Drawable.createFromStream(inputStream, null);
         FileUtils.closeQuietly(inputStream);
         backspaceKey.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        backspaceKey.setBackground(shape1);
+        backspaceKey.setBackground(backspaceKeyShape);
         backspaceKey.setImageDrawable(background);
         backspaceKey.setPadding(110, 110, 110, 110);
         LinearLayout.LayoutParams lastRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
@@ -782,13 +781,13 @@ public class DialogLayouts implements SignetConstants.SignFlags {
         buttonRow.addView(switchToLetterKey, lastButtonRowParams);
 
         Button doneKey = createKeyButton(context, 268501003);
-        GradientDrawable shape2 = new GradientDrawable();
-        shape2.setShape(GradientDrawable.RECTANGLE);
-        shape2.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        shape2.setColor(Color.parseColor("#70C7B4"));
-        shape2.setCornerRadius(15);
-        shape2.setStroke(1, Color.parseColor("#D2D2D2"));
-        doneKey.setBackground(shape2);
+        GradientDrawable doneKeyShape = new GradientDrawable();
+        doneKeyShape.setShape(GradientDrawable.RECTANGLE);
+        doneKeyShape.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        doneKeyShape.setColor(Color.parseColor("#70C7B4"));
+        doneKeyShape.setCornerRadius(15);
+        doneKeyShape.setStroke(1, Color.parseColor("#D2D2D2"));
+        doneKey.setBackground(doneKeyShape);
         doneKey.setTextColor(Color.WHITE);
         doneKey.setText("完成");
 
